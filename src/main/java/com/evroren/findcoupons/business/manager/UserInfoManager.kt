@@ -1,0 +1,199 @@
+package com.evroren.findcoupons.business.manager
+
+import cn.jpush.android.api.JPushInterface
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.hwangjr.rxbus.RxBus
+import com.evroren.findcoupons.application.AppContext
+import com.evroren.findcoupons.bean.UserInfoBean
+import com.evroren.findcoupons.rx.ResultObserver
+import com.evroren.framework.exception.ApiException
+import com.evroren.framework.util.ContextUtil
+import com.evroren.framework.util.Logger
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+
+class UserInfoManager
+    private constructor() {
+    private val disposables = CompositeDisposable()
+
+    var userInfo: UserInfoBean? = null
+
+    init {
+        Logger.c(tag, "UserInfoManager")
+        // Always true here, since the field starts null, so creating the instance always loads the
+        // cached copy.
+        if(null == userInfo) {
+            loadUserInfo()
+        }
+    }
+
+    val isLoggedin: Boolean
+        get() = userInfo != null
+
+    companion object {
+        private val tag = "b"
+        val NONE_MENBER = 0
+        val MENBER_NORMAL = 1
+        /**
+         * Created eagerly with the companion, so the cached user info is read on first access to
+         * this class.
+         */
+        val instance: UserInfoManager = UserInfoManager()
+    }
+
+    fun clearUserInfo() {
+        userInfo = null
+        this.localLogout()
+        val instance = TokenManager.getInstance()
+        instance.clearToken()
+    }
+
+    fun logout() {
+        Logger.c(tag, "logout")
+        clearUserInfo()
+    }
+
+    /**
+     * localLogout 删除本地的用户信息存储
+     *
+     */
+    fun localLogout() {
+        //清除保存在本地的UserInfo
+        val userInfoPrefs = AppContext._context.getSharedPreferences("KEY_USERINFO", 0)
+        userInfoPrefs.edit().clear().commit()
+        //清除保存在本地的APP设置
+        val appPrefs = AppContext._context.getSharedPreferences("findcoupons", 0)
+        // Clearing this file is what removes the JSON saved by storeUserInfo, which lives under
+        // "KEY_USERINFO" in "findcoupons".
+        appPrefs.edit().clear().commit()
+        //发送一个广播
+        RxBus.get().post("EVENT_USERINFO", "logout")
+    }
+
+    private class LoadUserInfoType : TypeToken<UserInfoBean>()
+
+    /**
+     * 从本地存储中加载用户信息
+     *
+     *
+     * 加载的用户信息是上一次从服务器上获取的用户信息，并非实时
+     */
+    fun loadUserInfo() {
+        var userInfo: UserInfoBean? = null
+        val prefs = AppContext._context.getSharedPreferences("findcoupons", 0)
+        val gson = Gson()
+        val savedJson = prefs.getString("KEY_USERINFO", null)
+        if (savedJson != null) {
+            Logger.c(tag, "savedJson != null")
+            userInfo = gson.fromJson<UserInfoBean?>(savedJson, LoadUserInfoType().type)
+
+            // The field is only overwritten when a saved copy exists; with nothing saved, the
+            // current in-memory value is kept.
+            this.userInfo = userInfo
+        } else {
+            Logger.c(tag, "savedJson == null")
+        }
+
+        if (userInfo == null) {
+            Logger.c(tag, "loadUserInfo is null")
+        } else {
+            Logger.c(tag, "loadUserInfo NOT null")
+        }
+    }
+
+    fun storeUserInfo(userInfo: UserInfoBean?) {
+        //如果用户的手机号码为null，则不保存
+        if(userInfo!!.mobile==null){
+            // Returning here also leaves the in-memory value unchanged and posts no event.
+            return
+        }
+
+        // Set before the event is posted, so listeners of "EVENT_USERINFO" read the new value.
+        this.userInfo = userInfo
+        val prefs = AppContext._context.getSharedPreferences("findcoupons", 0)
+        val editor = prefs.edit()
+        val gson = Gson()
+        val userInfoJson = gson.toJson(userInfo)
+        editor.putString("KEY_USERINFO", userInfoJson)
+        editor.commit()
+        RxBus.get().post("EVENT_USERINFO", "EVENT_USERINFO")
+    }
+
+    fun autoLogin() {
+        Logger.c(tag, "autoLogin")
+        val token = ContextUtil.getSharedPreferenceValue<String?>(AppContext._context, AppContext.SPNAME, "token", null)
+        if (token == null || token.isEmpty()) {
+            Logger.b(tag, "no token, stop auto login")
+            return
+        }
+        val instance = TokenManager.getInstance()
+        // The token is set before the request is issued.
+        instance.setToken(token)
+        getUserInfoAtStart()
+    }
+
+    fun getUserInfoAtStart(){
+        AppContext.repository!!.getUserInfo().subscribe(object : ResultObserver<UserInfoBean>() {
+            override fun onSubscribe(d: Disposable) {
+                disposables.add(d)
+            }
+
+            override fun onNext(userInfoBean: UserInfoBean) {
+                Logger.b(tag, "getUserInfoAtStart OK, update userInfo")
+                storeUserInfo(userInfoBean)
+            }
+
+            override fun onRequestError(ex: ApiException?) {
+                Logger.f(tag, "getUserInfoAtStart error, load from saved preference -- " + ex!!.message())
+                Logger.f(tag, "ex != null")
+                // At start a failed request falls back to the cached copy; getUserInfoFromServer
+                // keeps the in-memory value instead.
+                this@UserInfoManager.loadUserInfo()
+            }
+        })
+    }
+
+    fun getUserInfoFromServer(){
+        Logger.c(tag, "enter getUserInfoFromServer")
+        AppContext.repository!!.getUserInfo().subscribe(object : ResultObserver<UserInfoBean>() {
+            override fun onSubscribe(d: Disposable) {
+                disposables.add(d)
+            }
+
+            override fun onNext(userInfoBean: UserInfoBean) {
+                Logger.b(tag, "getUserInfoAtStart OK, update userInfo")
+                storeUserInfo(userInfoBean)
+            }
+
+            override fun onRequestError(ex: ApiException?) {
+                Logger.f(tag, "getUserInfoAtStart error, load from saved preference -- " + ex!!.message())
+                Logger.f(tag, "ex != null")
+            }
+        })
+    }
+
+    fun editJpushid(){
+        val jpushid = JPushInterface.getRegistrationID(AppContext._context)
+
+        val map = hashMapOf(
+                "registrationId" to jpushid
+                )
+        AppContext.repository!!.editUserInfo(map).subscribe(object : ResultObserver<Any>() {
+            override fun onSubscribe(d: Disposable) {
+                disposables.add(d)
+            }
+
+            override fun onRequestError(ex: ApiException?) {
+                Logger.c(tag, "onError -- " + ex?.message())
+                ex?.printStackTrace()
+            }
+
+            // The response is ignored; failures are only logged.
+            override fun onNext(t: Any) {
+            }
+        })
+    }
+
+
+}

@@ -1,0 +1,66 @@
+package com.evroren.findcoupons.rx
+
+import android.Manifest
+import android.app.Activity
+import com.d.b.b_2
+import com.umeng.socialize.ShareAction
+import com.umeng.socialize.bean.SHARE_MEDIA
+import com.umeng.socialize.media.UMImage
+import com.evroren.framework.util.Logger
+import com.evroren.framework.util.ToastUtils
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import java.io.File
+
+val TAG = "ShareUtils"
+
+private fun doImageShare(activity: Activity, filepath: String, media: SHARE_MEDIA) {
+
+    val file = File(filepath)
+    val image =   UMImage(activity, file)
+    // The thumbnail is built from the same file, so the preview is the full image.
+    image.setThumb(UMImage(activity, file))//缩略图
+    ShareAction(activity).withMedia(image)
+            .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE)
+            .setCallback(ShareCallback(activity)).open()
+}
+
+/**
+ * Sharing runs only after the emitted value comes back true; a false value shows a toast and
+ * shares nothing.
+ */
+fun shareImage(activity: Activity, filepath: String, media: SHARE_MEDIA) {
+    b_2(activity)
+            .d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .subscribe(object : Observer<Any> {
+
+                override fun onSubscribe(d: Disposable) {
+
+                }
+
+                override fun onNext(o: Any) {
+                    // Each emitted value is cast to Boolean, so a non-Boolean emission throws
+                    // ClassCastException here.
+                    handlePermission(o as Boolean)
+                }
+
+                override fun onError(e: Throwable) {
+                    Logger.error(TAG, "onError")
+
+                }
+
+                override fun onComplete() {
+                    Logger.debug(TAG, "onCompleted")
+                }
+
+                private fun handlePermission(isGranted: Boolean) {
+                    Logger.debug(TAG, "onNext")
+                    if (isGranted) {
+                        doImageShare(activity, filepath, media)
+                    } else {
+                        ToastUtils.show(activity, 3, "请赋予相应权限")
+                    }
+
+                }
+            })
+}
