@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentTabHost
-import android.support.v4.app.t
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.support.v7.app.AppCompatActivity
 import android.view.LayoutInflater
@@ -13,7 +13,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TabHost
 import android.widget.TextView
-import com.a.a.f
+import com.gyf.barlibrary.ImmersionBar
 import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
@@ -21,8 +21,8 @@ import com.hwangjr.rxbus.thread.EventThread
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.tencent.bugly.crashreport.CrashReport
 import com.evroren.findcoupons.application.AppContext
-import com.evroren.findcoupons.business.manager.UpdateManager.UpdateDialog
-import com.evroren.findcoupons.business.manager.UpdateManager.VersionInfo
+import com.evroren.framework.update.UpdateDialog
+import com.evroren.framework.update.UpdateInfo
 import com.evroren.findcoupons.business.manager.UserManager
 import com.evroren.findcoupons.rx.ResultObserver
 import com.evroren.findcoupons.ui.fragment.CatalogFragment
@@ -70,9 +70,9 @@ class MainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        f.a(this)
-            .a(false)
-            .f()
+        ImmersionBar.with(this)
+            .statusBarDarkFont(false)
+            .init()
         setContentView(R.layout.activity_main_viewpager)
         init()
         // Registered after init so that a SWITCH_TAB event finds the views already created.
@@ -80,7 +80,7 @@ class MainActivity : AppCompatActivity() {
         rxPermissions = RxPermissions(this)
         // The update check runs only once write-storage permission is granted; a denial or error
         // shows a toast and skips it.
-        rxPermissions!!.d(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(object :
+        rxPermissions!!.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(object :
             ResultObserver<Boolean>() {
             override fun onNext(granted: Boolean) {
                 onPermissionResult(granted)
@@ -144,12 +144,12 @@ class MainActivity : AppCompatActivity() {
 
         // The pager gets the same fragments in the same order as the tabs, so page index equals
         // tab index.
-        viewPager!!.adapter = object : t(supportFragmentManager) {
-            override fun a(position: Int): Fragment {
+        viewPager!!.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
+            override fun getItem(position: Int): Fragment {
                 return fragmentList!![position]
             }
 
-            override fun b(): Int {
+            override fun getCount(): Int {
                 return fragmentList!!.size
             }
 
@@ -158,7 +158,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun checkUpdateManual() {
         AppContext.repository!!.getLastVersion(false)
-            .subscribe(object : ResultObserver<VersionInfo>() {
+            .subscribe(object : ResultObserver<UpdateInfo>() {
                 override fun onRequestError(e: ApiException) {
                     Logger.e(TAG, "onError -- " + e.errorMessage)
                     e.printStackTrace()
@@ -170,7 +170,7 @@ class MainActivity : AppCompatActivity() {
                     disposables.add(disposable)
                 }
 
-                override fun onNext(versionInfoSettingBean: VersionInfo) {
+                override fun onNext(versionInfoSettingBean: UpdateInfo) {
                     showUpdateDialog(versionInfoSettingBean)
                 }
             })
@@ -180,11 +180,11 @@ class MainActivity : AppCompatActivity() {
     /**
      * 显示更新app对话框
      */
-    private fun showUpdateDialog(versionInfoSettingBean: VersionInfo) {
-        UpdateDialog.Builder(this@MainActivity)
-            .setVersionInfo(versionInfoSettingBean)
-            .create()
-            .show()
+    private fun showUpdateDialog(versionInfoSettingBean: UpdateInfo) {
+        UpdateDialog.UpdateDialogBuilder(this@MainActivity)
+            .setUpdateInfo(versionInfoSettingBean)
+            .build()
+            .checkUpdate()
     }
 
     private fun getTabView(position: Int): View {
@@ -211,11 +211,11 @@ class MainActivity : AppCompatActivity() {
             }
         })
         viewPager!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun b(position: Int) {
+            override fun onPageSelected(position: Int) {
                 tabHost!!.setCurrentTab(position)
             }
 
-            override fun a(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 

@@ -37,7 +37,7 @@ class AwesomeMomentRecyclerViewAdapter(mContext: Context, recyclerView: Recycler
 
     override fun convert(mContext: Context, holder: RecyclerView.ViewHolder, item: AwesomeMomentItem, position: Int) {
         val baseHolder = holder as BaseViewHolder
-        val ivPortrait = baseHolder.getView<ImageView>(R.id.iv_portrait)
+        val ivPortrait = baseHolder.findView<ImageView>(R.id.iv_portrait)
         // A null headimgurl falls back to the bundled default portrait. Both paths apply the same
         // CircleCrop, so avatars look alike. An empty string is not null, so it is loaded as a
         // URL.
@@ -52,14 +52,14 @@ class AwesomeMomentRecyclerViewAdapter(mContext: Context, recyclerView: Recycler
                     .apply(RequestOptions.bitmapTransform(CircleCrop()))
                     .into(ivPortrait)
         }
-        baseHolder.setText3(R.id.tv_title, item.nickname)
-        baseHolder.setText3(R.id.tv_wechat_account, item.weixin)
-        val btnAddWechatFriend = baseHolder.getView<Button>(R.id.btn_add_wechat_friend)
+        baseHolder.setText(R.id.tv_title, item.nickname)
+        baseHolder.setText(R.id.tv_wechat_account, item.weixin)
+        val btnAddWechatFriend = baseHolder.findView<Button>(R.id.btn_add_wechat_friend)
         // The listener is set again on every bind, so a recycled row acts on its current item. The
         // account is copied before the chat app opens, so it is ready to paste.
         btnAddWechatFriend.setOnClickListener {
-            AppUtils.copyText(item.weixin)
-            CommonUtils.openWechat(mContext)
+            AppUtils.copyToClipboard(item.weixin)
+            CommonUtils.startWechat(mContext)
         }
     }
 

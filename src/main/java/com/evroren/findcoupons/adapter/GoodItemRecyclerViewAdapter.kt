@@ -39,7 +39,7 @@ class GoodItemRecyclerViewAdapter(mContext: Context, recyclerView: RecyclerView)
         val couponFormat = DecimalFormat("0元券")
         var priceLabel = ""
         var zhuangpai = ""
-        val tvSource = baseHolder.getView<View>(R.id.tv_source) as TextView
+        val tvSource = baseHolder.findView<View>(R.id.tv_source) as TextView
         // Any other source_platform leaves both labels empty. It also leaves tvSource's visibility
         // as the previous bind set it.
         when(bean.source_platform) {
@@ -60,12 +60,12 @@ class GoodItemRecyclerViewAdapter(mContext: Context, recyclerView: RecyclerView)
                 priceLabel = "京东价"
             }
         }
-        baseHolder.setText3(R.id.tv_good_name, zhuangpai + bean.title)
-        baseHolder.setText3(R.id.tv_coupon_value, couponFormat.format(bean.extra.coupon_value))
-        baseHolder.setText3(R.id.tv_origin_price, priceLabel + currentPriceFormat.format(bean.price))
-        baseHolder.setText3(R.id.tv_price, "券后价" +currentPriceFormat.format(bean.reduced_price))
-        baseHolder.setText3(R.id.tv_month_volume, bean.source_volume.toString())
-        val ivGood = baseHolder.getView<ImageView>(R.id.iv_good)
+        baseHolder.setText(R.id.tv_good_name, zhuangpai + bean.title)
+        baseHolder.setText(R.id.tv_coupon_value, couponFormat.format(bean.extra.coupon_value))
+        baseHolder.setText(R.id.tv_origin_price, priceLabel + currentPriceFormat.format(bean.price))
+        baseHolder.setText(R.id.tv_price, "券后价" +currentPriceFormat.format(bean.reduced_price))
+        baseHolder.setText(R.id.tv_month_volume, bean.source_volume.toString())
+        val ivGood = baseHolder.findView<ImageView>(R.id.iv_good)
         val requestOptions = RequestOptions().placeholder(R.drawable.good_loading)
         // The placeholder shows while the load is pending. A thumbnail at 0.3 of full size is
         // drawn first, then the full image cross-fades in over 500 ms.

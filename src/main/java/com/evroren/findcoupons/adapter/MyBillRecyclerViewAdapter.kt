@@ -34,17 +34,17 @@ class MyBillRecyclerViewAdapter(mContext: Context, recyclerView: RecyclerView) :
         // Types 4, 5 and 6 share one label. Any other type sets nothing, so tv_type keeps its text
         // from the previous bind.
         when (item.type) {
-            1 -> baseHolder.setText3(R.id.tv_type,"订单佣金")
-            2 -> baseHolder.setText3(R.id.tv_type,"推广佣金")
-            4 -> baseHolder.setText3(R.id.tv_type,"提现申请")
-            5 -> baseHolder.setText3(R.id.tv_type,"提现申请")
-            6 -> baseHolder.setText3(R.id.tv_type,"提现申请")
+            1 -> baseHolder.setText(R.id.tv_type,"订单佣金")
+            2 -> baseHolder.setText(R.id.tv_type,"推广佣金")
+            4 -> baseHolder.setText(R.id.tv_type,"提现申请")
+            5 -> baseHolder.setText(R.id.tv_type,"提现申请")
+            6 -> baseHolder.setText(R.id.tv_type,"提现申请")
         }
         val currentPriceFormat = DecimalFormat("0.00元")
-        baseHolder.setText3(R.id.tv_title, item.title)
+        baseHolder.setText(R.id.tv_title, item.title)
         // update_time is in seconds
-        baseHolder.setText3(R.id.tv_extra, SimpleDateFormat("yyyy-MM-dd HH:mm").format(item.update_time * 1000))
-        val tvMoney = baseHolder.getView<TextView>(R.id.tv_money)
+        baseHolder.setText(R.id.tv_extra, SimpleDateFormat("yyyy-MM-dd HH:mm").format(item.update_time * 1000))
+        val tvMoney = baseHolder.findView<TextView>(R.id.tv_money)
         // Flag and amount are joined by a space: flag "+" with amount 3.456 gives "+ 3.46元".
         tvMoney.text = item.flag + " " +currentPriceFormat.format(item.amount)
         // Only the exact string "+" turns red. "-", any other flag, or null shows black.

@@ -47,7 +47,7 @@ class MyIncomeRecyclerViewAdapter(mContext: Context, recyclerView: RecyclerView)
         baseHolder.setText(R.id.tv_time, "${sdf2.format(item.create_time * 1000)}")
         baseHolder.setText(R.id.tv_money,"${item.flag}${decimalFormat.format(item.amount)}")
         val iv_arrow = baseHolder.findView(R.id.iv_arrow) as ImageView
-        val view_main = baseHolder.findView(R.id.view_main)
+        val view_main = baseHolder.findView<View>(R.id.view_main)
         // The expanded state lives on the item, not the holder, so a recycled row redraws the
         // right state. Here 100 lines stands for unlimited.
         if (item.view_expand) {

@@ -10,7 +10,7 @@ import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback
 import com.tencent.bugly.Bugly
 import com.tencent.bugly.beta.Beta
 import com.tencent.bugly.crashreport.CrashReport
-import com.umeng.a.b_2
+import com.umeng.commonsdk.UMConfigure
 import com.umeng.socialize.PlatformConfig
 import com.evroren.findcoupons.data.Repository
 import com.evroren.findcoupons.data.ServerAPI
@@ -34,6 +34,13 @@ class AppContext : BaseApplication() {
         val tempDir: String
             get() = Environment.getExternalStorageDirectory().toString() + "/findcoupons"
 
+        /** The app's folder on external storage (the same as tempDir). */
+        fun getAppDir(): String = tempDir
+
+        /** Pictures for sharing are kept in the app's folder. */
+        val picDir: String
+            get() = tempDir
+
         fun getCurProcessName(context: Context): String? {
             val pid = android.os.Process.myPid()
             val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
@@ -46,7 +53,7 @@ class AppContext : BaseApplication() {
         }
 
         fun getServerAPI(): ServerAPI {
-            return Repository.getServerAPI()
+            return Repository.serverAPI
         }
     }
 
@@ -66,7 +73,7 @@ class AppContext : BaseApplication() {
             //UMeng share initialization code
             PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET")
             PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY")
-            b_2.a(context, "YOUR_UMENG_APP_KEY", "umeng", 1, "")
+            UMConfigure.init(context, "YOUR_UMENG_APP_KEY", "umeng", 1, "")
 
             //bugly配置， 升级
             val strategy = CrashReport.UserStrategy(context)

@@ -1,6 +1,6 @@
 package com.evroren.findcoupons.bean
 
-import com.evroren.framework.beans.Entity
+import com.evroren.framework.model.BaseEntity
 
 data class MessageWrapper<T>(
     val push_id: String,
@@ -12,7 +12,7 @@ data class MessageWrapper<T>(
     val create_time: Long,
     val update_time: Long,
     val content: T
-) : Entity() {
+) : BaseEntity() {
     /**
      * Entity identity is push_id alone, while data-class equals still compares every field,
      * including read.

@@ -32,10 +32,11 @@ import com.evroren.findcoupons.bean.UserInfoBean
 import com.evroren.findcoupons.bean.WechatOrderResult
 import com.evroren.findcoupons.bean.WithDrawalsItemBean
 import com.evroren.findcoupons.business.manager.TokenManager
-import com.evroren.findcoupons.business.manager.UpdateManager.VersionInfo
+import com.evroren.framework.update.UpdateInfo
 import com.evroren.findcoupons.rx.ssl.SslHelper
-import com.evroren.framework.exception.ApiException2
+import com.evroren.framework.exception.ApiException
 import com.evroren.framework.util.Logger
+import com.google.gson.Gson
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
@@ -46,8 +47,10 @@ import io.rx_cache2.Reply
 import io.rx_cache2.internal.RxCache
 import io.victoralbertos.jolyglot.GsonSpeaker
 import okhttp3.OkHttpClient
+import okhttp3.ResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
 import java.io.File
+import java.io.FileOutputStream
 import java.io.IOException
 import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.HttpsURLConnection
@@ -73,7 +76,7 @@ class Repository(cacheDir: File) {
         logInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC)
         var sslResult: SslHelper.SslResult? = null
         try {
-            val crtInputStream = AppContext.appContext.assets.open("server.crt")
+            val crtInputStream = AppContext._context.assets.open("server.crt")
             sslResult = SslHelper.create(arrayOf(crtInputStream), null, null)
         } catch (e: IOException) {
             e.printStackTrace()
@@ -99,7 +102,7 @@ class Repository(cacheDir: File) {
         // ServerAPI. Anything reading restApi or serverAPI before the first Repository is built
         // gets UninitializedPropertyAccessException.
         serverAPI = Retrofit.Builder()
-                .baseUrl("https://www.coupons.example")
+                .baseUrl(System.getProperty("findcoupons.server", ServerAPI.ENDPOINT))
                 .client(client)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -387,15 +390,16 @@ class Repository(cacheDir: File) {
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getLastVersion(refresh: Boolean): Observable<VersionInfo> {
+    fun getLastVersion(refresh: Boolean): Observable<UpdateInfo> {
         Logger.debug(TAG, "getLastVersion")
         // This reads through the same provider as getSetting but under its own key, so it does not
-        // share an entry with getSetting("app_version"). The cast is unchecked because of type
-        // erasure: a payload of another type only fails later, where a VersionInfo field is used.
+        // share an entry with getSetting("app_version"). Gson gives the setting as a map, which is
+        // converted to an UpdateInfo by its field names.
         return cacheProvider.getSetting(serverAPI.getSetting("app_version"), DynamicKey(""), EvictProvider(refresh))
                 .subscribeOn(Schedulers.io())
-                .map { it.data as HttpResult<VersionInfo> }
+                .map { it.data }
                 .map(ResultMapper())
+                .map { Gson().fromJson(Gson().toJsonTree(it), UpdateInfo::class.java) }
                 .onErrorResumeNext(ErrorFallback())
                 .observeOn(AndroidSchedulers.mainThread())
     }
@@ -432,7 +436,7 @@ class Repository(cacheDir: File) {
     fun getTopCatalog(refresh: Boolean): Observable<List<String>> {
         Logger.debug(TAG, "getTopCatalog")
         // The catalog takes no parameters, so one fixed key holds the single cached entry.
-        return cacheProvider.getTopCatalog(serverAPI.topCatalog, DynamicKey(" "), EvictProvider(refresh))
+        return cacheProvider.getTopCatalog(serverAPI.getTopCatalog(), DynamicKey(" "), EvictProvider(refresh))
                 .subscribeOn(Schedulers.io())
                 .map { it.data }
                 .map(ResultMapper())
@@ -520,7 +524,7 @@ class Repository(cacheDir: File) {
     fun getMyTutor(refresh: Boolean): Observable<MyTutorItem> {
         Logger.debug(TAG, "getMyTutor")
         // No DynamicKey is passed, so this provider holds a single entry for the tutor.
-        return cacheProvider.getMyTutor(serverAPI.myTutor, EvictProvider(refresh))
+        return cacheProvider.getMyTutor(serverAPI.getMyTutor(), EvictProvider(refresh))
                 .subscribeOn(Schedulers.io())
                 .map { it.data }
                 .map(ResultMapper())
@@ -530,7 +534,7 @@ class Repository(cacheDir: File) {
     fun getDefaultTutor(refresh: Boolean): Observable<MyTutorItem> {
         Logger.debug(TAG, "getDefaultTutor")
         // Same as getMyTutor: one entry for the whole provider.
-        return cacheProvider.getDefaultTutor(serverAPI.defaultTutor, EvictProvider(refresh))
+        return cacheProvider.getDefaultTutor(serverAPI.getDefaultTutor(), EvictProvider(refresh))
                 .subscribeOn(Schedulers.io())
                 .map { it.data }
                 .map(ResultMapper())
@@ -539,9 +543,9 @@ class Repository(cacheDir: File) {
     }
     fun getMessageList(index: Int, size: Int, type: Int, refresh: Boolean): Observable<ListWrapper<MessageWrapper<Any>>> {
         Logger.debug(TAG, "getMessageList")
-        // This cache is filled from serverAPI.getNoticeList and keyed by "index size type", for
+        // This cache is filled from serverAPI.getMessageList and keyed by "index size type", for
         // example "0 20 1".
-        return cacheProvider.getMessageList(serverAPI.getNoticeList(index, size, type), DynamicKey("$index $size $type"), EvictProvider(refresh))
+        return cacheProvider.getMessageList(serverAPI.getMessageList(index, size, type), DynamicKey("$index $size $type"), EvictProvider(refresh))
                 .subscribeOn(Schedulers.io())
                 .map { it.data }
                 .map(ResultMapper())
@@ -577,12 +581,36 @@ class Repository(cacheDir: File) {
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
+    /**
+     * Streams the file at url (any host) through the same client. It subscribes on io and stays
+     * there, so the body can be read by the subscriber.
+     */
+    fun downloadFile(url: String): Observable<ResponseBody> {
+        Logger.debug(TAG, "downloadFile")
+        return serverAPI.downloadFile(url).subscribeOn(Schedulers.io())
+    }
+
+    /**
+     * Downloads the picture at url into AppContext.picDir and gives the saved file.
+     */
+    fun downloadImage(url: String): Observable<File> {
+        Logger.debug(TAG, "downloadImage")
+        return downloadFile(url)
+                .map { body ->
+                    val dir = File(AppContext.picDir)
+                    dir.mkdirs()
+                    val file = File.createTempFile("img_", ".jpg", dir)
+                    body.byteStream().use { input -> FileOutputStream(file).use { input.copyTo(it) } }
+                    file
+                }
+    }
+
     private inner class ServerReplyResultFunc<T> : Function<Reply<HttpResult<T>>, T> {
         override fun apply(replyHttpResult: Reply<HttpResult<T>>): T? {
 
             if (replyHttpResult.data.errno != 0) {
                 Logger.info(TAG, "Errno is not 0")
-                throw ApiException2(replyHttpResult.data.errno, replyHttpResult.data.errmsg)
+                throw ApiException(replyHttpResult.data.errno, replyHttpResult.data.errmsg)
             }
             Logger.info(TAG, "ServerReplyResultFunc, source is " + replyHttpResult.source)
             return replyHttpResult.data.data

@@ -13,6 +13,7 @@ import com.evroren.findcoupons.bean.ListWrapper
 import com.evroren.findcoupons.bean.MemberGoodItem
 import com.evroren.findcoupons.bean.MemberOrderResult
 import com.evroren.findcoupons.bean.MessageListWrapper
+import com.evroren.findcoupons.bean.MessageWrapper
 import com.evroren.findcoupons.bean.MyFriendItem
 import com.evroren.findcoupons.bean.MyOrderItem
 import com.evroren.findcoupons.bean.MyTutorItem
@@ -89,13 +90,13 @@ interface ServerAPI {
      * 获取消息列表
      */
     @GET("/user/account/message")
-    fun getMessageList(@Query("index") index: Int, @Query("size") size: Int, @Query("type") type: Int): Observable<HttpResult<ListWrapper<Any>>>
+    fun getMessageList(@Query("index") index: Int, @Query("size") size: Int, @Query("type") type: Int): Observable<HttpResult<ListWrapper<MessageWrapper<Any>>>>
 
     /**
      * 获取消息列表
      */
     @GET("/user/account/message")
-    fun getMessageList(@Query("index") index: Int, @Query("size") size: Int): Observable<HttpResult<MessageListWrapper<Any>>>
+    fun getMessageList(@Query("index") index: Int, @Query("size") size: Int): Observable<HttpResult<MessageListWrapper<MessageWrapper<Any>>>>
 
     /**
      * 阅读消息

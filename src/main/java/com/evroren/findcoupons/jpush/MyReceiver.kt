@@ -15,6 +15,7 @@ import com.evroren.findcoupons.ui.fragment.MessageFragment.MessagePopularListWra
 import com.evroren.findcoupons.ui.fragment.MessageFragment.OrderMessageFragment
 import com.evroren.findcoupons.ui.fragment.MessageFragment.SystemMessageFragment
 import com.evroren.framework.ui.activity.BackWithFragmentActivity
+import com.evroren.framework.util.Logger
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -92,7 +93,7 @@ class MyReceiver : BroadcastReceiver() {
                             // handler and nothing opens.
                             systemMsgIntentBundle.putString("title", (FindCouponsConstant.Value.msgTypeList[pushType - 1] as MessageItem).typeDesc)
                             systemMsgIntent.putExtras(systemMsgIntentBundle)
-                            context.startActivity(systemMsgIntent)
+                            context.startActivity(systemMsgIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                         }
                         2//订单提醒
                         -> {
@@ -104,7 +105,7 @@ class MyReceiver : BroadcastReceiver() {
                             orderMsgIntentBundle.putBoolean("immersiveMode", false)
                             orderMsgIntentBundle.putString("title", (FindCouponsConstant.Value.msgTypeList[pushType - 1] as MessageItem).typeDesc)
                             orderMsgIntent.putExtras(orderMsgIntentBundle)
-                            context.startActivity(orderMsgIntent)
+                            context.startActivity(orderMsgIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                         }
                         3//人气推荐
                         -> {
@@ -117,7 +118,7 @@ class MyReceiver : BroadcastReceiver() {
                             popularMsgIntentBundle.putBoolean("immersiveMode", true)
                             popularMsgIntentBundle.putString("title", (FindCouponsConstant.Value.msgTypeList[pushType-1] as MessageItem).typeDesc)
                             popularMsgIntent.putExtras(popularMsgIntentBundle)
-                            context.startActivity(popularMsgIntent)
+                            context.startActivity(popularMsgIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                         }
                         4//推广收益
                         -> {
@@ -127,7 +128,7 @@ class MyReceiver : BroadcastReceiver() {
                             // string differs.
                             commissionPromotionMsgIntentBundle.putString("state", "推广收益")
                             commissionPromotionMsgIntent.putExtras(commissionPromotionMsgIntentBundle)
-                            context.startActivity(commissionPromotionMsgIntent)
+                            context.startActivity(commissionPromotionMsgIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                         }
                         5//我的订单
                         -> {
@@ -135,7 +136,7 @@ class MyReceiver : BroadcastReceiver() {
                             val myOrderMsgIntentBundle = Bundle()
                             myOrderMsgIntentBundle.putString("state", "所有订单")
                             myOrderMsgIntent.putExtras(myOrderMsgIntentBundle)
-                            context.startActivity(myOrderMsgIntent)
+                            context.startActivity(myOrderMsgIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                         }
                         6//物流信息
                         -> {
@@ -147,7 +148,7 @@ class MyReceiver : BroadcastReceiver() {
                             logisticsMsgIntentBundle.putBoolean("immersiveMode", false)
                             logisticsMsgIntentBundle.putString("title", (FindCouponsConstant.Value.msgTypeList[pushType - 1] as MessageItem).typeDesc)
                             logisticsMsgIntent.putExtras(logisticsMsgIntentBundle)
-                            context.startActivity(logisticsMsgIntent)
+                            context.startActivity(logisticsMsgIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                         }
                         7//订单收益
                         -> {
@@ -155,7 +156,7 @@ class MyReceiver : BroadcastReceiver() {
                             val commissionMsgIntentBundle = Bundle()
                             commissionMsgIntentBundle.putString("state", "订单收益")
                             commissionMsgIntent.putExtras(commissionMsgIntentBundle)
-                            context.startActivity(commissionMsgIntent)
+                            context.startActivity(commissionMsgIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                         }
                         else -> {
                         }

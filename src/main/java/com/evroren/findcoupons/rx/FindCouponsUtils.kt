@@ -17,7 +17,7 @@ import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult
 import com.alibaba.baichuan.trade.biz.core.taoke.AlibcTaokeParams
 import com.hwangjr.rxbus.RxBus
 import com.evroren.findcoupons.application.AppContext
-import com.evroren.framework.RetrofitException.ApiException
+import com.evroren.framework.exception.ApiException
 import com.evroren.framework.util.DialogUtil
 import com.evroren.framework.util.Logger
 import com.evroren.framework.util.ToastUtils

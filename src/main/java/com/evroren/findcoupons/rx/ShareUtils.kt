@@ -2,7 +2,7 @@ package com.evroren.findcoupons.rx
 
 import android.Manifest
 import android.app.Activity
-import com.d.b.b_2
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
@@ -30,8 +30,8 @@ private fun doImageShare(activity: Activity, filepath: String, media: SHARE_MEDI
  * shares nothing.
  */
 fun shareImage(activity: Activity, filepath: String, media: SHARE_MEDIA) {
-    b_2(activity)
-            .d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    RxPermissions(activity)
+            .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .subscribe(object : Observer<Any> {
 
                 override fun onSubscribe(d: Disposable) {

@@ -61,7 +61,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_result);
-        CommonUtils.Companion.setupToolbar(this, R.id.toolbar, R.id.toolbar_title, "支付结果");
+        CommonUtils.Companion.setToolBar(this, R.id.toolbar, R.id.toolbar_title, "支付结果");
         // Must follow setContentView so the bound views exist.
         ButterKnife.bind(this);
         initWxApi();
@@ -71,7 +71,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements View.OnClic
         // Subscribes before handleIntent, so a result posted by onResp during that call is still
         // received.
         RxBus.get().register(this);
-        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         wxApi.handleIntent(getIntent(), this);
     }
 

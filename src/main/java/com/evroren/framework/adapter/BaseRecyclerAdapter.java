@@ -76,8 +76,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int totalItemCount = lm.U();
-                int lastVisibleItem = lm.v();
+                int totalItemCount = lm.getItemCount();
+                int lastVisibleItem = lm.findLastVisibleItemPosition();
                 // notify load more
                 if (!isLoading() && dy > 0 && lastVisibleItem >= totalItemCount - 1) {
                     // Fires only on downward scrolls while the state is not 7, once

@@ -31,8 +31,8 @@ public class ApiClient {
         Retrofit mRetrofit = new Retrofit.Builder()
                 .baseUrl("http://127.0.0.1")
                 .client(okHttpClient)
-                .addCallAdapterFactory(retrofit2.a.a.h.a())
-                .addConverterFactory(retrofit2.b.a.a_2.a())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .build();
         apiService = mRetrofit.create(UpdateApi.class);
     }

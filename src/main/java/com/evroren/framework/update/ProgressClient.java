@@ -34,7 +34,7 @@ public class ProgressClient {
             }
         };
 
-        builder.b().add(interceptor);
+        builder.networkInterceptors().add(interceptor);
         return builder;
     }
 

@@ -1,6 +1,6 @@
 package com.evroren.framework.update;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import java.io.IOException;
 
@@ -23,7 +23,7 @@ public class ProgressResponseBody extends ResponseBody {
         this.listener = listener;
     }
 
-    @ag
+    @Nullable
     @Override
     public MediaType contentType() {
         return body.contentType();

@@ -4,13 +4,13 @@ import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
-import retrofit2.c.w;
-import retrofit2.c.x;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 public interface UpdateApi {
 
-    @w
-    @retrofit2.c.f
-    Observable<ResponseBody> downloadFile(@x String fileUrl);
+    @Streaming
+    @retrofit2.http.GET
+    Observable<ResponseBody> downloadFile(@Url String fileUrl);
 
 }

@@ -80,7 +80,7 @@ public class UpdateDialog {
 
     public void showUpdateDialog(UpdateInfo updateInfo) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
 
         dialog.setTitle("应用更新");
         dialog.setCancelable(false);

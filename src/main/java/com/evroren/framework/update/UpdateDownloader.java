@@ -66,7 +66,7 @@ public class UpdateDownloader implements DialogInterface.OnClickListener {
                 Log.e("是否在主线程中运行", String.valueOf(Looper.getMainLooper() == Looper.myLooper()));
                 Log.e("onProgress", ((100 * bytesRead) / totalBytes) + "%");
                 Log.e("done", "--->" + String.valueOf(done));
-                updateProgress((int) ((int) (bytesRead * 100) / totalBytes));
+                updateProgress((int) (bytesRead * 100 / totalBytes));
             }
         });
 
@@ -113,7 +113,6 @@ public class UpdateDownloader implements DialogInterface.OnClickListener {
 
     private void writeStream(InputStream is) {
         try {//耗时的操作
-            long available = is.available();
             FileOutputStream fos = new FileOutputStream(apkFile);
             BufferedInputStream bis = new BufferedInputStream(is);
             byte[] buffer = new byte[1024];
@@ -121,7 +120,6 @@ public class UpdateDownloader implements DialogInterface.OnClickListener {
             while ((len = bis.read(buffer)) != -1) {
                 fos.write(buffer, 0, len);
                 Logger.log(tag, "update");
-                updateProgress((int) Math.rint(len / (double) available * 100));
             }
             fos.flush();
             fos.close();

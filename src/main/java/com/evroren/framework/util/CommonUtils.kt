@@ -71,11 +71,11 @@ class CommonUtils {
 
             // Both ids must resolve to views of the cast type. Otherwise the cast throws, so the
             // safe call below is never reached with null.
-            val toolbar = compatActivity.findViewById(toolbarId) as Toolbar
+            val toolbar = compatActivity.findViewById<Toolbar>(toolbarId) as Toolbar
             // A title id of 0 or less means there is no separate title view, and the title goes on
             // the toolbar itself.
             if (toolbarTileId > 0) {
-                val tvTitle = compatActivity.findViewById(toolbarTileId) as TextView
+                val tvTitle = compatActivity.findViewById<TextView>(toolbarTileId) as TextView
                 tvTitle?.text = title
             } else {
                 toolbar.title = title
@@ -86,11 +86,11 @@ class CommonUtils {
             val actionBar = compatActivity.supportActionBar
             if (actionBar != null) {
                 if (hideBackBtn) {
-                    actionBar!!.n()
+                    actionBar!!.hide()
                 } else {
-                    actionBar!!.c(true)
-                    actionBar.f(false)
-                    actionBar.d(false)
+                    actionBar!!.setDisplayHomeAsUpEnabled(true)
+                    actionBar.setHomeButtonEnabled(false)
+                    actionBar.setDisplayShowTitleEnabled(false)
                 }
             }
         }
@@ -105,9 +105,9 @@ class CommonUtils {
          */
         fun initToolBarNoBack(compatActivity: AppCompatActivity, toolbarId: Int, toolbarTileId: Int, title: String) {
 
-            val toolbar = compatActivity.findViewById(toolbarId) as Toolbar
+            val toolbar = compatActivity.findViewById<Toolbar>(toolbarId) as Toolbar
             if (toolbarTileId > 0) {
-                val tvTitle = compatActivity.findViewById(toolbarTileId) as TextView
+                val tvTitle = compatActivity.findViewById<TextView>(toolbarTileId) as TextView
                 tvTitle?.text = title
             } else {
                 toolbar.title = title
@@ -115,9 +115,9 @@ class CommonUtils {
             compatActivity.setSupportActionBar(toolbar)
             val actionBar = compatActivity.supportActionBar
             if (actionBar != null) {
-                actionBar!!.c(false)
-                actionBar.f(false)
-                actionBar.d(false)
+                actionBar!!.setDisplayHomeAsUpEnabled(false)
+                actionBar.setHomeButtonEnabled(false)
+                actionBar.setDisplayShowTitleEnabled(false)
             }
         }
 
@@ -202,7 +202,7 @@ class CommonUtils {
         }
 
         fun showWaitDialog(context: Context, text: String): ProgressDialog {
-            var dlg = DialogUtil.createWaitDialog(context, text)
+            var dlg = DialogUtil.createProgressDialog(context, text)
             dlg.setMessage(text)
             dlg.show()
             return dlg

@@ -18,7 +18,7 @@ import com.evroren.framework.util.Logger
 import io.reactivex.disposables.CompositeDisposable
 
 class ConvertedDemoActivity : BaseBackActivity(), View.OnClickListener {
-    private val tag = DemoActivity::class.java.simpleName
+    private val tag = ConvertedDemoActivity::class.java.simpleName
     private val disposables = CompositeDisposable()
     private var progressDialog: ProgressDialog? = null
     private var rxPermissions: RxPermissions? = null
@@ -26,7 +26,7 @@ class ConvertedDemoActivity : BaseBackActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(com.evroren.findcoupons.R.layout.activity_demo)
-        CommonUtils.setToolbarTitle(this, com.evroren.findcoupons.R.id.toolbar, com.evroren.findcoupons.R.id.toolbar_title, "设置")
+        CommonUtils.setToolBar(this, com.evroren.findcoupons.R.id.toolbar, com.evroren.findcoupons.R.id.toolbar_title, "设置")
         ButterKnife.bind(this)
         initRxPermissions()
 

@@ -28,7 +28,7 @@ class DemoKtActivity : BaseBackActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_demo)
-        CommonUtils.setToolbarTitle(this, R.id.toolbar, R.id.toolbar_title, "Demo界面")
+        CommonUtils.setToolBar(this, R.id.toolbar, R.id.toolbar_title, "Demo界面")
         // Must precede initHelloView, because tvHello is lateinit and only assigned by bind;
         // reading it earlier throws.
         ButterKnife.bind(this)

@@ -5,6 +5,7 @@ import android.graphics.drawable.PictureDrawable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.AppGlideModule;
 import com.caverock.androidsvg.SVG;
 
@@ -14,6 +15,7 @@ import java.io.InputStream;
  * Glide configuration for the app; components are registered in code rather than read from the
  * manifest.
  */
+@GlideModule
 public class FindCouponsGlideModule extends AppGlideModule {
 
     // 注册SVG的解码和转码

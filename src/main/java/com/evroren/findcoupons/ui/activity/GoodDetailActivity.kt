@@ -77,7 +77,7 @@ class GoodDetailActivity : BaseBackActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_good_detail)
-        CommonUtils.setupToolbar(this, R.id.toolbar, R.id.toolbar_title, "商品详情")
+        CommonUtils.setToolBar(this, R.id.toolbar, R.id.toolbar_title, "商品详情")
         // Must run after setContentView and before initWidget, which reads the bound views.
         ButterKnife.bind(this)
         initWidget()
@@ -100,7 +100,7 @@ class GoodDetailActivity : BaseBackActivity() {
         val intent = intent
         bundle = intent.extras
         if (bundle != null) {
-            good = bundle!!.getParcelable("gooditem")
+            good = bundle!!.getParcelable<GoodItem>("gooditem")!!
         }
 
         rxPermissions = RxPermissions(this)
@@ -179,7 +179,7 @@ class GoodDetailActivity : BaseBackActivity() {
     fun initFavorite() {
         val source_platform = good.source_platform
         val source_good_id = good.source_good_id
-        AppContext.getRepository()!!.isGoodFavorite(source_platform, source_good_id).subscribe(object : ResultObserver<Any>() {
+        AppContext.repository!!.isGoodFavorite(source_platform, source_good_id).subscribe(object : ResultObserver<Any>() {
 
             override fun onRequestError(e: ApiException?) {
                 Logger.error(TAG, "onError -- " + e?.displayMessage)
@@ -211,7 +211,7 @@ class GoodDetailActivity : BaseBackActivity() {
      */
     fun showWaitDialog(message: String): ProgressDialog {
         if (mDialog == null) {
-            mDialog = DialogUtil.showProgressDialog(this, message)
+            mDialog = DialogUtil.createProgressDialog(this, message)
         }
         mDialog!!.setMessage(message)
         mDialog!!.show()
@@ -272,7 +272,7 @@ class GoodDetailActivity : BaseBackActivity() {
     }
 
     private fun favoriteGood() {
-        AppContext.getRepository()!!.favoriteGood(good).subscribe(object : ResultObserver<Any>() {
+        AppContext.repository!!.favoriteGood(good).subscribe(object : ResultObserver<Any>() {
             override fun onRequestError(e: ApiException?) {
                 Logger.error(TAG, "onErrof -- " + e?.displayMessage)
                 ToastUtils.showToast(this@GoodDetailActivity, 3, e?.displayMessage)
@@ -299,7 +299,7 @@ class GoodDetailActivity : BaseBackActivity() {
     private fun cancelFavoriteGood() {
         val source_platform = good.source_platform
         val source_good_id = good.source_good_id
-        AppContext.getRepository()!!.delGoodFavorite(source_platform, source_good_id, "").subscribe(object : ResultObserver<Any>() {
+        AppContext.repository!!.delGoodFavorite(source_platform, source_good_id, "").subscribe(object : ResultObserver<Any>() {
             override fun onRequestError(e: ApiException?) {
                 Logger.error(TAG, "onErrof -- " + e?.displayMessage)
                 ToastUtils.showToast(this@GoodDetailActivity, 3, e?.displayMessage)

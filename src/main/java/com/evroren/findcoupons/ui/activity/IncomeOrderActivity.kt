@@ -57,7 +57,7 @@ class IncomeOrderActivity : BaseBackActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_income_manager)
-        CommonUtils.setupToolbar(this, R.id.toolbar, R.id.toolbar_title, "订单收益")
+        CommonUtils.setToolBar(this, R.id.toolbar, R.id.toolbar_title, "订单收益")
         // Binding must follow setContentView, because the bound views only exist once the layout
         // is inflated.
         ButterKnife.bind(this)
@@ -110,7 +110,7 @@ class IncomeOrderActivity : BaseBackActivity() {
         if (!UserManager.getInstance().isLoggedIn) {
             return
         }
-        val repository: Repository = AppContext.getRepository()!!
+        val repository: Repository = AppContext.repository!!
         repository.getStatistics().subscribe(object : ResultObserver<StatisticsItem>() {
             override fun onNext(result: StatisticsItem) {
                 showStatistics(result)
@@ -121,7 +121,7 @@ class IncomeOrderActivity : BaseBackActivity() {
                 disposables!!.add(disposable)
             }
 
-            override fun onError(e: ApiException?) {
+            override fun onRequestError(e: ApiException?) {
                 Logger.error(IncomeOrderActivity.getTag(), "onError -- " + e?.getErrorMessage())
                 ToastUtils.showToast(this@IncomeOrderActivity, 3, e?.getErrorMessage())
                 e?.printStackTrace()
@@ -145,7 +145,7 @@ class IncomeOrderActivity : BaseBackActivity() {
         if (!UserManager.getInstance().isLoggedIn) {
             return
         }
-        val repository: Repository = AppContext.getRepository()!!
+        val repository: Repository = AppContext.repository!!
         repository.getMyOrderListWithTime(0, 1000000, 0, startSecondLong, endSecondLong, false)
                 .map { it.getList() }
                 .subscribe(object : ResultObserver<List<MyOrderItem>>() {
@@ -157,7 +157,7 @@ class IncomeOrderActivity : BaseBackActivity() {
                         disposables!!.add(disposable)
                     }
 
-                    override fun onError(e: ApiException) {
+                    override fun onRequestError(e: ApiException) {
                         Logger.error(getTag(), "onError -- " + e.getErrorMessage())
                         ToastUtils.showToast(this@IncomeOrderActivity, 3, e.getErrorMessage())
                         e.printStackTrace()
@@ -179,7 +179,7 @@ class IncomeOrderActivity : BaseBackActivity() {
         if (!UserManager.getInstance().isLoggedIn) {
             return
         }
-        val repository: Repository = AppContext.getRepository()!!
+        val repository: Repository = AppContext.repository!!
         repository.getMyOrderListWithTime(0, 1000000, 0, startSecondLong, endSecondLong ,false)
                 .map { it.getList() }
                 .subscribe(object : ResultObserver<List<MyOrderItem>>() {
@@ -191,7 +191,7 @@ class IncomeOrderActivity : BaseBackActivity() {
                         disposables!!.add(disposable)
                     }
 
-                    override fun onError(e: ApiException) {
+                    override fun onRequestError(e: ApiException) {
                         Logger.error(getTag(), "onError -- " + e.getErrorMessage())
                         ToastUtils.showToast(this@IncomeOrderActivity, 3, e.getErrorMessage())
                         e.printStackTrace()

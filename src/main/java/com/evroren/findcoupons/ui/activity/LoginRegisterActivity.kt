@@ -16,8 +16,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.evroren.findcoupons.R
 import com.evroren.findcoupons.application.AppContext
-import com.evroren.findcoupons.business.manager.UpdateManager.UpdateDialog
-import com.evroren.findcoupons.business.manager.UpdateManager.VersionInfo
+import com.evroren.framework.update.UpdateDialog
+import com.evroren.framework.update.UpdateInfo
 import com.evroren.findcoupons.rx.ResultObserver
 import com.evroren.framework.exception.ApiException
 import com.evroren.framework.util.Logger
@@ -88,9 +88,8 @@ class LoginRegisterActivity : AppCompatActivity() , View.OnClickListener {
     }
 
     private fun checkUpdateManual() {
-        // needToast = false keeps the repository quiet, since failures are toasted here in
-        // onRequestError instead.
-        AppContext.repository!!.getLastVersion(needToast = false)
+        // Failures are toasted here in onRequestError.
+        AppContext.repository!!.getLastVersion(false)
             .subscribe(object : ResultObserver<Any>() {
                 override fun onSubscribe(d: Disposable) {
                     // Tracked so onDestroy can drop the subscription before a dialog is built on a
@@ -105,11 +104,11 @@ class LoginRegisterActivity : AppCompatActivity() , View.OnClickListener {
                 }
 
                 override fun onNext(t: Any) {
-                    showUpdateDialog(t as VersionInfo)
+                    showUpdateDialog(t as UpdateInfo)
                 }
 
-                private fun showUpdateDialog(lastVersion: VersionInfo) {
-                    UpdateDialog.Builder(this@LoginRegisterActivity).setVersionInfo(lastVersion).build().show()
+                private fun showUpdateDialog(lastVersion: UpdateInfo) {
+                    UpdateDialog.UpdateDialogBuilder(this@LoginRegisterActivity).setUpdateInfo(lastVersion).build().checkUpdate()
                 }
             })
     }

@@ -46,7 +46,7 @@ public class PayResultActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_result);
-        CommonUtils.Companion.initToolbar(this, R.id.toolbar,R.id.toolbar_title,"支付结果");
+        CommonUtils.Companion.setToolBar(this, R.id.toolbar,R.id.toolbar_title,"支付结果");
         ButterKnife.bind(this);
         showPayResult();
     }
@@ -68,7 +68,7 @@ public class PayResultActivity extends AppCompatActivity implements View.OnClick
                 stateLayout.setVisibility(View.GONE);
                 viewResultOK.setVisibility(View.VISIBLE);
                 // Reloads user info so that state changed by the payment is picked up.
-                UserManager.Companion.getInstance().refreshUserInfo();
+                UserManager.Companion.getInstance().getUserInfoFromServer();
             } else {
                 Logger.log(TAG, "pay result -- Fail");
                 viewResult.setVisibility(View.VISIBLE);

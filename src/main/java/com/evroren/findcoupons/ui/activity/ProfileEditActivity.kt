@@ -96,7 +96,7 @@ class ProfileEditActivity : BaseBackAppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_modify_userinfo)
-        CommonUtils.setupToolbar(this, R.id.toolbar, R.id.toolbar_title, "修改用户资料")
+        CommonUtils.setToolBar(this, R.id.toolbar, R.id.toolbar_title, "修改用户资料")
         // Views must be bound before initWidget, which reads and fills them.
         ButterKnife.bind(this)
         initWidget()
@@ -278,7 +278,7 @@ class ProfileEditActivity : BaseBackAppCompatActivity(), View.OnClickListener {
     fun showWaitDialog(message: String): ProgressDialog {
         // The dialog is created once and reused; only its message changes between calls.
         if (progressDialog == null) {
-            progressDialog = DialogUtil.create(this, message)
+            progressDialog = DialogUtil.createProgressDialog(this, message)
         }
         progressDialog!!.setMessage(message)
         progressDialog!!.show()

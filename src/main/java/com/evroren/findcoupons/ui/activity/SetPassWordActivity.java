@@ -41,7 +41,7 @@ public class SetPassWordActivity extends AppCompatActivity implements TextWatche
     @BindView(R.id.btn_yes)
     Button btnYes;
 
-    private com.d.b.b_2 permissionHelper;
+    private com.tbruyelle.rxpermissions2.RxPermissions permissionHelper;
     private String pendingPhone;
     private final String logTag = SetPassWordActivity.class.getSimpleName();
     private RequestBuilder<PictureDrawable> svgRequestBuilder;
@@ -60,7 +60,7 @@ public class SetPassWordActivity extends AppCompatActivity implements TextWatche
     }
 
     private void setupPasswordToggle() {
-        permissionHelper = new com.d.b.b_2(this);
+        permissionHelper = new com.tbruyelle.rxpermissions2.RxPermissions(this);
         // Checked shows the password as plain text; unchecked masks it again.
         cbPwd.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
@@ -74,7 +74,7 @@ public class SetPassWordActivity extends AppCompatActivity implements TextWatche
     private void requestPhonePermission() {
         // Requests READ_PHONE_STATE. The subscription goes into disposables so that onDestroy ends
         // it.
-        permissionHelper.d(Manifest.permission.READ_PHONE_STATE).subscribe(new Observer<Object>() {
+        permissionHelper.request(Manifest.permission.READ_PHONE_STATE).subscribe(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposables.add(d);
@@ -106,10 +106,10 @@ public class SetPassWordActivity extends AppCompatActivity implements TextWatche
                     Logger.log(logTag, "permission not garanted");
                     // When the permission is refused, a dialog asks the user to allow phone info
                     // access or to enable it manually in the permission settings.
-                    com.avast.android.dialogs.b.d_2.a(SetPassWordActivity.this, getSupportFragmentManager())
-                            .b("请允许获取手机信息权限，否则会导致功能异常，如果被禁止，请前往权限设置界面手动开启")
-                            .c("确定")
-                            .f();
+                    com.avast.android.dialogs.fragment.SimpleDialogFragment.createBuilder(SetPassWordActivity.this, getSupportFragmentManager())
+                            .setMessage("请允许获取手机信息权限，否则会导致功能异常，如果被禁止，请前往权限设置界面手动开启")
+                            .setPositiveButtonText("确定")
+                            .show();
                 }
             }
         });

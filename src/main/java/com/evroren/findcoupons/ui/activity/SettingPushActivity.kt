@@ -59,7 +59,7 @@ class SettingPushActivity : BaseBackActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting_push)
-        CommonUtils.setToolbar(this, R.id.toolbar, R.id.toolbar_title, "推送消息设置")
+        CommonUtils.setToolBar(this, R.id.toolbar, R.id.toolbar_title, "推送消息设置")
         ButterKnife.bind(this)
 
         initWidget()

@@ -20,7 +20,7 @@ class SettingsActivity : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
-        CommonUtils.setToolbar(this, R.id.toolbar, R.id.toolbar_title, "设置")
+        CommonUtils.setToolBar(this, R.id.toolbar, R.id.toolbar_title, "设置")
         ButterKnife.bind(this)
 
         updateLogoutVisibility()

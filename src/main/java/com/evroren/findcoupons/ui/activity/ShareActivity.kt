@@ -103,7 +103,7 @@ class ShareActivity : BaseBackActivity(), View.OnClickListener, BGABanner.Adapte
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_share)
-        CommonUtils.initToolbar(this, R.id.toolbar, R.id.toolbar_title, "邀请好友")
+        CommonUtils.setToolBar(this, R.id.toolbar, R.id.toolbar_title, "邀请好友")
         ButterKnife.bind(this)
         initWidget()
     }
@@ -273,7 +273,7 @@ class ShareActivity : BaseBackActivity(), View.OnClickListener, BGABanner.Adapte
         val spotsImageView = itemView as ImageView
         spotsImageView.scaleType = ImageView.ScaleType.FIT_CENTER
         //.diskCacheStrategy(DiskCacheStrategy.NONE )禁用Glide的缓存功能
-        GlideRequests.with(this)
+        GlideApp.with(this)
                 .load(model as File)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .dontAnimate()
@@ -307,7 +307,7 @@ class ShareActivity : BaseBackActivity(), View.OnClickListener, BGABanner.Adapte
             Logger.debug(TAG, "delete Fail")
         }
         showWaitDialog("正在生成您的专属二维码，请稍后")
-        AppContext.getRepository()!!.getSetting("support", false)
+        AppContext.repository!!.getSetting("support", false)
             .map { objectSettingBean ->
                 Logger.debug(TAG, "map is " + objectSettingBean.toString())
                 // Round-trips through Gson so the field can be read without a typed bean.
@@ -329,7 +329,7 @@ class ShareActivity : BaseBackActivity(), View.OnClickListener, BGABanner.Adapte
             } .flatMap { picUrls ->
                 // 逐个下载分享图片
                 Observable.fromIterable(picUrls)
-                    .concatMap { url -> AppContext.getRepository()!!.downloadFile(url) }
+                    .concatMap { url -> AppContext.repository!!.downloadFile(url) }
             }
             .subscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {
@@ -409,7 +409,7 @@ class ShareActivity : BaseBackActivity(), View.OnClickListener, BGABanner.Adapte
         }
         // The output has the base's size and config. The base is drawn untransformed at the
         // origin, and the QR is drawn over it.
-        val bitmap = Bitmap.createBitmap(firstBitmap.width, firstBitmap.height, firstBitmap.config)
+        val bitmap = Bitmap.createBitmap(firstBitmap.width, firstBitmap.height, firstBitmap.config!!)
         val width = bitmap.width / 3
         val height = bitmap.height
         // Scale factor that makes the QR exactly one third of the base width. A 400 px QR on a
@@ -433,11 +433,11 @@ class ShareActivity : BaseBackActivity(), View.OnClickListener, BGABanner.Adapte
         if(shareUrl != null) {
             url = shareUrl as String
         }
-        if (UserManager.getInstance().isLoggedIn()) {
-            if (UserManager.getInstance().getUserInfo()?.getAgent_code() != null) {
+        if (UserManager.getInstance().isLoggedIn) {
+            if (UserManager.getInstance().userInfo?.getAgent_code() != null) {
                 // The agent code is appended only for a logged-in user that has one. Otherwise the
                 // bare URL is encoded.
-                url += "?type=app&agent=" + UserManager.getInstance().getUserInfo()?.getAgent_code()
+                url += "?type=app&agent=" + UserManager.getInstance().userInfo?.getAgent_code()
             }
         }
         // The QR is 400x400 with the launcher icon passed as its logo. mergeBitmap rescales it to

@@ -43,7 +43,7 @@ class InviteFriendDialogFragment : DialogFragment() {
 
         val view = inflater.inflate(R.layout.dialog_invite_friend, null)
         positiveButton = view.findViewById<View>(R.id.btn_positive) as Button
-        tvShare = view.findViewById(R.id.tv_share_content)
+        tvShare = view.findViewById<TextView>(R.id.tv_share_content)!!
 
 
 

@@ -30,7 +30,7 @@ class OpenAccessibilityDialogFragment : DialogFragment() {
     }
 
 
-    override fun onCreateDialog(savedInstanceState: Bundle): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         Logger.log(TAG, "onCreateDialog")
 
         val builder = AlertDialog.Builder(activity)

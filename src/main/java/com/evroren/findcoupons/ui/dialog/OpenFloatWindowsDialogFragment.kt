@@ -36,7 +36,7 @@ class OpenFloatWindowsDialogFragment : DialogFragment() {
         super.onDestroy()
     }
 
-    override fun onCreateDialog(savedInstanceState: Bundle): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         Logger.log(TAG, "onCreateDialog")
 
         val builder = AlertDialog.Builder(activity)

@@ -26,7 +26,7 @@ class OpenVIPDialogFragment : DialogFragment() {
     }
 
 
-    override fun onCreateDialog(savedInstanceState: Bundle): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         Logger.log(TAG, "onCreateDialog")
 
         val builder = AlertDialog.Builder(activity)

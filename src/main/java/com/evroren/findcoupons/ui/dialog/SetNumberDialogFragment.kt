@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.support.v7.app.AlertDialog
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import com.hwangjr.rxbus.RxBus
@@ -36,7 +37,7 @@ class SetNumberDialogFragment : DialogFragment() {
 
     private var serial = 0
 
-    override fun onCreateDialog(savedInstanceState: Bundle): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         Logger.debug(TAG, "onCreateDialog")
         val args = arguments
         if (args != null) {
@@ -47,8 +48,8 @@ class SetNumberDialogFragment : DialogFragment() {
         val builder = AlertDialog.Builder(activity)
         val inflater = activity.layoutInflater
         val root = inflater.inflate(R.layout.dialog_set_number, null)
-        etStartNum = root.findViewById(R.id.et_start_num) as EditText
-        positiveButton = root.findViewById(R.id.btn_positive) as Button
+        etStartNum = root.findViewById<View>(R.id.et_start_num) as EditText
+        positiveButton = root.findViewById<View>(R.id.btn_positive) as Button
         // Clicks are handled by the layout's own button, which runs this same listener and then
         // dismisses.
         builder.setPositiveButton("", positiveListener)

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.support.v7.app.AlertDialog
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.hwangjr.rxbus.RxBus
@@ -42,7 +43,7 @@ class SetShareGroupParaDialogFragment : DialogFragment() {
     private val listener: OnSetShareParaListener? = null
 
 
-    override fun onCreateDialog(savedInstanceState: Bundle): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         Logger.debug(TAG, "onCreateDialog")
 
         var title: String? = null
@@ -64,12 +65,12 @@ class SetShareGroupParaDialogFragment : DialogFragment() {
         val builder = AlertDialog.Builder(activity)
         val inflater = activity.layoutInflater
         var root = inflater.inflate(R.layout.dialog_set_group_share_para, null)
-        etTitle = root.findViewById(R.id.et_voice_share_title) as EditText
-        etDesc = root.findViewById(R.id.et_voice_share_desc) as EditText
-        etMyWechatName = root.findViewById(R.id.et_my_wechat_name) as EditText
-        etMessage = root.findViewById(R.id.et_message) as EditText
-        etExceptGroups = root.findViewById(R.id.et_except_groups) as EditText
-        tvPositive = root.findViewById(R.id.tv_positive) as TextView
+        etTitle = root.findViewById<View>(R.id.et_voice_share_title) as EditText
+        etDesc = root.findViewById<View>(R.id.et_voice_share_desc) as EditText
+        etMyWechatName = root.findViewById<View>(R.id.et_my_wechat_name) as EditText
+        etMessage = root.findViewById<View>(R.id.et_message) as EditText
+        etExceptGroups = root.findViewById<View>(R.id.et_except_groups) as EditText
+        tvPositive = root.findViewById<View>(R.id.tv_positive) as TextView
         // A missing argument leaves its field empty, because setText(null) shows no text.
         etTitle!!.setText(title)
         etDesc!!.setText(desc)
@@ -118,7 +119,7 @@ class SetShareGroupParaDialogFragment : DialogFragment() {
             RxBus.get().post("RETURN_VOICE_SHARE_GROUP_PARA", shareGroupsParaBean)
             dismiss()
         }
-        tvNegative = root.findViewById(R.id.tv_negative) as TextView
+        tvNegative = root.findViewById<View>(R.id.tv_negative) as TextView
         // Cancel dismisses without posting, so receivers get no event at all.
         tvNegative!!.setOnClickListener { dismiss() }
 

@@ -64,9 +64,9 @@ class SetShareParaDialogFragment : DialogFragment() {
         val builder = AlertDialog.Builder(activity)
         val inflater = activity.layoutInflater
         val dialogLayout = inflater.inflate(R.layout.dialog_set_share_para, null)
-        etTitle = dialogLayout.findViewById(R.id.et_voice_share_title) as EditText
-        etDesc = dialogLayout.findViewById(R.id.et_voice_share_desc) as EditText
-        tvPositive = dialogLayout.findViewById(R.id.tv_positive) as TextView
+        etTitle = dialogLayout.findViewById<View>(R.id.et_voice_share_title) as EditText
+        etDesc = dialogLayout.findViewById<View>(R.id.et_voice_share_desc) as EditText
+        tvPositive = dialogLayout.findViewById<View>(R.id.tv_positive) as TextView
 
         // A missing title or description argument is null here, and the field shows empty.
         etTitle!!.setText(title)
@@ -91,7 +91,7 @@ class SetShareParaDialogFragment : DialogFragment() {
             dismiss()
         }
 
-        tvNegative = dialogLayout.findViewById(R.id.tv_negative) as TextView
+        tvNegative = dialogLayout.findViewById<View>(R.id.tv_negative) as TextView
         tvNegative!!.setOnClickListener(View.OnClickListener {
             dismiss()
         })

@@ -56,10 +56,10 @@ class ShowContactDialogFragment : DialogFragment() {
         val builder = AlertDialog.Builder(activity!!)
         val inflater = activity!!.layoutInflater
         val dialogLayout = inflater.inflate(R.layout.dialog_show_contact, null)
-        tvMobile = dialogLayout.findViewById(R.id.tv_mobile)
-        tvWechat = dialogLayout.findViewById(R.id.tv_wechat)
-        btnCopyMobile = dialogLayout.findViewById(R.id.btn_copy_mobile)
-        btnCopyWechat = dialogLayout.findViewById(R.id.btn_copy_wechat)
+        tvMobile = dialogLayout.findViewById<TextView>(R.id.tv_mobile)!!
+        tvWechat = dialogLayout.findViewById<TextView>(R.id.tv_wechat)!!
+        btnCopyMobile = dialogLayout.findViewById<Button>(R.id.btn_copy_mobile)!!
+        btnCopyWechat = dialogLayout.findViewById<Button>(R.id.btn_copy_wechat)!!
 
         tvMobile.text = mobile
         tvWechat.text = weixin

@@ -56,9 +56,9 @@ class SimpleMessageDialogFragment : DialogFragment() {
         val builder = AlertDialog.Builder(activity!!)
         val inflater = activity!!.layoutInflater
         val dialogLayout = inflater.inflate(R.layout.dialog_simple_msg, null)
-        tvTitle = dialogLayout.findViewById(R.id.tv_title) as TextView
-        tvContent = dialogLayout.findViewById(R.id.tv_content) as TextView
-        positiveButton = dialogLayout.findViewById(R.id.btn_positive) as Button?
+        tvTitle = dialogLayout.findViewById<View>(R.id.tv_title) as TextView
+        tvContent = dialogLayout.findViewById<View>(R.id.tv_content) as TextView
+        positiveButton = dialogLayout.findViewById<View>(R.id.btn_positive) as Button?
 
         if (title != null && title.isNotEmpty()) {
             // The title view is made visible only for a non-empty title. Otherwise it keeps the
@@ -69,7 +69,7 @@ class SimpleMessageDialogFragment : DialogFragment() {
         // Content is set even when null, which shows as empty text.
         tvContent!!.text = content
 
-        btnPositive = dialogLayout.findViewById(R.id.btn_positive) as Button
+        btnPositive = dialogLayout.findViewById<View>(R.id.btn_positive) as Button
         positiveButton!!.text = buttonDesc
 
         // Add action buttons

@@ -90,7 +90,7 @@ class BillListFragment : BaseRecyclerViewFragment<IncomeItem>() {
     override fun initRecyclerView(recyclerView: RecyclerView) {
         val divider = HorizontalDividerItemDecoration.Builder(context)
             .margin(10).build() as RecyclerView.ItemDecoration
-        recyclerView.a(divider)
+        recyclerView.addItemDecoration(divider)
     }
 
     override fun onItemClick(view: View, viewHolder: RecyclerView.ViewHolder) {

@@ -412,7 +412,7 @@ class CatalogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
     fun requestData(refresh : Boolean) {
         Logger.info(TAG, "requestData -- $refresh")
-        AppContext.getRepository()!!.getTopCatalog(false)
+        AppContext.repository!!.getTopCatalog(false)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResultObserver<Any>() {
                     // Registered so that onDestroyView can cancel the subscription.

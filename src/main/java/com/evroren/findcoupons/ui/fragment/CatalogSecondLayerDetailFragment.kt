@@ -114,9 +114,9 @@ class CatalogSecondLayerDetailFragment : Fragment(), View.OnTouchListener {
                     }
 
                     override fun onRequestError(e: ApiException?) {
-                        Logger.error(TAG, "onError -- " + e?.errorMessage())
+                        Logger.error(TAG, "onError -- " + e?.errorMessage)
                         e?.printStackTrace()
-                        ToastUtils.showToast(activity, 3, e?.errorMessage())
+                        ToastUtils.showToast(activity, 3, e?.errorMessage)
                     }
 
                     override fun onNext(list: List<SecondCatalogItem>) {

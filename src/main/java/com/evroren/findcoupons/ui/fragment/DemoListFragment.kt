@@ -56,7 +56,7 @@ class DemoListFragment : BaseRecyclerViewFragment<DemoItem>() {
     }
 
     override fun initRecyclerView(view: RecyclerView) {
-        view.addItemDecoration(com.e.a.c_2.a_2(context).d(10).c())
+        view.addItemDecoration(com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(context).margin(10).build())
     }
 
     override fun onItemClick(view: View, viewHolder: RecyclerView.ViewHolder) {

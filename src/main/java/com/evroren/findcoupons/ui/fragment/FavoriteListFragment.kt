@@ -40,7 +40,7 @@ class FavoriteListFragment : BaseRecyclerViewFragment<FavoriteItem>() {
         val repository = AppContext.repository!!
         // Fetches one page of favourites and unwraps the response to its list before handing it to
         // the base class.
-        repository.getFavoriteList(page, pageSize, false)
+        repository.getFavoriteList(page, pageSize, refresh)
                 .map { it.list }
                 .subscribe(object : ResultObserver<List<FavoriteItem>>() {
                     override fun onSubscribe(d: Disposable) {
@@ -65,7 +65,7 @@ class FavoriteListFragment : BaseRecyclerViewFragment<FavoriteItem>() {
     }
 
     override fun initRecyclerView(view: RecyclerView) {
-        view.addItemDecoration(com.e.a.c_2.a_2(context!!).c())
+        view.addItemDecoration(com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(context!!).build())
     }
 
     private fun removeFavorite(item: GoodItem) {

@@ -45,7 +45,7 @@ class GoodListFragment : BaseRecyclerViewFragment<GoodItem>() {
         goodListRequest ?: return
         goodListRequest!!.requestGoodList(currentPage, getPageSize(), refresh)
                 .map(ListExtractor)
-                .subscribe(object : ResultObserver() {
+                .subscribe(object : ResultObserver<Any>() {
                     override fun onSubscribe(disposable: Disposable) {
                         // Collecting each subscription lets onDestroy cancel requests still in
                         // flight, so a late response does not add items to a destroyed fragment.
@@ -53,9 +53,9 @@ class GoodListFragment : BaseRecyclerViewFragment<GoodItem>() {
                     }
 
                     override fun onRequestError(e: ApiException) {
-                        Logger.error(TAG, "onError -- " + e.errorMessage())
+                        Logger.error(TAG, "onError -- " + e.errorMessage)
                         e.printStackTrace()
-                        showError(e.errorMessage())
+                        showError(e.errorMessage)
                     }
 
                     override fun onNext(goodBeanList: Any) {

@@ -19,9 +19,9 @@ import com.evroren.findcoupons.R
 import com.evroren.findcoupons.application.AppContext
 import com.evroren.findcoupons.bean.GoodItem
 import com.evroren.findcoupons.bean.ListWrapper
-import com.evroren.findcoupons.business.manager.UpdateManager
-import com.evroren.findcoupons.business.manager.UpdateManager.VersionInfo
-import com.evroren.findcoupons.interf.GoodListService
+import com.evroren.framework.update.UpdateDialog
+import com.evroren.framework.update.UpdateInfo
+import com.evroren.findcoupons.interf.GetGoodListInterface
 import com.evroren.findcoupons.rx.FindCouponsUtils
 import com.evroren.findcoupons.rx.ResultObserver
 import com.evroren.findcoupons.ui.activity.WebViewActivity
@@ -34,7 +34,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
-class HomeFragment : Fragment(), GoodListService {
+class HomeFragment : Fragment(), GetGoodListInterface {
     internal val TAG = HomeFragment::class.java.simpleName
 
     private lateinit var rxPermissions: RxPermissions
@@ -104,9 +104,11 @@ class HomeFragment : Fragment(), GoodListService {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         rxPermissions = RxPermissions(activity!!)
+        // The child list is added once; a returning view keeps the one already added.
+        if (buildInFragment != null) return
         // The list fragment fetches its pages through this fragment's requestGoodList.
         val goodListFragment = GoodListFragment()
-        goodListFragment.setGoodListRequest(this)
+        goodListFragment.goodListRequest = this
         addFragment(R.id.fl_frame, goodListFragment)
 
     }
@@ -139,7 +141,7 @@ class HomeFragment : Fragment(), GoodListService {
     }
 
     private fun gotoTaobaoCart() {
-        FindCouponsUtils.openTaobaoCart(activity!!)
+        FindCouponsUtils.toTaoBaoCart(activity!!)
     }
 
 
@@ -169,20 +171,20 @@ class HomeFragment : Fragment(), GoodListService {
             // already added one is reused in place.
             if (fragment.isAdded) {
                 if (buildInFragment != null) {
-                    transaction.b(buildInFragment!!).c(fragment)
+                    transaction.hide(buildInFragment!!).show(fragment)
                 } else {
-                    transaction.c(fragment)
+                    transaction.show(fragment)
                 }
             } else {
                 if (buildInFragment != null) {
-                    transaction.b(buildInFragment!!).a(frameLayoutId, fragment)
+                    transaction.hide(buildInFragment!!).add(frameLayoutId, fragment)
                 } else {
-                    transaction.a(frameLayoutId, fragment)
+                    transaction.add(frameLayoutId, fragment)
                 }
             }
             // Recorded before commit, so the next call treats this fragment as the current one.
             buildInFragment = fragment
-            transaction.j()
+            transaction.commit()
         }
     }
 
@@ -197,8 +199,8 @@ class HomeFragment : Fragment(), GoodListService {
 
 
     override fun requestGoodList(page: Int, perPage: Int, isForRecommend: Boolean): Observable<ListWrapper<GoodItem>> {
-        // isForRecommend is not used, and the repository is always asked with false.
-        return AppContext.repository!!.getGoodList(page, perPage, false)
+        // GoodListFragment passes its refresh flag here, so a pull-to-refresh asks the server again.
+        return AppContext.repository!!.getGoodList(page, perPage, isForRecommend)
     }
 
 
@@ -210,23 +212,23 @@ class HomeFragment : Fragment(), GoodListService {
 
     private fun checkUpdateManual() {
         AppContext.repository!!.getLastVersion(false)
-                .subscribe(object : ResultObserver<VersionInfo>() {
-                    override fun onNext(versionInfo: VersionInfo) {
+                .subscribe(object : ResultObserver<UpdateInfo>() {
+                    override fun onNext(versionInfo: UpdateInfo) {
                         val currentVersionCode = AppUtils.getVersionCode()
                         // The dialog appears only for a strictly newer build. For example, server
                         // 12 and installed 11 shows it, while 11 against 11 does nothing.
                         if (versionInfo.versionCode > currentVersionCode) {
-                            UpdateManager.UpdateDialog.Builder(activity)
-                                    .setVersionInfo(versionInfo)
-                                    .create()
-                                    .show()
+                            UpdateDialog.UpdateDialogBuilder(activity)
+                                    .setUpdateInfo(versionInfo)
+                                    .build()
+                                    .checkUpdate()
                         }
                     }
 
                     override fun onRequestError(e: ApiException) {
-                        Logger.error(TAG, "onError -- " + e.displayMessage())
+                        Logger.error(TAG, "onError -- " + e.displayMessage)
                         e.printStackTrace()
-                        ToastUtils.showToast(activity, 3, e.displayMessage())
+                        ToastUtils.showToast(activity, 3, e.displayMessage)
                     }
 
                     override fun onSubscribe(disposable: Disposable) {

@@ -3,8 +3,8 @@ package com.evroren.findcoupons.ui.fragment
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.e.a.c
-import com.evroren.findcoupons.adapter.IncomeRecyclerViewAdapter
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
+import com.evroren.findcoupons.adapter.MyIncomeRecyclerViewAdapter
 import com.evroren.findcoupons.application.AppContext
 import com.evroren.findcoupons.bean.IncomeItem
 import com.evroren.findcoupons.rx.ResultObserver
@@ -26,7 +26,7 @@ class IncomeListFragment : BaseRecyclerViewFragment<IncomeItem>() {
     private lateinit var stateName: String
 
     override fun getRecyclerViewAdapter(): BaseLoadMoreAdapter<IncomeItem> {
-        return IncomeRecyclerViewAdapter(context!!, mRecyclerView)
+        return MyIncomeRecyclerViewAdapter(context!!, mRecyclerView)
     }
 
     override fun requestData(refresh: Boolean) {
@@ -76,7 +76,7 @@ class IncomeListFragment : BaseRecyclerViewFragment<IncomeItem>() {
     }
 
     override fun initRecyclerView(view: RecyclerView) {
-        view.a(c.a(context).d(10).c())
+        view.addItemDecoration(HorizontalDividerItemDecoration.Builder(context).margin(10).build())
     }
 
     override fun onItemClick(view: View, viewHolder: RecyclerView.ViewHolder) {

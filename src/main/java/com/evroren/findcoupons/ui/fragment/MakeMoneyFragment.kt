@@ -118,10 +118,10 @@ class MakeMoneyFragment : Fragment(), View.OnClickListener {
         ShareImageUtils.bindUserProfile(context!!, viewWidgetProfile)
         // A logged-in user whose stored info is null is also treated as a member. Only an explicit
         // member_type of 0 falls back to the non-member views.
-        val isLoggedin = UserManager.instance.isLoggedIn()
+        val isLoggedin = UserManager.instance.isLoggedIn
         var userinfo:UserInfoBean? = null
         if (isLoggedin) {
-            userinfo = UserManager.instance.getUserInfo()
+            userinfo = UserManager.instance.userInfo
         }
         // Logged-in users who are not of member type 0 get the member views
         if (isLoggedin && (userinfo == null || userinfo.member_type != 0)) {
@@ -146,12 +146,12 @@ class MakeMoneyFragment : Fragment(), View.OnClickListener {
 
         // The withdraw entry depends only on login state, not on member type, so non-member users
         // who are logged in still see it.
-        if (UserManager.instance.isLoggedIn()) {
+        if (UserManager.instance.isLoggedIn) {
             viewMenuWithdraw.visibility = View.VISIBLE
             // Pattern example: a balance of 12.5 shows as "￥12.50元", and 0 shows as "￥0.00元".
             // There is always at least one integer digit and exactly two decimals.
             var df = DecimalFormat("￥0.00元")
-            val userinfo = UserManager.instance.getUserInfo()
+            val userinfo = UserManager.instance.userInfo
             tvBalanceCanWithdrawals.setText(df.format(userinfo?.balance))
         } else {
             viewMenuWithdraw.visibility = View.GONE
@@ -183,7 +183,7 @@ class MakeMoneyFragment : Fragment(), View.OnClickListener {
             // Opening and renewing lead to the same VIPFragment host; only the title extra
             // differs. Users who are not logged in are sent to login instead.
             R.id.btn_not_member_open, R.id.btn_open_member -> {
-                if (UserManager.instance.isLoggedIn()) {
+                if (UserManager.instance.isLoggedIn) {
                     val intent = Intent(activity, BackWithFragmentActivity::class.java)
                     var bundle: Bundle = Bundle()
                     // These keys are passed as extras to BackWithFragmentActivity; renaming one
@@ -232,7 +232,7 @@ class MakeMoneyFragment : Fragment(), View.OnClickListener {
             override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
                 // Login is checked again at tap time, because the session can end after the menu
                 // was built.
-                if (UserManager.instance.isLoggedIn()) {
+                if (UserManager.instance.isLoggedIn) {
                     val myMenuGridItem = parent.getItemAtPosition(position) as MyMenuGridItem
                     val title = myMenuGridItem.title
                     Logger.debug(TAG, "item title is " + title)
@@ -297,7 +297,7 @@ class MakeMoneyFragment : Fragment(), View.OnClickListener {
                 .apply(options)
                 .into(ivTutorPortrait)
         AppContext.repository!!.getDefaultTutor(false).subscribe(
-                object: ResultObserver() {
+                object: ResultObserver<Any>() {
                     fun showTutor(t:MyTutorItem) {
                         tvTutorWechat.setText(t.weixin)
                         tvTutorName.setText(t.nickname)
@@ -339,11 +339,11 @@ class MakeMoneyFragment : Fragment(), View.OnClickListener {
      * variant for the consult button.
      */
     private fun initMemberDefaultTutor() {
-        if (!UserManager.instance.isLoggedIn()) {
+        if (!UserManager.instance.isLoggedIn) {
             return
         }
         AppContext.repository!!.getDefaultTutor(false).subscribe(
-                object: ResultObserver() {
+                object: ResultObserver<Any>() {
                     fun showTutor(t:MyTutorItem) {
                         tvDefaultTutorWechat.setText(t.weixin)
                         defaultTutor = t
@@ -372,11 +372,11 @@ class MakeMoneyFragment : Fragment(), View.OnClickListener {
     private fun initStatistics() {
         // This guard is needed because setUserVisibleHint calls this whenever the page becomes
         // visible, logged in or not.
-        if (!UserManager.instance.isLoggedIn()) {
+        if (!UserManager.instance.isLoggedIn) {
             return
         }
         AppContext.repository!!.getStatistics().subscribe(
-                object:ResultObserver() {
+                object:ResultObserver<Any>() {
 
                     fun showStatistics(statisticsItem: StatisticsItem) {
                         // Same two-decimal pattern without the trailing unit, so 3.4 shows as

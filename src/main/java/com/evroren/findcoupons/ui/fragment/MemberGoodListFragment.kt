@@ -66,7 +66,7 @@ class MemberGoodListFragment : BaseRecyclerViewFragment<MemberGoodItem>() {
 
     override fun onItemClick(view: View, viewHolder: RecyclerView.ViewHolder) {
         Logger.info(TAG, "onItemClick")
-        val position = viewHolder.f()
+        val position = viewHolder.adapterPosition
         // Move the selection mark from the previously selected item to the clicked one
         mAdapter.getItem(lastSelectedPosition)!!.selected = false
         mAdapter.getItem(position)!!.selected = true
@@ -75,7 +75,7 @@ class MemberGoodListFragment : BaseRecyclerViewFragment<MemberGoodItem>() {
         RxBus.get().post("EVENT_UPDATE_MONEY", mAdapter.getItem(position)!!)
         // Remembered so the next click clears this item's mark.
         lastSelectedPosition = position
-        mAdapter.f()
+        mAdapter.notifyDataSetChanged()
     }
 
     override fun onDestroy() {

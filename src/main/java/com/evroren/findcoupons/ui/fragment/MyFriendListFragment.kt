@@ -26,9 +26,9 @@ class MyFriendListFragment : BaseRecyclerViewFragment<MyFriendItem>() {
 
 
     override fun initRecyclerView(view: RecyclerView) {
-        view.addItemDecoration(com.e.a.c.a(context)
-                .d(1)
-                .c())
+        view.addItemDecoration(com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(context)
+                .margin(1)
+                .build())
     }
 
     override fun requestData(refresh: Boolean) {
@@ -38,12 +38,12 @@ class MyFriendListFragment : BaseRecyclerViewFragment<MyFriendItem>() {
         stateName = arguments?.getString("state") ?: "我的好友"
         Logger.d(TAG, "state name is $stateName")
         val state = getStateByName(stateName)
-        AppContext.getRepository()!!
+        AppContext.repository!!
                 .getMyFriendList(getCurrentPage(), getPageSize(), state, refresh)
                 .map { goodBeanListWrapper -> goodBeanListWrapper.list }
                 .subscribe(object : ResultObserver<List<MyFriendItem>>() {
                     // Errors are both toasted and shown in the list's error state.
-                    override fun onError(e: ApiException) {
+                    override fun onRequestError(e: ApiException) {
                         Logger.e(TAG, "onError -- " + e.displayMessage)
                         ToastUtils.show(activity, 3, e.displayMessage)
                         e.printStackTrace()

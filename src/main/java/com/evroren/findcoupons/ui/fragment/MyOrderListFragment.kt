@@ -3,7 +3,7 @@ package com.evroren.findcoupons.ui.fragment
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.evroren.findcoupons.adapter.OrderRecyclerViewAdapter
+import com.evroren.findcoupons.adapter.MyOrderRecyclerViewAdapter
 import com.evroren.findcoupons.application.AppContext
 import com.evroren.findcoupons.bean.MyOrderItem
 import com.evroren.findcoupons.rx.ResultObserver
@@ -26,9 +26,9 @@ class MyOrderListFragment : BaseRecyclerViewFragment<MyOrderItem>() {
 
 
     override fun initRecyclerView(view: RecyclerView) {
-        view.addItemDecoration(com.e.a.c.a(context)
-                .d(10)
-                .c())
+        view.addItemDecoration(com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(context)
+                .margin(10)
+                .build())
     }
 
     override fun requestData(refresh: Boolean) {
@@ -39,11 +39,11 @@ class MyOrderListFragment : BaseRecyclerViewFragment<MyOrderItem>() {
         Logger.d(TAG, "state name is $stateName")
         val state = getStateByName(stateName)
         // getMyOrderList emits a wrapper; only its list of orders is passed on to onNext.
-        AppContext.getRepository()!!
+        AppContext.repository!!
                 .getMyOrderList(getCurrentPage(), getPageSize(), state, refresh)
                 .map { goodBeanListWrapper -> goodBeanListWrapper.list }
                 .subscribe(object : ResultObserver<List<MyOrderItem>>() {
-                    override fun onError(e: ApiException) {
+                    override fun onRequestError(e: ApiException) {
                         Logger.e(TAG, "onError -- " + e.displayMessage)
                         ToastUtils.show(activity, 3, e.displayMessage)
                         e.printStackTrace()
@@ -81,7 +81,7 @@ class MyOrderListFragment : BaseRecyclerViewFragment<MyOrderItem>() {
     override fun getPageSize(): Int = 10
 
     override fun getRecyclerViewAdapter(): BaseLoadMoreAdapter<MyOrderItem> =
-            OrderRecyclerViewAdapter(context!!, mRecyclerView)
+            MyOrderRecyclerViewAdapter(context!!, mRecyclerView)
 
     override fun onItemClick(view: View, viewHolder: RecyclerView.ViewHolder) {
         Logger.d(TAG, "onItemClick")

@@ -55,6 +55,8 @@ class PopularListWrapperFragment : Fragment(), View.OnClickListener, GetPopularL
         super.onViewCreated(view, savedInstanceState)
         // Throws if the fragment is not attached to an activity.
         rxPermissions = RxPermissions(this.activity!!)
+        // The child list is added once; a returning view keeps the one already added.
+        if (currentFragment != null) return
         val popular = PopularListFragment()
         popular.setService(this)
         refreshInterface = popular
@@ -136,7 +138,7 @@ class PopularListWrapperFragment : Fragment(), View.OnClickListener, GetPopularL
     }
 
     override fun requestPopularList(index: Int, size: Int, refresh: Boolean): Observable<List<PopularItem>> =
-            AppContext.repository!!.getPopularList(index, size, false).map(ListUnwrapper)
+            AppContext.repository!!.getPopularList(index, size, refresh).map(ListUnwrapper)
 
 
     /**

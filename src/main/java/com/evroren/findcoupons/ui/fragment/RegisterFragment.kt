@@ -83,7 +83,7 @@ class RegisterFragment : Fragment(), View.OnClickListener {
     private fun initWidget() {
         requestBuilder = GlideApp.with(this)
                 .`as`(PictureDrawable::class.java)
-                .d()
+                .fitCenter()
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .listener(SvgRequestListener())
         // This runs after requestBuilder is set, because onNext dereferences it with !!.
@@ -105,7 +105,7 @@ class RegisterFragment : Fragment(), View.OnClickListener {
                     var b = Bundle()
                     b.putString("title", "如何获取邀请码？")
                     b.putString("content", "今日优选目前仅支持受邀请的用户注册，请向邀请您的好友索要邀请码。")
-                    b.putString("buttom_desc", "朕知道了")
+                    b.putString("button_desc", "朕知道了")
                     simpleFragment.arguments = b
                     simpleFragment.show(fragmentManager!!, "SimpleMessageDialogFragment")
 
@@ -130,7 +130,7 @@ class RegisterFragment : Fragment(), View.OnClickListener {
 
 
     private fun refreshCaptcha() {
-        AppContext.repository!!.getPicVerifyCode().subscribe(object : ResultObserver<Any>() {
+        AppContext.repository!!.picVerifyCode.subscribe(object : ResultObserver<Any>() {
 
             override fun onSubscribe(d: Disposable) {
                 // Tracked so that clear() in onDestroy cancels a captcha request still in flight.

@@ -24,7 +24,7 @@ import com.evroren.findcoupons.R
 import com.evroren.findcoupons.application.AppContext
 import com.evroren.findcoupons.bean.SearchWordItem
 import com.evroren.findcoupons.rx.ResultObserver
-import com.evroren.framework.net.ApiException
+import com.evroren.framework.exception.ApiException
 import com.evroren.framework.ui.activity.BackWithFragmentActivity
 import com.evroren.framework.util.AppUtils
 import com.evroren.framework.util.Logger
@@ -195,7 +195,7 @@ class SearchFragment : Fragment(), View.OnClickListener {
     }
 
     fun getSearchHotWord(refresh: Boolean) {
-        AppContext.getRepository()!!.getHotSearchWords(0, 10, false)
+        AppContext.repository!!.getHotSearchWords(0, 10, false)
                 .map { t -> t.list }
                 .subscribe(object : ResultObserver<List<SearchWordItem>>() {
                     override fun onRequestError(e: ApiException?) {

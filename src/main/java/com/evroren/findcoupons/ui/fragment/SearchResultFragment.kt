@@ -222,6 +222,6 @@ class SearchResultFragment : Fragment(), View.OnClickListener, GetGoodListInterf
     }
 
     override fun requestGoodList(index: Int, size: Int, refresh: Boolean): Observable<ListWrapper<GoodItem>> {
-        return AppContext.repository!!.searchGoods(index, size, curWord, "", false)
+        return AppContext.repository!!.searchGoods(index, size, curWord, "", refresh)
     }
 }

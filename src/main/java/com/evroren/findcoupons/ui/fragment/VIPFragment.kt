@@ -126,7 +126,7 @@ class VIPFragment : Fragment(), View.OnClickListener {
         // number (the first destructured component) is then used to request the WeChat prepay
         // parameters.
         repository.memberOrder(curGood!!.member_plan_id)
-                .flatMap { (orderNo) -> AppContext.repository!!.wechatOrder(orderNo) }
+                .flatMap { (orderNo) -> AppContext.repository!!.getWechatOrder(orderNo) }
                 .subscribe(object : ResultObserver<WechatOrderResult>() {
                     override fun onNext(wechatOrderResult: WechatOrderResult) {
                         Logger.d(TAG, "onNext")
@@ -179,14 +179,14 @@ class VIPFragment : Fragment(), View.OnClickListener {
             return
         val repository = AppContext.repository!!
         repository.memberOrder(curGood!!.member_plan_id)
-                .flatMap { (orderNo) -> AppContext.repository!!.alipayOrder(orderNo) }
+                .flatMap { (orderNo) -> AppContext.repository!!.getAlipayOrder(orderNo) }
                 .subscribe(object : ResultObserver<AlipayOrderResult>() {
                     override fun onNext(alipayOrderResult: AlipayOrderResult) {
                         Logger.d(TAG, "onNext")
                         // PayTask.payV2 blocks until the Alipay flow ends, so it runs on a
                         // separate thread. Its result is handed to mHandler, which posts it back
                         // to the UI thread.
-                        val thread = object : Runnable(){
+                        val thread = object : Runnable {
                             override fun run() {
                                 //处理付款需要的异步动作
                                 // 构造PayTask 对象
@@ -306,7 +306,7 @@ class VIPFragment : Fragment(), View.OnClickListener {
             R.id.tv_pay_now -> {
 
                 // A user who is not logged in is sent to login and no order is created.
-                if (!UserManager.getInstance().isLoggedIn()) {
+                if (!UserManager.getInstance().isLoggedIn) {
                     val intent = Intent(activity, LoginRegisterActivity::class.java)
                     startActivity(intent)
                     return

@@ -35,7 +35,7 @@ class WithDrawalsListFragment : BaseRecyclerViewFragment<WithDrawalsItemBean>(),
         Logger.d(tag, "requestData")
         // Each call loads one page of pageSize entries; only the inner list is passed on to the
         // observer.
-        AppContext.repository!!.getWithdrawalsList(page, pageSize, refresh)
+        AppContext.repository!!.getWithDrawalsList(page, pageSize, refresh)
                 .map { withDrawalsListWrapper: ListWrapper<WithDrawalsItemBean> -> withDrawalsListWrapper.list }
                 .subscribe(object : ResultObserver<List<WithDrawalsItemBean>>() {
                     override fun onSubscribe(d: Disposable) {
@@ -57,7 +57,7 @@ class WithDrawalsListFragment : BaseRecyclerViewFragment<WithDrawalsItemBean>(),
     }
 
     override fun initRecyclerView(view: RecyclerView) {
-        view.addItemDecoration(com.e.a.c.a(context!!).c())
+        view.addItemDecoration(com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(context!!).build())
     }
 
     override fun onItemClick(view: View, viewHolder: RecyclerView.ViewHolder) {

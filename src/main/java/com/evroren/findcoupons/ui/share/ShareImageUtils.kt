@@ -32,8 +32,14 @@ import com.evroren.findcoupons.business.manager.UserManager
 import com.evroren.framework.util.CommonUtils
 import com.evroren.framework.util.FileUtils
 import com.evroren.framework.util.Logger
+import com.evroren.framework.util.ToastUtils
 
 import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Function
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -57,22 +63,22 @@ object ShareImageUtils {
     }
 
     /**
-     * Fills the profile widget from UserManager. Normal members get the open-member button, other
-     * members get the badge and deadline, and logged-out users get a placeholder name and
+     * Fills the profile widget from UserManager. Non-members get the open-member button, members
+     * get the badge and deadline, and logged-out users get a placeholder name and
      * portrait.
      */
     fun bindUserProfile(context: Context, widgetProfile: View) {
-        val tvNickname = widgetProfile.findViewById<TextView>(R.id.tv_username)
+        val tvNickname = widgetProfile.findViewById<TextView>(R.id.tv_username)!!
         val ivPortrait = widgetProfile
-                .findViewById<ImageView>(R.id.iv_portrait)
+                .findViewById<ImageView>(R.id.iv_portrait)!!
         val ivMemberType = widgetProfile
-                .findViewById<ImageView>(R.id.tv_member_type)
+                .findViewById<ImageView>(R.id.tv_member_type)!!
         val tvMemeberDeadline = widgetProfile
-                .findViewById<TextView>(R.id.tv_member_deadline)
+                .findViewById<TextView>(R.id.tv_member_deadline)!!
         val btnOpenMember = widgetProfile
-                .findViewById<Button>(R.id.btn_open_member)
-        val viewUserinfoExtra = widgetProfile.findViewById<View>(R.id.view_userinfo_extra)
-        val viewDeadline = widgetProfile.findViewById<View>(R.id.view_deadline)
+                .findViewById<Button>(R.id.btn_open_member)!!
+        val viewUserinfoExtra = widgetProfile.findViewById<View>(R.id.view_userinfo_extra)!!
+        val viewDeadline = widgetProfile.findViewById<View>(R.id.view_deadline)!!
         // 设置用户信息
         if (UserManager.getInstance().isLoggedIn) {
             tvNickname.text = UserManager.getInstance().userInfo?.nickname
@@ -95,7 +101,7 @@ object ShareImageUtils {
                         .into(ivPortrait)
             }
             // Assumes userInfo is non-null whenever isLoggedIn is true; otherwise !! throws.
-            if (UserManager.getInstance().userInfo!!.member_type == UserManager.normalMember) {
+            if (UserManager.getInstance().userInfo!!.member_type == UserManager.NONE_MENBER) {
                 ivMemberType.visibility = View.GONE
                 // 普通会员显示开通会员按钮
                 viewDeadline.visibility = View.VISIBLE
@@ -122,7 +128,7 @@ object ShareImageUtils {
 
     fun shareGood(activity: Activity, good: GoodItem) {
         val pd = CommonUtils.showWaitDialog(activity, "请稍后")
-        AppContext.repository.downloadImage(good.extra.pict_url)
+        AppContext.repository!!.downloadImage(good.extra.pict_url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(GoodPictureObserver(pd, activity, good))
@@ -332,7 +338,7 @@ object ShareImageUtils {
             popularDirectory.mkdir()
         }
         // The result of clearing the folder is only logged; downloads start either way.
-        if (FileUtils.deleteDir(popularDir)) {
+        if (FileUtils.deleteFilesInDir(popularDir)) {
             Logger.debug(TAG, "delete OK")
         } else {
             Logger.debug(TAG, "delete Fail")
@@ -346,7 +352,7 @@ object ShareImageUtils {
         while (--i >= 0) {
             val url = picList[i]
             imageObservables
-                    .add(AppContext.repository.downloadImage(url))
+                    .add(AppContext.repository!!.downloadImage(url))
         }
         // mergeDelayError runs all downloads at once and holds any error until every other source
         // has finished, so one bad URL does not cancel the rest.
@@ -393,7 +399,7 @@ object ShareImageUtils {
         // When needDelete is false, earlier files stay in popularDir and are shared together with
         // the new batch.
         if (needDelete) {
-            if (FileUtils.deleteDir(popularDir)) {
+            if (FileUtils.deleteFilesInDir(popularDir)) {
                 Logger.debug(TAG, "delete OK")
             } else {
                 Logger.debug(TAG, "delete Fail")
@@ -420,7 +426,7 @@ object ShareImageUtils {
     private fun shareDirectory(context: Context, content: String?) {
         val dir = popularDir
         Logger.debug(TAG, "dir is $dir")
-        val fileList = FileUtils.listFiles(dir)
+        val fileList = FileUtils.getFileList(dir)
         Logger.debug(TAG, "to send file list is $fileList")
         shareFilesToTimeline(context, content, fileList)
     }
@@ -478,6 +484,88 @@ object ShareImageUtils {
             }
         }
     }
+
+    /**
+     * Downloads url through Glide and copies the file into the popular folder, emitting the copy.
+     */
+    class ImageDownloadOnSubscribe(private val context: Context, private val url: String) : ObservableOnSubscribe<File> {
+        override fun subscribe(emitter: ObservableEmitter<File>) {
+            val cached = Glide.with(context).downloadOnly().load(url).submit().get()
+            val file = cached.copyTo(File(newPopularImagePath()), true)
+            emitter.onNext(file)
+            emitter.onComplete()
+        }
+    }
+
+    /**
+     * Draws the share card from the downloaded main picture and shares it to WeChat Moments with
+     * the good's title; the wait dialog, if any, is dismissed at the end.
+     */
+    open class GoodShareObserver(private val pd: ProgressDialog?, private val activity: Activity, private val good: GoodItem) : Observer<File> {
+        override fun onSubscribe(d: Disposable) {
+        }
+
+        override fun onNext(file: File) {
+            val path = shareImagePath()
+            drawShareCard(activity, path, good.title, BitmapFactory.decodeFile(file.path), good)
+            shareFilesToTimeline(activity, good.title, listOf(File(path)))
+        }
+
+        override fun onError(e: Throwable) {
+            e.printStackTrace()
+            pd?.dismiss()
+            ToastUtils.show(activity, 3, "图片下载失败")
+        }
+
+        override fun onComplete() {
+            pd?.dismiss()
+        }
+    }
+
+    class GoodPictureObserver(pd: ProgressDialog, activity: Activity, good: GoodItem) : GoodShareObserver(pd, activity, good)
+
+    class ShareMessageObserver(activity: Activity, good: GoodItem, mainPic: String?) : GoodShareObserver(null, activity, good)
+
+    /**
+     * Stands in a failed download with the popular folder itself, so the other pictures are still
+     * shared.
+     */
+    object ImageDownloadErrorFunction : Function<Throwable, File> {
+        override fun apply(t: Throwable): File {
+            t.printStackTrace()
+            return File(popularDir)
+        }
+    }
+
+    /**
+     * Once every download has ended, shares the popular folder to WeChat Moments with text. It is
+     * called on an io thread, so the dialog and the share run on the main thread.
+     */
+    open class DownloadAllObserver(private val pd: ProgressDialog?, private val context: Context, private val text: String?) : Observer<File> {
+        override fun onSubscribe(d: Disposable) {
+        }
+
+        override fun onNext(file: File) {
+            Logger.debug(TAG, "downloaded $file")
+        }
+
+        override fun onError(e: Throwable) {
+            e.printStackTrace()
+            AndroidSchedulers.mainThread().scheduleDirect {
+                pd?.dismiss()
+                ToastUtils.show(context, 3, "图片下载失败")
+            }
+        }
+
+        override fun onComplete() {
+            AndroidSchedulers.mainThread().scheduleDirect {
+                pd?.dismiss()
+                shareDirectory(context, text)
+            }
+        }
+    }
+
+    class DownloadWithDeleteObserver(pd: ProgressDialog?, context: Context, title: String?) : DownloadAllObserver(pd, context, title)
 
     private const val TAG = "UIUtils"
 

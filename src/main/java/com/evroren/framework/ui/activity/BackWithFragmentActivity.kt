@@ -3,7 +3,7 @@ package com.evroren.framework.ui.activity
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.View
-import com.a.a.f
+import com.gyf.barlibrary.ImmersionBar
 import com.evroren.framework.EmptyLayout
 import com.evroren.framework.R
 import com.evroren.framework.base.BaseBackAppCompatActivity
@@ -19,7 +19,7 @@ class BackWithFragmentActivity : BaseBackAppCompatActivity() {
 
 
     protected fun initWindow() {
-        errorLayout = findViewById(R.id.error_layout) as EmptyLayout
+        errorLayout = findViewById<EmptyLayout>(R.id.error_layout) as EmptyLayout
         var extras: Bundle? = getIntent().getExtras()
         if (extras != null) {
 
@@ -27,12 +27,12 @@ class BackWithFragmentActivity : BaseBackAppCompatActivity() {
             if (hideTitle) {
                 CommonUtils.hideToolBar(this, R.id.toolbar, R.id.toolbar_title)
             } else {
-                var title: String = extras.getString("title")
+                var title: String = extras.getString("title")!!
                 CommonUtils.setToolBar(this, R.id.toolbar, R.id.toolbar_title, title)
             }
 
             if (extras.getBoolean("immersiveMode")) {
-                f.a(this).a(false).f()
+                ImmersionBar.with(this).statusBarDarkFont(false).init()
             }
         }
     }

@@ -31,8 +31,8 @@ class FragmentGoodDetailViewPager : BaseFragmentWithGoTop() {
         if (mViewContent != null) {
             // Android rejects a view that still has a parent, so the reused view is detached
             // before being returned again.
-            val parent = mViewContent!!.parent as ViewGroup
-            parent.removeView(mViewContent)
+            val parent = mViewContent!!.parent as ViewGroup?
+            parent?.removeView(mViewContent)
         } else {
             mViewContent = inflater.inflate(R.layout.fragment_viewpager, container, false)
             ButterKnife.bind(this, mViewContent!!)

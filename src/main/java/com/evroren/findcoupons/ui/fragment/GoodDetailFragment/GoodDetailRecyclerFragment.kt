@@ -63,8 +63,8 @@ class GoodDetailRecyclerFragment : BaseFragmentWithGoTop() {
     protected fun initViews() {
         // Requires a "gooditem" parcelable argument; without arguments this throws.
         good = arguments!!.getParcelable("gooditem")
-        emptyLayout = contentView!!.findViewById(R.id.error_layout)
-        recyclerView = contentView!!.findViewById(R.id.recyclerView)
+        emptyLayout = contentView!!.findViewById<EmptyLayout>(R.id.error_layout)!!
+        recyclerView = contentView!!.findViewById<VerticalRecyclerView>(R.id.recyclerView)!!
         val manager = LinearLayoutManager(activity)
         recyclerView.setLayoutManager(manager)
         loadGoodDetail()
@@ -88,7 +88,7 @@ class GoodDetailRecyclerFragment : BaseFragmentWithGoTop() {
 
                     // Only a null picture list shows the empty layout. A non-null empty list hides
                     // it and shows the list with zero rows.
-                    override fun showDetail(t: GoodDetail) {
+                    override fun onNext(t: GoodDetail) {
                         if (t.detailpics != null) {
                             emptyLayout.visibility = View.GONE
                             recyclerView.setAdapter(ImagesAdapter(t.detailpics!!))
@@ -138,7 +138,7 @@ class GoodDetailRecyclerFragment : BaseFragmentWithGoTop() {
             internal var imageView: ImageView
 
             constructor(itemView: View) : super(itemView) {
-                imageView = itemView.findViewById(R.id.item_iv_good_detail)
+                imageView = itemView.findViewById<ImageView>(R.id.item_iv_good_detail)!!
                 // Forces each image to the screen width, converted to whole pixels; the height
                 // comes from the item layout.
                 val screenWidth = AppUtils.getScreenWidth()

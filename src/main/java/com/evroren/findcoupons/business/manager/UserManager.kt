@@ -13,14 +13,14 @@ import com.evroren.framework.util.Logger
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
-class UserInfoManager
+class UserManager
     private constructor() {
     private val disposables = CompositeDisposable()
 
     var userInfo: UserInfoBean? = null
 
     init {
-        Logger.c(tag, "UserInfoManager")
+        Logger.debug(tag, "UserManager")
         // Always true here, since the field starts null, so creating the instance always loads the
         // cached copy.
         if(null == userInfo) {
@@ -28,7 +28,7 @@ class UserInfoManager
         }
     }
 
-    val isLoggedin: Boolean
+    val isLoggedIn: Boolean
         get() = userInfo != null
 
     companion object {
@@ -39,7 +39,10 @@ class UserInfoManager
          * Created eagerly with the companion, so the cached user info is read on first access to
          * this class.
          */
-        val instance: UserInfoManager = UserInfoManager()
+        @JvmField
+        val instance: UserManager = UserManager()
+
+        fun getInstance(): UserManager = instance
     }
 
     fun clearUserInfo() {
@@ -50,7 +53,7 @@ class UserInfoManager
     }
 
     fun logout() {
-        Logger.c(tag, "logout")
+        Logger.debug(tag, "logout")
         clearUserInfo()
     }
 
@@ -85,20 +88,20 @@ class UserInfoManager
         val gson = Gson()
         val savedJson = prefs.getString("KEY_USERINFO", null)
         if (savedJson != null) {
-            Logger.c(tag, "savedJson != null")
+            Logger.debug(tag, "savedJson != null")
             userInfo = gson.fromJson<UserInfoBean?>(savedJson, LoadUserInfoType().type)
 
             // The field is only overwritten when a saved copy exists; with nothing saved, the
             // current in-memory value is kept.
             this.userInfo = userInfo
         } else {
-            Logger.c(tag, "savedJson == null")
+            Logger.debug(tag, "savedJson == null")
         }
 
         if (userInfo == null) {
-            Logger.c(tag, "loadUserInfo is null")
+            Logger.debug(tag, "loadUserInfo is null")
         } else {
-            Logger.c(tag, "loadUserInfo NOT null")
+            Logger.debug(tag, "loadUserInfo NOT null")
         }
     }
 
@@ -121,10 +124,10 @@ class UserInfoManager
     }
 
     fun autoLogin() {
-        Logger.c(tag, "autoLogin")
+        Logger.debug(tag, "autoLogin")
         val token = ContextUtil.getSharedPreferenceValue<String?>(AppContext._context, AppContext.SPNAME, "token", null)
         if (token == null || token.isEmpty()) {
-            Logger.b(tag, "no token, stop auto login")
+            Logger.info(tag, "no token, stop auto login")
             return
         }
         val instance = TokenManager.getInstance()
@@ -134,41 +137,41 @@ class UserInfoManager
     }
 
     fun getUserInfoAtStart(){
-        AppContext.repository!!.getUserInfo().subscribe(object : ResultObserver<UserInfoBean>() {
+        AppContext.repository!!.userInfo.subscribe(object : ResultObserver<UserInfoBean>() {
             override fun onSubscribe(d: Disposable) {
                 disposables.add(d)
             }
 
             override fun onNext(userInfoBean: UserInfoBean) {
-                Logger.b(tag, "getUserInfoAtStart OK, update userInfo")
+                Logger.info(tag, "getUserInfoAtStart OK, update userInfo")
                 storeUserInfo(userInfoBean)
             }
 
             override fun onRequestError(ex: ApiException?) {
-                Logger.f(tag, "getUserInfoAtStart error, load from saved preference -- " + ex!!.message())
-                Logger.f(tag, "ex != null")
+                Logger.error(tag, "getUserInfoAtStart error, load from saved preference -- " + ex!!.message)
+                Logger.error(tag, "ex != null")
                 // At start a failed request falls back to the cached copy; getUserInfoFromServer
                 // keeps the in-memory value instead.
-                this@UserInfoManager.loadUserInfo()
+                this@UserManager.loadUserInfo()
             }
         })
     }
 
     fun getUserInfoFromServer(){
-        Logger.c(tag, "enter getUserInfoFromServer")
-        AppContext.repository!!.getUserInfo().subscribe(object : ResultObserver<UserInfoBean>() {
+        Logger.debug(tag, "enter getUserInfoFromServer")
+        AppContext.repository!!.userInfo.subscribe(object : ResultObserver<UserInfoBean>() {
             override fun onSubscribe(d: Disposable) {
                 disposables.add(d)
             }
 
             override fun onNext(userInfoBean: UserInfoBean) {
-                Logger.b(tag, "getUserInfoAtStart OK, update userInfo")
+                Logger.info(tag, "getUserInfoAtStart OK, update userInfo")
                 storeUserInfo(userInfoBean)
             }
 
             override fun onRequestError(ex: ApiException?) {
-                Logger.f(tag, "getUserInfoAtStart error, load from saved preference -- " + ex!!.message())
-                Logger.f(tag, "ex != null")
+                Logger.error(tag, "getUserInfoAtStart error, load from saved preference -- " + ex!!.message)
+                Logger.error(tag, "ex != null")
             }
         })
     }
@@ -185,7 +188,7 @@ class UserInfoManager
             }
 
             override fun onRequestError(ex: ApiException?) {
-                Logger.c(tag, "onError -- " + ex?.message())
+                Logger.debug(tag, "onError -- " + ex?.message)
                 ex?.printStackTrace()
             }
 

@@ -1,0 +1,36 @@
+package com.evroren.findcoupons.bean;
+
+import android.text.TextUtils;
+
+import java.util.Map;
+
+/**
+ * The result map that Alipay's PayTask.payV2 returns, read into its "resultStatus" and "result"
+ * entries. resultStatus "9000" means paid.
+ */
+public class PayResult {
+
+    private String resultStatus;
+    private String result;
+
+    public PayResult(Map<String, String> rawResult) {
+        if (rawResult == null) {
+            return;
+        }
+        for (String key : rawResult.keySet()) {
+            if (TextUtils.equals(key, "resultStatus")) {
+                resultStatus = rawResult.get(key);
+            } else if (TextUtils.equals(key, "result")) {
+                result = rawResult.get(key);
+            }
+        }
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}

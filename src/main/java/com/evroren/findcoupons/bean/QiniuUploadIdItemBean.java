@@ -1,0 +1,7 @@
+package com.evroren.findcoupons.bean;
+
+/**
+ * One upload id of a QiniuUploadIdsBean. Nothing reads its fields yet.
+ */
+public class QiniuUploadIdItemBean {
+}

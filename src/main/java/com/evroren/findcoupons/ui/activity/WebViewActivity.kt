@@ -1,0 +1,30 @@
+package com.evroren.findcoupons.ui.activity
+
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import com.evroren.findcoupons.R
+import com.evroren.framework.util.CommonUtils
+
+/**
+ * Shows the page at extra "url" under the title in extra "title".
+ */
+class WebViewActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_web_view)
+        val bundle = intent.extras
+        CommonUtils.setToolBar(this, R.id.toolbar, R.id.toolbar_title, bundle?.getString("title") ?: "")
+        val webView = findViewById<WebView>(R.id.web_view)!!
+        // Links open inside this view, not in another browser.
+        webView.webViewClient = WebViewClient()
+        webView.loadUrl(bundle?.getString("url") ?: "")
+    }
+
+    override fun onSupportNavigateUp(): Boolean {
+        finish()
+        return super.onSupportNavigateUp()
+    }
+}

@@ -1,0 +1,93 @@
+package com.evroren.findcoupons.ui.activity
+
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+import android.view.View
+import android.widget.EditText
+import com.evroren.findcoupons.R
+import com.evroren.findcoupons.application.AppContext
+import com.evroren.findcoupons.rx.ResultObserver
+import com.evroren.findcoupons.ui.fragment.WithDrawalsListFragment
+import com.evroren.framework.exception.ApiException
+import com.evroren.framework.util.CommonUtils
+import com.evroren.framework.util.Logger
+import com.evroren.framework.util.ToastUtils
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+
+/**
+ * A withdrawal request (amount, recipient account and name) above the list of past withdrawals.
+ */
+class WithDrawalsActivity : AppCompatActivity() {
+
+    private val TAG = WithDrawalsActivity::class.java.simpleName
+    private val disposables = CompositeDisposable()
+    private lateinit var etAmount: EditText
+    private lateinit var etAccount: EditText
+    private lateinit var etName: EditText
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_withdrawals)
+        CommonUtils.setToolBar(this, R.id.toolbar, R.id.toolbar_title, "收益提现")
+        etAmount = findViewById(R.id.et_amount)!!
+        etAccount = findViewById(R.id.et_account)!!
+        etName = findViewById(R.id.et_name)!!
+        findViewById<View>(R.id.btn_withdrawals)!!.setOnClickListener { withdrawals() }
+        if (savedInstanceState == null) {
+            showList()
+        }
+    }
+
+    private fun showList() {
+        supportFragmentManager.beginTransaction()
+                .replace(R.id.fragment_container, WithDrawalsListFragment())
+                .commit()
+    }
+
+    private fun withdrawals() {
+        val amount = etAmount.text.toString().trim().toDoubleOrNull()
+        val account = etAccount.text.toString().trim()
+        val name = etName.text.toString().trim()
+        if (amount == null || amount <= 0) {
+            etAmount.error = "请输入提现金额"
+            return
+        }
+        if (account.isEmpty()) {
+            etAccount.error = "请输入收款账号"
+            return
+        }
+        if (name.isEmpty()) {
+            etName.error = "请输入收款人姓名"
+            return
+        }
+        AppContext.repository!!.withdrawals(amount, account, name)
+                .subscribe(object : ResultObserver<Any>() {
+                    override fun onSubscribe(d: Disposable) {
+                        disposables.add(d)
+                    }
+
+                    override fun onNext(t: Any) {
+                        ToastUtils.showToast(this@WithDrawalsActivity, 2, "提现申请已提交")
+                        etAmount.setText("")
+                        // A new list fragment loads the list again, now with this request.
+                        showList()
+                    }
+
+                    override fun onRequestError(e: ApiException) {
+                        Logger.error(TAG, "onError -- " + e.displayMessage)
+                        ToastUtils.showToast(this@WithDrawalsActivity, 3, e.displayMessage)
+                    }
+                })
+    }
+
+    override fun onSupportNavigateUp(): Boolean {
+        finish()
+        return super.onSupportNavigateUp()
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+}

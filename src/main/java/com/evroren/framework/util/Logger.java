@@ -1,0 +1,62 @@
+package com.evroren.framework.util;
+
+import android.util.Log;
+
+/**
+ * 日志工具类，所有方法都以 (tag, msg) 调用。
+ */
+public class Logger {
+
+    public static void log(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void warn(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    /**
+     * 普通（调试）级别
+     */
+    public static void c(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    /**
+     * 信息级别
+     */
+    public static void b(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    /**
+     * 错误级别
+     */
+    public static void f(String tag, String msg) {
+        error(tag, msg);
+    }
+}
