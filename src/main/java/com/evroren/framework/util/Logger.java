@@ -38,25 +38,4 @@ public class Logger {
     public static void e(String tag, String msg) {
         error(tag, msg);
     }
-
-    /**
-     * 普通（调试）级别
-     */
-    public static void c(String tag, String msg) {
-        debug(tag, msg);
-    }
-
-    /**
-     * 信息级别
-     */
-    public static void b(String tag, String msg) {
-        info(tag, msg);
-    }
-
-    /**
-     * 错误级别
-     */
-    public static void f(String tag, String msg) {
-        error(tag, msg);
-    }
 }

@@ -62,7 +62,7 @@ class GoodDetailRecyclerFragment : BaseFragmentWithGoTop() {
 
     protected fun initViews() {
         // Requires a "gooditem" parcelable argument; without arguments this throws.
-        good = arguments!!.getParcelable("gooditem")
+        good = arguments!!.getParcelable<GoodItem>("gooditem")!!
         emptyLayout = contentView!!.findViewById<EmptyLayout>(R.id.error_layout)!!
         recyclerView = contentView!!.findViewById<VerticalRecyclerView>(R.id.recyclerView)!!
         val manager = LinearLayoutManager(activity)
