@@ -35,14 +35,10 @@ class WithDrawalsActivity : AppCompatActivity() {
         etName = findViewById(R.id.et_name)!!
         findViewById<View>(R.id.btn_withdrawals)!!.setOnClickListener { withdrawals() }
         if (savedInstanceState == null) {
-            showList()
+            supportFragmentManager.beginTransaction()
+                    .replace(R.id.fragment_container, WithDrawalsListFragment())
+                    .commit()
         }
-    }
-
-    private fun showList() {
-        supportFragmentManager.beginTransaction()
-                .replace(R.id.fragment_container, WithDrawalsListFragment())
-                .commit()
     }
 
     private fun withdrawals() {
@@ -70,8 +66,8 @@ class WithDrawalsActivity : AppCompatActivity() {
                     override fun onNext(t: Any) {
                         ToastUtils.showToast(this@WithDrawalsActivity, 2, "提现申请已提交")
                         etAmount.setText("")
-                        // A new list fragment loads the list again, now with this request.
-                        showList()
+                        // The list is loaded again from the server, now with this request.
+                        (supportFragmentManager.findFragmentById(R.id.fragment_container) as? WithDrawalsListFragment)?.onRefresh()
                     }
 
                     override fun onRequestError(e: ApiException) {

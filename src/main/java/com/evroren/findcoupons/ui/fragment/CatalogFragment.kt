@@ -107,10 +107,12 @@ class CatalogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
         // The root view is kept across view recreations. On reuse it is only detached from its old
         // parent, so inflate, bind, initWidget and the first requestData run only on the first
-        // onCreateView.
+        // onCreateView; a reuse requests again only while no catalog has arrived.
         if (mViewContent != null) {
             val parent = mViewContent!!.parent as ViewGroup?
             parent?.removeView(mViewContent)
+            // A request disposed in onDestroyView before its answer came is made again.
+            if (catalogList == null) requestData(false)
         } else {
             mViewContent = inflater.inflate(R.layout.fragment_catalog, container, false)
             ButterKnife.bind(this, mViewContent!!)
