@@ -71,7 +71,7 @@ class AppContext : BaseApplication() {
         if (processName == "com.evroren.findcoupons") {
             Logger.log(TAG, "init sdks")
             //UMeng share initialization code
-            PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET")
+            PlatformConfig.setWeixin("YOUR_WECHAT_APP_ID", "YOUR_WEIXIN_APP_SECRET")
             PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY")
             UMConfigure.init(context, "YOUR_UMENG_APP_KEY", "umeng", 1, "")
 
