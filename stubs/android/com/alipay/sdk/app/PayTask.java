@@ -8,9 +8,11 @@ import android.app.Activity;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 public class PayTask {
     private static Map<String, String> nextResultForTest;
+    private static Consumer<String> nextPaymentForTest;
 
     private final Activity activity;
 
@@ -20,7 +22,17 @@ public class PayTask {
 
     /** Test hook: the next payV2 call, and only that one, returns this result. */
     public static synchronized void setNextResultForTest(Map<String, String> result) {
+        setNextResultForTest(result, null);
+    }
+
+    /**
+     * Test hook: as above, and the next payV2 call first hands the order string to payment, which
+     * does what Alipay's side would do while the user pays (e.g. the gateway's notice to the
+     * backend).
+     */
+    public static synchronized void setNextResultForTest(Map<String, String> result, Consumer<String> payment) {
         nextResultForTest = result;
+        nextPaymentForTest = payment;
     }
 
     private static synchronized Map<String, String> takeResultForTest() {
@@ -29,9 +41,19 @@ public class PayTask {
         return result;
     }
 
+    private static synchronized Consumer<String> takePaymentForTest() {
+        Consumer<String> payment = nextPaymentForTest;
+        nextPaymentForTest = null;
+        return payment;
+    }
+
     /** Answers with the keys resultStatus, memo and result, as the Alipay SDK does. */
     public Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
+        Consumer<String> payment = takePaymentForTest();
         Map<String, String> forTest = takeResultForTest();
+        if (payment != null) {
+            payment.accept(orderInfo);
+        }
         if (forTest != null) {
             return new HashMap<>(forTest);
         }

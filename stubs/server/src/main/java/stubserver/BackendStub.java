@@ -193,6 +193,16 @@ public final class BackendStub {
         return store.userByMobile(mobile);
     }
 
+    /** What the shop's back office would do: lists a new good (the first good's copy, with this title) first. */
+    public JsonObject addGood(String title) {
+        return store.addGood(title);
+    }
+
+    /** What the back office would do: posts a new 发圈 post (the first post's copy, with this text), newest of all. */
+    public JsonObject addSelected(String text) {
+        return store.addSelected(text);
+    }
+
     /**
      * What the payment gateway's notice would do: marks the trade paid and makes its user a member.
      * False when there is no unpaid trade with that number.

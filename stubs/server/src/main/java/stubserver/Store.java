@@ -186,6 +186,18 @@ final class Store {
         return null;
     }
 
+    synchronized JsonObject addGood(String title) {
+        JsonObject good = goods.get(0).getAsJsonObject().deepCopy();
+        good.addProperty("source_good_id", String.valueOf(570000000000L + goods.size()));
+        good.addProperty("title", title);
+        goods.add(good);
+        for (int i = goods.size() - 1; i > 0; i--) {
+            goods.set(i, goods.get(i - 1));
+        }
+        goods.set(0, good);
+        return goodItem(good);
+    }
+
     synchronized JsonObject goodList(int index, int size, String type) {
         boolean byCategory = type != null && !type.isEmpty() && categoryNames().contains(type);
         List<JsonElement> list = new ArrayList<>();
@@ -226,6 +238,16 @@ final class Store {
         JsonObject detail = goodItem(g);
         detail.add("detailpics", g.get("detailpics").deepCopy());
         return detail;
+    }
+
+    synchronized JsonObject addSelected(String text) {
+        JsonArray selected = seed.getAsJsonArray("selected");
+        JsonObject post = selected.get(0).getAsJsonObject().deepCopy();
+        post.addProperty("selected_id", nextId("S"));
+        post.addProperty("text", text);
+        post.addProperty("create_time", now());
+        selected.add(post);
+        return post.deepCopy();
     }
 
     synchronized JsonObject selectedList(int index, int size) {
@@ -790,7 +812,8 @@ final class Store {
             if (str(t, "out_trade_no").equals(outTradeNo) && str(t, "user_id").equals(str(user, "user_id"))) {
                 JsonObject result = new JsonObject();
                 result.addProperty("out_trade_no", outTradeNo);
-                result.addProperty("pay_state", str(t, "pay_state"));
+                // The app's pay result screen reads "SUCCESS" as paid.
+                result.addProperty("pay_state", "1".equals(str(t, "pay_state")) ? "SUCCESS" : "NOTPAY");
                 return result;
             }
         }

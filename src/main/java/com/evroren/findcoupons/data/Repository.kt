@@ -34,6 +34,7 @@ import com.evroren.findcoupons.bean.WithDrawalsItemBean
 import com.evroren.findcoupons.business.manager.TokenManager
 import com.evroren.framework.update.UpdateInfo
 import com.evroren.findcoupons.rx.ssl.SslHelper
+import com.evroren.findcoupons.ui.share.ShareImageUtils
 import com.evroren.framework.exception.ApiException
 import com.evroren.framework.util.Logger
 import com.google.gson.Gson
@@ -591,13 +592,14 @@ class Repository(cacheDir: File) {
     }
 
     /**
-     * Downloads the picture at url into AppContext.picDir and gives the saved file.
+     * Downloads the picture at url into ShareImageUtils' popular folder (the folder its share
+     * reads) and gives the saved file.
      */
     fun downloadImage(url: String): Observable<File> {
         Logger.debug(TAG, "downloadImage")
         return downloadFile(url)
                 .map { body ->
-                    val dir = File(AppContext.picDir)
+                    val dir = File(ShareImageUtils.getPopularDir())
                     dir.mkdirs()
                     val file = File.createTempFile("img_", ".jpg", dir)
                     body.byteStream().use { input -> FileOutputStream(file).use { input.copyTo(it) } }

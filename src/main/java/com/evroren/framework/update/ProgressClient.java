@@ -17,6 +17,8 @@ public class ProgressClient {
             public void onProgress(long bytesRead, long totalBytes, long lastRead, boolean done) {
                 if (progressListener == null)
                     return;
+                // A new object per message: the main thread reads it later, while reading goes on.
+                DownloadProgress progress = new DownloadProgress();
                 progress.setBytesRead(bytesRead);
                 progress.setTotalBytes(totalBytes);
                 progress.setLastRead(lastRead);
@@ -39,7 +41,6 @@ public class ProgressClient {
     }
 
     private static DownloadProgressListener progressListener = null;
-    private static DownloadProgress progress = new DownloadProgress();
 
     public static void setProgressListener(DownloadProgressListener listener) {
         progressListener = listener;

@@ -62,10 +62,32 @@ public abstract class AppTest {
         }
     }
 
+    /**
+     * Clicks a view. ButterKnife's click listeners take no further click until a runnable posted
+     * to the main looper turns clicks back on; a test that clicks twice in a row, or ends before
+     * that runnable runs, would lose clicks. So clicks are turned back on first.
+     */
+    public static void click(View view) {
+        try {
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener")
+                    .getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+    }
+
     /** The visible text of an activity's window, one view a line. */
     public static String screenText(Activity activity) {
+        return screenText(activity.getWindow().getDecorView());
+    }
+
+    /** The visible text under a view's root, one view a line. */
+    public static String screenText(View view) {
         StringBuilder out = new StringBuilder();
-        collectText(activity.getWindow().getDecorView().getRootView(), out);
+        collectText(view.getRootView(), out);
         return out.toString();
     }
 

@@ -46,7 +46,9 @@ class TokenManager private constructor() {
             if (!newToken.isNullOrEmpty() && newToken != token) {
                 setToken(newToken)
             }
-            if (response.code() == 401 || isNotLoggedIn(response)) {
+            // Only an answer to a request that carried the current token drops it: an answer to a
+            // request sent before a login must not drop the token that login brought.
+            if ((response.code() == 401 || isNotLoggedIn(response)) && chain.request().header(HEADER_TOKEN) == token) {
                 clearToken()
             }
             response

@@ -7,7 +7,6 @@ import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
-import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -17,6 +16,7 @@ import com.evroren.findcoupons.application.AppContext
 import com.evroren.findcoupons.bean.UserInfoBean
 import com.evroren.findcoupons.business.manager.UserManager
 import com.evroren.findcoupons.rx.ResultObserver
+import com.evroren.findcoupons.rx.svg.SvgRequestListener
 import com.evroren.framework.exception.ApiException
 import com.evroren.framework.util.CommonUtils
 import com.evroren.framework.util.Logger
@@ -74,8 +74,9 @@ class LoginPhoneActivity : AppCompatActivity(), View.OnClickListener {
                 // The reply is a JSON object: "captcha_id" and the SVG text in "data".
                 val jobj = JsonParser().parse(Gson().toJson(t)) as JsonObject
                 captchaId = jobj.get("captcha_id").asString
-                Glide.with(this@LoginPhoneActivity)
+                GlideApp.with(this@LoginPhoneActivity)
                         .`as`(PictureDrawable::class.java)
+                        .listener(SvgRequestListener())
                         .load(jobj.get("data").asString.toByteArray())
                         .into(ivCaptcha)
             }

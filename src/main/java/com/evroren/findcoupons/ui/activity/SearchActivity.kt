@@ -125,6 +125,7 @@ class SearchActivity : BaseBackAppCompatActivity(), View.OnClickListener {
                     // commit() writes synchronously, so the updated history is on disk before the
                     // results screen opens.
                     sPEdit.commit()
+                    drawWord(historyWords, mHistoryFlowLayout)
 
                     gotoSearch(inputWord)
                 } else {

@@ -42,21 +42,11 @@ class WithDrawalsActivity : AppCompatActivity() {
     }
 
     private fun withdrawals() {
-        val amount = etAmount.text.toString().trim().toDoubleOrNull()
+        // The server checks the request (amount within the balance, account and name given); its
+        // refusal is shown as its message.
+        val amount = etAmount.text.toString().trim().toDoubleOrNull() ?: 0.0
         val account = etAccount.text.toString().trim()
         val name = etName.text.toString().trim()
-        if (amount == null || amount <= 0) {
-            etAmount.error = "请输入提现金额"
-            return
-        }
-        if (account.isEmpty()) {
-            etAccount.error = "请输入收款账号"
-            return
-        }
-        if (name.isEmpty()) {
-            etName.error = "请输入收款人姓名"
-            return
-        }
         AppContext.repository!!.withdrawals(amount, account, name)
                 .subscribe(object : ResultObserver<Any>() {
                     override fun onSubscribe(d: Disposable) {

@@ -27,6 +27,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.evroren.findcoupons.R
 import com.evroren.findcoupons.application.AppContext
 import com.evroren.findcoupons.bean.AlipayOrderResult
+import com.evroren.findcoupons.bean.AlipayResultCheckBean
 import com.evroren.findcoupons.bean.MemberGoodItem
 import com.evroren.findcoupons.bean.PayResult
 import com.evroren.findcoupons.bean.WechatOrderResult
@@ -225,6 +226,20 @@ class VIPFragment : Fragment(), View.OnClickListener {
 
 
     private fun checkAlipayResultFromServer(out_trade_no: String?) {
+        AppContext.repository!!.checkAlipayResult(out_trade_no!!)
+                .subscribe(object : ResultObserver<AlipayResultCheckBean>() {
+                    override fun onNext(result: AlipayResultCheckBean) {
+                        showPayResult(result.payState)
+                    }
+
+                    override fun onRequestError(e: ApiException) {
+                        ToastUtils.show(activity, 3, e.getMsg())
+                    }
+
+                    override fun onSubscribe(disposable: Disposable) {
+                        disposables.add(disposable)
+                    }
+                })
     }
 
 

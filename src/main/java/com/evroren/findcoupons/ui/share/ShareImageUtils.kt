@@ -29,6 +29,7 @@ import com.evroren.findcoupons.R
 import com.evroren.findcoupons.application.AppContext
 import com.evroren.findcoupons.bean.GoodItem
 import com.evroren.findcoupons.business.manager.UserManager
+import com.evroren.framework.util.AppUtils
 import com.evroren.framework.util.CommonUtils
 import com.evroren.framework.util.FileUtils
 import com.evroren.framework.util.Logger
@@ -538,8 +539,9 @@ object ShareImageUtils {
     }
 
     /**
-     * Once every download has ended, shares the popular folder to WeChat Moments with text. It is
-     * called on an io thread, so the dialog and the share run on the main thread.
+     * Once every download has ended, copies text to the clipboard (ready to paste) and shares the
+     * popular folder to WeChat Moments with it. It is called on an io thread, so the dialog and the
+     * share run on the main thread.
      */
     open class DownloadAllObserver(private val pd: ProgressDialog?, private val context: Context, private val text: String?) : Observer<File> {
         override fun onSubscribe(d: Disposable) {
@@ -560,6 +562,7 @@ object ShareImageUtils {
         override fun onComplete() {
             AndroidSchedulers.mainThread().scheduleDirect {
                 pd?.dismiss()
+                text?.let { AppUtils.copyToClipboard(it) }
                 shareDirectory(context, text)
             }
         }

@@ -1,0 +1,227 @@
+package com.evroren.findcoupons;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.evroren.findcoupons.application.AppContext;
+import com.evroren.findcoupons.business.manager.UserManager;
+import com.evroren.findcoupons.testing.AppTest;
+import com.evroren.findcoupons.testing.Login;
+import com.evroren.framework.update.UpdateDialog;
+import com.evroren.framework.update.UpdateInfo;
+import com.hwangjr.rxbus.RxBus;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipFile;
+
+import io.reactivex.Observable;
+
+/** Start and main shell: tabs, update check and download, auto-login, SWITCH_TAB. */
+public class MainShellTest extends AppTest {
+    private static final String MOBILE = Login.MOBILE;
+
+    /**
+     * The update client trusts what the device trusts, as it would for the real download host;
+     * here the device's trust store holds the stand-in's certificate.
+     */
+    @BeforeClass
+    public static void deviceTrustsStandIn() {
+        System.setProperty("javax.net.ssl.trustStore", new File("stubs/server/server.p12").getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+    }
+
+    @AfterClass
+    public static void deviceTrustReset() {
+        System.clearProperty("javax.net.ssl.trustStore");
+        System.clearProperty("javax.net.ssl.trustStoreType");
+        System.clearProperty("javax.net.ssl.trustStorePassword");
+    }
+
+    @Test
+    public void fiveTabsSwitchBothWays() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabHost tabHost = activity.findViewById(android.R.id.tabhost);
+        TabWidget tabs = tabHost.getTabWidget();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        String[] titles = {"首页", "发圈", "赚钱", "搜索", "我的"};
+        assertEquals(5, tabs.getTabCount());
+        for (int i = 0; i < 5; i++) {
+            assertEquals(titles[i], ((TextView) tabs.getChildTabViewAt(i).findViewById(R.id.title)).getText());
+        }
+        assertEquals(5, pager.getAdapter().getCount());
+
+        tabs.getChildTabViewAt(3).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, pager.getCurrentItem());
+
+        pager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, tabHost.getCurrentTab());
+    }
+
+    @Test
+    public void newerVersionShowsDialogAndDownloadIsSavedAndInstalled() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog).contains("1. 新增发圈素材\n2. 修复若干问题"));
+        assertEquals("立即更新", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+
+        ShadowLog.clear();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        ShadowLooper.idleMainLooper();
+
+        File apk = new File(activity.getExternalCacheDir(), "findcoupons-1.1.0.apk");
+        try (ZipFile zip = new ZipFile(apk)) {
+            assertEquals(3145728, zip.getEntry("classes.dex").getSize());
+        }
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.evroren.findcoupons.fileprovider", install.getData().getAuthority());
+        assertTrue(install.getData().getPath().endsWith("/findcoupons-1.1.0.apk"));
+        // The figures shown rise read by read to 100 %, and only the last one says done.
+        List<String> done = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("done")) {
+            done.add(item.msg);
+        }
+        assertEquals(done.size() - 1, done.indexOf("--->true"));
+        List<Integer> shown = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("onProgress")) {
+            shown.add(Integer.valueOf(item.msg.replace("%", "")));
+        }
+        assertTrue(shown.size() > 10);
+        assertTrue(shown.get(0) < 10);
+        List<Integer> sorted = new ArrayList<>(shown);
+        Collections.sort(sorted);
+        assertEquals(sorted, shown);
+        assertEquals(100, (int) shown.get(shown.size() - 1));
+        assertEquals(100, ((ProgressDialog) progress).getProgress());
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void sameVersionShowsNothingAndForcedUpdateOnlyConfirms() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UpdateInfo info = new UpdateInfo();
+        info.versionCode = 1;
+        info.description = "修复若干问题";
+        new UpdateDialog.UpdateDialogBuilder(activity).setUpdateInfo(info).build().checkUpdate();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        info.versionCode = 2;
+        info.forceUpdate = true;
+        new UpdateDialog.UpdateDialogBuilder(activity).setUpdateInfo(info).build().checkUpdate();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog).contains("您需要更新应用才能继续使用\n\n修复若干问题"));
+        assertEquals("确定", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+    }
+
+    @Test
+    public void refusedStoragePermissionShowsToastAndNoDialog() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment asker = activity.getFragmentManager().findFragmentByTag("RxPermissionsStandIn");
+        asker.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
+        assertEquals("请允许相应权限，否则可能导致功能异常", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void storedTokenLoadsUserFromServerOrStoredUserWhenServerFails() throws Exception {
+        // An earlier session: phone login as the login screen does it, then the nickname changes
+        // on the server.
+        Login.asSeedUser(server);
+        await(AppContext.Companion.getRepository().editUserInfo(Collections.singletonMap("nickname", "新昵称")));
+        assertEquals("小李", UserManager.instance.getUserInfo().getNickname());
+
+        CrashReport.setUserId(null);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(MOBILE, CrashReport.getUserId());
+        waitFor(() -> "新昵称".equals(UserManager.instance.getUserInfo().getNickname()));
+
+        // The server is down and memory holds no user: the stored one is loaded.
+        server.stop();
+        server = null;
+        UserManager.instance.setUserInfo(null);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> UserManager.instance.getUserInfo() != null);
+        assertEquals("新昵称", UserManager.instance.getUserInfo().getNickname());
+        assertEquals(MOBILE, UserManager.instance.getUserInfo().getMobile());
+    }
+
+    @Test
+    public void switchTabEventAppliesOnNextResume() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        RxBus.get().post("SWITCH_TAB", 2);
+        ShadowLooper.idleMainLooper();
+        controller.pause().resume();
+        MainActivity activity = controller.get();
+        TabHost tabHost = activity.findViewById(android.R.id.tabhost);
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals("赚钱", ((TextView) tabHost.getCurrentTabView().findViewById(R.id.title)).getText());
+    }
+
+    private static <T> T await(Observable<T> request) throws InterruptedException {
+        List<T> got = new ArrayList<>();
+        request.subscribe(got::add);
+        waitFor(() -> !got.isEmpty());
+        return got.get(0);
+    }
+
+    private static String texts(Dialog dialog) {
+        StringBuilder out = new StringBuilder();
+        List<View> views = new ArrayList<>(Collections.singletonList(dialog.getWindow().getDecorView()));
+        while (!views.isEmpty()) {
+            View view = views.remove(0);
+            if (view instanceof TextView) {
+                out.append(((TextView) view).getText()).append('\n');
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.add(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return out.toString();
+    }
+}
