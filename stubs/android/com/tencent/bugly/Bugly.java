@@ -1,16 +1,13 @@
 /*
  * Stand-in for Tencent Bugly (crash reporting and upgrade service): the served Bugly build can't
  * start under Robolectric (its bytecode fails verification) and its service can't be reached here.
- * It keeps what the app hands it and reports nothing.
+ * It accepts what the app hands it and reports nothing.
  */
 package com.tencent.bugly;
 
 import android.content.Context;
 
 public class Bugly {
-    private static String appId;
-
     public static void init(Context context, String appId, boolean debug) {
-        Bugly.appId = appId;
     }
 }

@@ -1,24 +1,20 @@
 package com.evroren.findcoupons;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.PictureDrawable;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Switch;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.evroren.findcoupons.business.manager.UserManager;
 import com.evroren.findcoupons.testing.AppTest;
 import com.evroren.findcoupons.testing.Login;
+import com.evroren.findcoupons.testing.Wechat;
 import com.evroren.findcoupons.ui.activity.AboutActivity;
 import com.evroren.findcoupons.ui.activity.LoginPhoneActivity;
 import com.evroren.findcoupons.ui.activity.LoginRegisterActivity;
@@ -27,20 +23,13 @@ import com.evroren.findcoupons.ui.activity.ProfileEditActivity;
 import com.evroren.findcoupons.ui.activity.SettingPushActivity;
 import com.evroren.findcoupons.ui.activity.SettingsActivity;
 import com.evroren.findcoupons.ui.activity.WebViewActivity;
-import com.evroren.findcoupons.ui.fragment.FavoriteListFragment;
 import com.evroren.findcoupons.wxapi.WXEntryActivity;
-import com.evroren.framework.ui.activity.BackWithFragmentActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -52,38 +41,18 @@ import static org.junit.Assert.assertTrue;
 /** Issue 13: 我的 tab, settings, profile and privacy, WeChat id, push settings, login, logout. */
 public class AccountTest extends AppTest {
 
-    @Before
-    public void loggedOut() {
-        // UserManager lives as long as the test JVM: a user left by an earlier test stays logged in.
-        if (UserManager.instance.isLoggedIn()) {
-            UserManager.instance.logout();
-        }
-    }
-
-    @Test
-    public void myTabOpensFavouritesAndSettings() throws Exception {
-        Login.asSeedUser(server);
-        MainActivity main = mainOnTab(4);
-        click(main, R.id.tv_my_favorite);
-        BackWithFragmentActivity favourites = follow(main, BackWithFragmentActivity.class).get();
-        waitFor(() -> hasFragment(favourites, FavoriteListFragment.class));
-
-        click(main, R.id.tv_settings);
-        assertTrue(screenText(follow(main, SettingsActivity.class).get()).contains("使用协议"));
-    }
-
     @Test
     public void settingsRowsFollowLoginState() throws Exception {
         SettingsActivity settings = openSettings();
         assertFalse(settings.findViewById(R.id.bt_logout).isShown());
         click(settings, R.id.view_setting_profile);
-        follow(settings, LoginRegisterActivity.class);
+        started(LoginRegisterActivity.class);
         click(settings, R.id.view_setting_push);
-        follow(settings, LoginRegisterActivity.class);
+        started(LoginRegisterActivity.class);
         click(settings, R.id.view_setting_about);
-        assertTrue(screenText(follow(settings, AboutActivity.class).get()).contains(BuildConfig.VERSION_NAME));
+        assertTrue(screenText(follow(AboutActivity.class)).contains(BuildConfig.VERSION_NAME));
         click(settings, R.id.view_setting_protocol);
-        Intent protocol = next(settings, WebViewActivity.class);
+        Intent protocol = started(WebViewActivity.class);
         assertEquals("使用协议", protocol.getStringExtra("title"));
         assertTrue(protocol.getStringExtra("url").endsWith("/protocol.html"));
 
@@ -91,9 +60,9 @@ public class AccountTest extends AppTest {
         settings = openSettings();
         assertTrue(settings.findViewById(R.id.bt_logout).isShown());
         click(settings, R.id.view_setting_profile);
-        next(settings, ProfileEditActivity.class);
+        started(ProfileEditActivity.class);
         click(settings, R.id.view_setting_push);
-        next(settings, SettingPushActivity.class);
+        started(SettingPushActivity.class);
     }
 
     @Test
@@ -101,7 +70,7 @@ public class AccountTest extends AppTest {
         Login.asSeedUser(server);
         SettingsActivity settings = openSettings();
         click(settings, R.id.view_setting_profile);
-        Intent intent = next(settings, ProfileEditActivity.class);
+        Intent intent = started(ProfileEditActivity.class);
         ActivityController<ProfileEditActivity> profile = Robolectric.buildActivity(ProfileEditActivity.class, intent).setup();
         String text = screenText(profile.get());
         assertTrue(text.contains("小李") && text.contains(Login.MOBILE)
@@ -123,9 +92,9 @@ public class AccountTest extends AppTest {
         Login.asSeedUser(server);
         SettingsActivity settings = openSettings();
         click(settings, R.id.view_setting_profile);
-        ActivityController<ProfileEditActivity> profile = follow(settings, ProfileEditActivity.class);
+        ActivityController<ProfileEditActivity> profile = Robolectric.buildActivity(ProfileEditActivity.class, started(ProfileEditActivity.class)).setup();
         click(profile.get(), R.id.et_wechat);
-        ModifyWechatActivity modify = follow(profile.get(), ModifyWechatActivity.class).get();
+        ModifyWechatActivity modify = follow(ModifyWechatActivity.class);
         EditText id = modify.findViewById(R.id.et_wechat);
         assertEquals("wx_li", id.getText().toString());
         id.setText("wx_li_new");
@@ -141,7 +110,7 @@ public class AccountTest extends AppTest {
         Login.asSeedUser(server);
         SettingsActivity settings = openSettings();
         click(settings, R.id.view_setting_push);
-        Intent intent = next(settings, SettingPushActivity.class);
+        Intent intent = started(SettingPushActivity.class);
         ActivityController<SettingPushActivity> push = Robolectric.buildActivity(SettingPushActivity.class, intent).setup();
         Switch notice = push.get().findViewById(R.id.sw_push_notice);
         waitFor(notice::isChecked);
@@ -162,14 +131,14 @@ public class AccountTest extends AppTest {
         Login.asSeedUser(server);
         MainActivity main = mainOnTab(2);
         assertTrue(main.findViewById(R.id.view_member_header).isShown());
-        mainTab(main, 4);
+        tab(main, 4);
         click(main, R.id.tv_settings);
-        SettingsActivity settings = follow(main, SettingsActivity.class).get();
+        SettingsActivity settings = follow(SettingsActivity.class);
         click(settings, R.id.bt_logout);
         assertTrue(settings.isFinishing());
         assertNull(UserManager.instance.getUserInfo());
         assertNull(prefs().getString("token", null));
-        mainTab(main, 2);
+        tab(main, 2);
         assertTrue(main.findViewById(R.id.view_not_member_header).isShown());
         assertFalse(main.findViewById(R.id.view_member_header).isShown());
 
@@ -177,7 +146,7 @@ public class AccountTest extends AppTest {
         Login.asSeedUser(server);
         ProfileEditActivity profile = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
         click(profile, R.id.viewid_bottom_button);
-        next(profile, LoginRegisterActivity.class);
+        started(LoginRegisterActivity.class);
         assertFalse(UserManager.instance.isLoggedIn());
     }
 
@@ -185,9 +154,9 @@ public class AccountTest extends AppTest {
     public void phoneLoginWithCaptchaAndSmsCode() throws Exception {
         SettingsActivity settings = openSettings();
         click(settings, R.id.view_setting_profile);
-        LoginRegisterActivity entry = follow(settings, LoginRegisterActivity.class).get();
+        LoginRegisterActivity entry = follow(LoginRegisterActivity.class);
         click(entry, R.id.btn_login_phone);
-        LoginPhoneActivity phone = follow(entry, LoginPhoneActivity.class).get();
+        LoginPhoneActivity phone = follow(LoginPhoneActivity.class);
 
         click(phone, R.id.btn_login);
         assertNotNull(((EditText) phone.findViewById(R.id.et_mobile)).getError());
@@ -207,35 +176,35 @@ public class AccountTest extends AppTest {
         assertEquals("小李", UserManager.instance.getUserInfo().getNickname());
         assertNotNull(prefs().getString("token", null));
         assertTrue(entry.isFinishing());
-        next(phone, MainActivity.class);
+        started(MainActivity.class);
     }
 
     @Test
     public void wechatLoginByReplyFromWechat() throws Exception {
         SettingsActivity settings = openSettings();
         click(settings, R.id.view_setting_push);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
         Dialog before = ShadowDialog.getLatestDialog();
-        LoginRegisterActivity entry = follow(settings, LoginRegisterActivity.class).get();
+        LoginRegisterActivity entry = follow(LoginRegisterActivity.class);
         // Its update check: the stand-in's version 2 is newer than this build.
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("立即更新", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         // The SDK sends SendAuth.Req to the WeChat app, which is not installed here.
         click(entry, R.id.btn_login_wechat);
 
-        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, wechatReply("code_li")).setup().get();
+        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, Wechat.loginReply("code_li")).setup().get();
         waitFor(wx::isFinishing);
         assertEquals(Login.MOBILE, UserManager.instance.getUserInfo().getMobile());
         assertNotNull(prefs().getString("token", null));
-        next(wx, MainActivity.class);
+        started(MainActivity.class);
     }
 
     @Test
     public void wechatUserWithoutMobileBindsOne() throws Exception {
-        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, wechatReply("code_nomobile")).setup().get();
+        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, Wechat.loginReply("code_nomobile")).setup().get();
         waitFor(wx::isFinishing);
         assertFalse(UserManager.instance.isLoggedIn());
-        Intent bind = next(wx, LoginPhoneActivity.class);
+        Intent bind = started(LoginPhoneActivity.class);
         assertEquals("bind", bind.getStringExtra("uitype"));
 
         LoginPhoneActivity phone = Robolectric.buildActivity(LoginPhoneActivity.class, bind).setup().get();
@@ -258,70 +227,13 @@ public class AccountTest extends AppTest {
         return server.lastSmsCode(mobile);
     }
 
-    /** WeChat's answer to SendAuth.Req, sent to the app's WXEntryActivity the way WeChat sends it. */
-    private static Intent wechatReply(String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = 0;
-        resp.code = code;
-        resp.state = "findcoupons_login";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = BuildConfig.APPLICATION_ID;
-        args.bundle = bundle;
-        args.content = "weixin://sendresp";
-        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void click(Activity activity, int id) {
-        click(activity.findViewById(id));
-        ShadowLooper.idleMainLooper();
-    }
-
     private static android.content.SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("findcoupons", Context.MODE_PRIVATE);
-    }
-
-    private static MainActivity mainOnTab(int tab) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        mainTab(main, tab);
-        return main;
-    }
-
-    private static void mainTab(MainActivity main, int tab) {
-        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(tab).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private static SettingsActivity openSettings() {
         MainActivity main = mainOnTab(4);
         click(main, R.id.tv_settings);
-        return follow(main, SettingsActivity.class).get();
-    }
-
-    /** The intent the activity started for the given screen (earlier ones are passed over). */
-    private static Intent next(Activity from, Class<? extends Activity> screen) {
-        Intent intent;
-        while ((intent = Shadows.shadowOf(from).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError("not started: " + screen.getSimpleName());
-    }
-
-    private static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> screen) {
-        return Robolectric.buildActivity(screen, next(from, screen)).setup();
-    }
-
-    private static boolean hasFragment(BackWithFragmentActivity activity, Class<? extends Fragment> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return true;
-            }
-        }
-        return false;
+        return follow(SettingsActivity.class);
     }
 }

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.GradientDrawable;
@@ -17,19 +14,19 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TabWidget;
 
 import com.evroren.findcoupons.application.AppContext;
 import com.evroren.findcoupons.bean.FavoriteResult;
 import com.evroren.findcoupons.bean.GoodItem;
-import com.evroren.findcoupons.business.manager.UserManager;
 import com.evroren.findcoupons.testing.AppTest;
 import com.evroren.findcoupons.testing.LegacyMediaStore;
 import com.evroren.findcoupons.testing.Login;
+import com.evroren.findcoupons.testing.Wechat;
 import com.evroren.findcoupons.ui.activity.GoodDetailActivity;
 import com.evroren.findcoupons.ui.activity.LoginRegisterActivity;
-import com.evroren.framework.adapter.BaseRecyclerAdapter;
+import com.evroren.findcoupons.ui.fragment.GoodDetailFragment.GoodDetailRecyclerFragment;
 import com.evroren.framework.ui.activity.BackWithFragmentActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -44,8 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -54,7 +49,6 @@ import java.security.cert.CertificateFactory;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -67,17 +61,15 @@ public class GoodDetailTest extends AppTest {
     private static final String TITLE = "便携连衣裙 女装精选款 第1号";
 
     @Before
-    public void loggedOutWithStorageGranted() {
-        // UserManager and TokenManager outlive a test; each test starts logged out.
-        UserManager.instance.logout();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void storageGranted() {
+        grantStorage();
     }
 
     /** Opens the first good of the home grid, its Intent sent through a Parcel as between processes. */
     private GoodDetailActivity openFirstGood() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         RecyclerView grid = main.findViewById(R.id.recycler_view);
-        waitFor(() -> ((BaseRecyclerAdapter<?>) grid.getAdapter()).getDataCount() > 0
+        waitFor(() -> rows(grid) > 0
                 && grid.findViewHolderForAdapterPosition(0) != null);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         Parcel parcel = Parcel.obtain();
@@ -87,12 +79,6 @@ public class GoodDetailTest extends AppTest {
         parcel.recycle();
         intent.setExtrasClassLoader(GoodItem.class.getClassLoader());
         return Robolectric.buildActivity(GoodDetailActivity.class, intent).setup().visible().get();
-    }
-
-    private static Intent click(android.app.Activity activity, int id) throws Exception {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-        return Shadows.shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
@@ -115,16 +101,13 @@ public class GoodDetailTest extends AppTest {
             assertTrue(shown + " in\n" + screen, screen.contains(shown));
         }
 
-        Intent login = click(detail, R.id.view_favorite);
-        assertEquals(LoginRegisterActivity.class.getName(), login.getComponent().getClassName());
+        click(detail, R.id.view_favorite);
+        started(LoginRegisterActivity.class);
     }
 
     private static boolean collectedAtServer(GoodItem good) throws Exception {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        AppContext.Companion.getRepository().isGoodFavorite(good.getSource_platform(), good.getSource_good_id())
-                .subscribe(answer::set, answer::set);
-        waitFor(() -> answer.get() != null);
-        return ((FavoriteResult) answer.get()).getCollected();
+        return ((FavoriteResult) await(AppContext.Companion.getRepository()
+                .isGoodFavorite(good.getSource_platform(), good.getSource_good_id()))).getCollected();
     }
 
     @Test
@@ -137,21 +120,18 @@ public class GoodDetailTest extends AppTest {
         assertTrue(collectedAtServer(good));
 
         // 我的 → 我的收藏 lists the good.
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(4).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent open = click(main, R.id.tv_my_favorite);
-        BackWithFragmentActivity favourites = Robolectric.buildActivity(BackWithFragmentActivity.class, open).setup().visible().get();
+        MainActivity main = mainOnTab(4);
+        click(main, R.id.tv_my_favorite);
+        BackWithFragmentActivity favourites = follow(BackWithFragmentActivity.class);
         RecyclerView list = favourites.findViewById(R.id.recycler_view);
-        waitFor(() -> ((BaseRecyclerAdapter<?>) list.getAdapter()).getDataCount() == 1
+        waitFor(() -> rows(list) == 1
                 && list.findViewHolderForAdapterPosition(0) != null);
         assertTrue(screenText(favourites).contains(TITLE));
 
         // A tap opens its detail: isCollected sets the icon, so a tap there cancels, the next collects.
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         row.performClick();
-        GoodDetailActivity second = Robolectric.buildActivity(GoodDetailActivity.class,
-                Shadows.shadowOf(favourites).getNextStartedActivity()).setup().visible().get();
+        GoodDetailActivity second = follow(GoodDetailActivity.class);
         ImageView icon = second.findViewById(R.id.iv_favorite);
         waitFor(() -> !(icon.getDrawable() instanceof GradientDrawable));
         click(second, R.id.view_favorite);
@@ -163,20 +143,36 @@ public class GoodDetailTest extends AppTest {
         // A long press offers 删除, which removes the good at the stand-in and from the list.
         row.performLongClick();
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        waitFor(() -> ((BaseRecyclerAdapter<?>) list.getAdapter()).getDataCount() == 0);
+        waitFor(() -> rows(list) == 0);
         assertFalse(collectedAtServer(good));
+    }
+
+    @Test
+    public void goodWithoutDetailPicturesShowsNoDetail() throws Exception {
+        // The stand-in's 试用装香皂 has no detail pictures (null, as GoodDetail has it then).
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.et_search);
+        BackWithFragmentActivity search = follow(BackWithFragmentActivity.class);
+        ((EditText) search.findViewById(R.id.et_search)).setText("香皂");
+        click(search, R.id.btn_search);
+        RecyclerView results = follow(BackWithFragmentActivity.class).findViewById(R.id.recycler_view);
+        waitFor(() -> results.findViewHolderForAdapterPosition(0) != null);
+        click(results.findViewHolderForAdapterPosition(0).itemView);
+        GoodDetailActivity detail = follow(GoodDetailActivity.class);
+        waitFor(() -> fragment(detail, GoodDetailRecyclerFragment.class) != null
+                && screenText(fragment(detail, GoodDetailRecyclerFragment.class).getView()).contains("暂无详情"));
     }
 
     @Test
     public void taobaoHandOffOpensCouponAndItemPages() throws Exception {
         GoodDetailActivity detail = openFirstGood();
 
-        Uri coupon = click(detail, R.id.view_reduced_price).getData();
+        Uri coupon = clickStarts(detail.findViewById(R.id.view_reduced_price)).getData();
         assertEquals("https://item.taobao.com/item.htm", coupon.buildUpon().clearQuery().build().toString());
         assertEquals("560000000000", coupon.getQueryParameter("id"));
         assertEquals("mm_100_200_300", coupon.getQueryParameter("pid"));
-        assertEquals(coupon, click(detail, R.id.tv_get_coupon).getData());
-        Uri item = click(detail, R.id.view_value_1).getData();
+        assertEquals(coupon, clickStarts(detail.findViewById(R.id.tv_get_coupon)).getData());
+        Uri item = clickStarts(detail.findViewById(R.id.view_value_1)).getData();
         assertEquals("https://item.example/tb/560000000000.htm", item.buildUpon().clearQuery().build().toString());
 
         // No app takes the page: 打开失败.
@@ -199,7 +195,7 @@ public class GoodDetailTest extends AppTest {
     private void shareCard() throws Exception {
         trustStubPictureHost();
         LegacyMediaStore.install();
-        installWechatTimeline();
+        Wechat.installTimeline();
         Login.asSeedUser(server);
         GoodDetailActivity detail = openFirstGood();
         String screen = screenText(detail);
@@ -239,16 +235,5 @@ public class GoodDetailTest extends AppTest {
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(null, trust.getTrustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
-    }
-
-    /** WeChat is on the device and takes pictures for its timeline. */
-    static void installWechatTimeline() throws Exception {
-        ComponentName timeline = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND_MULTIPLE);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("image/*");
-        ShadowPackageManager pm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        pm.addActivityIfNotPresent(timeline);
-        pm.addIntentFilterForActivity(timeline, filter);
     }
 }

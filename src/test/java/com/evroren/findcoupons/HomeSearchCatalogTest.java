@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -53,21 +52,21 @@ public class HomeSearchCatalogTest extends AppTest {
         waitFor(() -> adapter.getDataCount() == 20);
         assertTrue(screenText(main).contains("便携连衣裙 女装精选款 第1号"));
 
-        layOut(main);
+        layOut(main.getWindow().getDecorView(), 800);
         list.scrollBy(0, 100000);
         waitFor(() -> adapter.getDataCount() == 40);
         assertEquals("轻薄夹克 男装品质款 第32号", ((GoodItem) adapter.getItem(31)).getTitle());
 
         server.addGood("上新保温杯 居家新品");
-        GoodListFragment goods = (GoodListFragment) find(main.getSupportFragmentManager(), GoodListFragment.class);
+        GoodListFragment goods = fragment(main, GoodListFragment.class);
         ((SwipeRefreshLayout) main.findViewById(R.id.swipe_refresh_layout)).setRefreshing(true);
         goods.onRefresh();
         waitFor(() -> adapter.getDataCount() == 20
                 && "上新保温杯 居家新品".equals(((GoodItem) adapter.getItem(0)).getTitle()));
 
         list.scrollToPosition(0);
-        layOut(main);
-        Intent detail = clickStarts(main, list.getChildAt(0));
+        layOut(main.getWindow().getDecorView(), 800);
+        Intent detail = clickStarts(list.getChildAt(0));
         assertEquals(GoodDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("上新保温杯 居家新品", ((GoodItem) detail.getParcelableExtra("gooditem")).getTitle());
     }
@@ -75,11 +74,11 @@ public class HomeSearchCatalogTest extends AppTest {
     @Test
     public void cartOpensTaobaoCartAndGuideOpensWebPage() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent cart = clickStarts(main, main.findViewById(R.id.iv_cart));
+        Intent cart = clickStarts(main.findViewById(R.id.iv_cart));
         assertEquals(Intent.ACTION_VIEW, cart.getAction());
         assertEquals("https://h5.m.taobao.com/mlapp/cart.html", cart.getDataString());
 
-        Intent guide = clickStarts(main, main.findViewById(R.id.tv_user_manual));
+        Intent guide = clickStarts(main.findViewById(R.id.tv_user_manual));
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, guide).setup().get();
         assertTrue(screenText(web).contains("新手指南"));
         assertEquals("https://www.shop-helper.example/new_user_handbook.html",
@@ -89,14 +88,14 @@ public class HomeSearchCatalogTest extends AppTest {
     @Test
     public void searchShowsHotWordsHistoryAndOpensResults() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent searchIntent = clickStarts(main, main.findViewById(R.id.et_search));
+        Intent searchIntent = clickStarts(main.findViewById(R.id.et_search));
         assertEquals(SearchFragment.class.getName(), searchIntent.getStringExtra("fragmentClassName"));
         BackWithFragmentActivity search = Robolectric.buildActivity(BackWithFragmentActivity.class, searchIntent).setup().get();
         ViewGroup hot = search.findViewById(R.id.id_flowlayout);
         waitFor(() -> hot.getChildCount() == 10);
         assertEquals(Arrays.asList("连衣裙", "耳机", "口红"), texts(hot).subList(0, 3));
 
-        assertNull(clickStarts(search, search.findViewById(R.id.btn_search)));
+        assertNull(clickStarts(search.findViewById(R.id.btn_search)));
         assertEquals("请输入搜索词", ((EditText) search.findViewById(R.id.et_search)).getError().toString());
 
         searchFor(search, "耳机");
@@ -105,7 +104,7 @@ public class HomeSearchCatalogTest extends AppTest {
         assertEquals(SearchResultFragment.class.getName(), result.getStringExtra("fragmentClassName"));
         assertEquals("耳机", result.getStringExtra("KEY_SEARCH_WORD"));
 
-        assertEquals("耳机", clickStarts(search, hot.getChildAt(1)).getStringExtra("KEY_SEARCH_WORD"));
+        assertEquals("耳机", clickStarts(hot.getChildAt(1)).getStringExtra("KEY_SEARCH_WORD"));
 
         // Opened again (as after a restart): the history read back, newest first, no repeats.
         BackWithFragmentActivity again = Robolectric.buildActivity(BackWithFragmentActivity.class, searchIntent).setup().get();
@@ -146,7 +145,7 @@ public class HomeSearchCatalogTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3);
         ShadowLooper.idleMainLooper();
-        CatalogFragment catalog = (CatalogFragment) find(main.getSupportFragmentManager(), CatalogFragment.class);
+        CatalogFragment catalog = fragment(main, CatalogFragment.class);
         LinearLayout rows = catalog.getView().findViewById(R.id.catalog);
         waitFor(() -> rows.getChildCount() == 6);
         assertEquals(Arrays.asList("女装", "男装", "美食", "美妆", "数码", "居家"), texts(rows));
@@ -159,33 +158,21 @@ public class HomeSearchCatalogTest extends AppTest {
 
         GridView words = wordsOf(main, "男装");
         waitFor(() -> words.getAdapter() != null);
-        layOut(main);
+        layOut(main.getWindow().getDecorView(), 800);
         assertEquals(Arrays.asList("衬衫", "夹克", "休闲裤", "POLO衫"), texts(words));
-        Intent tap = clickStarts(main, words.getChildAt(0));
+        Intent tap = clickStarts(words.getChildAt(0));
         assertEquals(SearchResultFragment.class.getName(), tap.getStringExtra("fragmentClassName"));
         assertEquals("衬衫", tap.getStringExtra("KEY_SEARCH_WORD"));
     }
 
     private static Intent searchIntent() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return clickStarts(main, main.findViewById(R.id.view_search));
+        return clickStarts(main.findViewById(R.id.view_search));
     }
 
     private static Intent searchFor(Activity screen, String word) {
         ((EditText) screen.findViewById(R.id.et_search)).setText(word);
-        return clickStarts(screen, screen.findViewById(R.id.btn_search));
-    }
-
-    /** The activity a click starts, or null (the app's own permission requests left aside). */
-    private static Intent clickStarts(Activity activity, View view) {
-        ShadowLooper.idleMainLooper();
-        Shadows.shadowOf(activity).clearNextStartedActivities();
-        click(view);
-        Intent next;
-        do {
-            next = Shadows.shadowOf(activity).getNextStartedActivity();
-        } while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()));
-        return next;
+        return clickStarts(screen.findViewById(R.id.btn_search));
     }
 
     private static GridView wordsOf(FragmentActivity activity, String category) {
@@ -195,27 +182,6 @@ public class HomeSearchCatalogTest extends AppTest {
             }
         }
         throw new AssertionError("no page for " + category);
-    }
-
-    private static Fragment find(FragmentManager manager, Class<?> type) {
-        for (Fragment f : manager.getFragments()) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-            Fragment child = f.isAdded() ? findOrNull(f.getChildFragmentManager(), type) : null;
-            if (child != null) {
-                return child;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static Fragment findOrNull(FragmentManager manager, Class<?> type) {
-        try {
-            return find(manager, type);
-        } catch (AssertionError e) {
-            return null;
-        }
     }
 
     private static List<String> titles(BaseRecyclerAdapter<?> adapter) {
@@ -248,12 +214,5 @@ public class HomeSearchCatalogTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private static void layOut(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
     }
 }

@@ -8,15 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -34,7 +30,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -47,7 +42,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipFile;
 
-import io.reactivex.Observable;
 
 /** Start and main shell: tabs, update check and download, auto-login, SWITCH_TAB. */
 public class MainShellTest extends AppTest {
@@ -95,11 +89,11 @@ public class MainShellTest extends AppTest {
 
     @Test
     public void newerVersionShowsDialogAndDownloadIsSavedAndInstalled() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog).contains("1. 新增发圈素材\n2. 修复若干问题"));
+        assertTrue(screenText(dialog.getWindow().getDecorView()).contains("1. 新增发圈素材\n2. 修复若干问题"));
         assertEquals("立即更新", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 
         ShadowLog.clear();
@@ -152,7 +146,7 @@ public class MainShellTest extends AppTest {
         info.forceUpdate = true;
         new UpdateDialog.UpdateDialogBuilder(activity).setUpdateInfo(info).build().checkUpdate();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog).contains("您需要更新应用才能继续使用\n\n修复若干问题"));
+        assertTrue(screenText(dialog.getWindow().getDecorView()).contains("您需要更新应用才能继续使用\n\n修复若干问题"));
         assertEquals("确定", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertFalse(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
     }
@@ -160,10 +154,7 @@ public class MainShellTest extends AppTest {
     @Test
     public void refusedStoragePermissionShowsToastAndNoDialog() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Fragment asker = activity.getFragmentManager().findFragmentByTag("RxPermissionsStandIn");
-        asker.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_DENIED});
-        ShadowLooper.idleMainLooper();
+        refuse(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertEquals("请允许相应权限，否则可能导致功能异常", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -201,27 +192,5 @@ public class MainShellTest extends AppTest {
         TabHost tabHost = activity.findViewById(android.R.id.tabhost);
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals("赚钱", ((TextView) tabHost.getCurrentTabView().findViewById(R.id.title)).getText());
-    }
-
-    private static <T> T await(Observable<T> request) throws InterruptedException {
-        List<T> got = new ArrayList<>();
-        request.subscribe(got::add);
-        waitFor(() -> !got.isEmpty());
-        return got.get(0);
-    }
-
-    private static String texts(Dialog dialog) {
-        StringBuilder out = new StringBuilder();
-        List<View> views = new ArrayList<>(Collections.singletonList(dialog.getWindow().getDecorView()));
-        while (!views.isEmpty()) {
-            View view = views.remove(0);
-            if (view instanceof TextView) {
-                out.append(((TextView) view).getText()).append('\n');
-            }
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                views.add(((ViewGroup) view).getChildAt(i));
-            }
-        }
-        return out.toString();
     }
 }

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -21,16 +17,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.evroren.findcoupons.application.AppContext;
 import com.evroren.findcoupons.bean.MyMenuGridItem;
 import com.evroren.findcoupons.bean.MyOrderItem;
-import com.evroren.findcoupons.bean.UserInfoBean;
-import com.evroren.findcoupons.business.manager.UserManager;
-import com.evroren.findcoupons.data.Repository;
+import com.evroren.findcoupons.bean.ListWrapper;
 import com.evroren.findcoupons.testing.AppTest;
+import com.evroren.findcoupons.testing.Login;
 import com.evroren.findcoupons.ui.activity.IncomeActivity;
 import com.evroren.findcoupons.ui.activity.IncomeOrderActivity;
 import com.evroren.findcoupons.ui.activity.MyFriendActivity;
@@ -44,19 +38,16 @@ import com.evroren.framework.adapter.BaseRecyclerAdapter;
 import com.evroren.framework.ui.activity.BackWithFragmentActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** The 赚钱 tab of a logged-in member (u1001) and the screens its buttons and menu open. */
 public class MakeMoneyTest extends AppTest {
-    private static final String MOBILE = "13900000001";
+    private static final String MOBILE = Login.MOBILE;
     private MainActivity main;
     private View tab;
 
@@ -70,11 +61,10 @@ public class MakeMoneyTest extends AppTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.view_member_menu).getVisibility());
         assertEquals(9, ((GridView) tab.findViewById(R.id.menu_gridview)).getAdapter().getCount());
         click(tab.findViewById(R.id.btn_consult));
-        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("wx_wang", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        started(main, "com.tencent.mm.ui.LauncherUI");
+        assertEquals("wx_wang", clipboard());
+        assertNotNull(started("com.tencent.mm.ui.LauncherUI"));
         menu("我的资料");
-        started(main, ProfileEditActivity.class.getName());
+        started(ProfileEditActivity.class);
     }
 
     @Test
@@ -85,17 +75,17 @@ public class MakeMoneyTest extends AppTest {
         assertEquals(View.INVISIBLE, tab.findViewById(R.id.view_member_menu).getVisibility());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.btn_open_member).getVisibility());
         click(tab.findViewById(R.id.btn_copy_default_tutor));
-        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("wx_wang", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        started(main, "com.tencent.mm.ui.LauncherUI");
+        assertEquals("wx_wang", clipboard());
+        assertNotNull(started("com.tencent.mm.ui.LauncherUI"));
         click(tab.findViewById(R.id.btn_not_member_open));
-        started(main, BackWithFragmentActivity.class.getName());
+        started(BackWithFragmentActivity.class);
     }
 
     @Test
     public void friendsByType() throws Exception {
         openTab();
-        MyFriendActivity friends = follow(menu("我的客户"), MyFriendActivity.class);
+        menu("我的客户");
+        MyFriendActivity friends = follow(MyFriendActivity.class);
         assertEquals(1, pager(friends).getCurrentItem());
         String clients = waitForRows(friends, 1, "阿花");
         assertTrue(clients.contains("小美") && !clients.contains("大刘"));
@@ -107,30 +97,31 @@ public class MakeMoneyTest extends AppTest {
     @Test
     public void tutor() throws Exception {
         openTab();
-        MyTutorActivity tutor = follow(menu("我的导师"), MyTutorActivity.class);
+        menu("我的导师");
+        MyTutorActivity tutor = follow(MyTutorActivity.class);
         waitFor(() -> text(tutor.getWindow().getDecorView(), R.id.tv_tutor_wechat).equals("wx_wang"));
         assertTrue(screenText(tutor).contains("导师小王"));
         click(tutor.findViewById(R.id.btn_copy_wechat));
-        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("wx_wang", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("wx_wang", clipboard());
     }
 
     @Test
     public void incomeByType() throws Exception {
         openTab();
-        IncomeActivity income = follow(menu("推广收益"), IncomeActivity.class);
+        menu("推广收益");
+        IncomeActivity income = follow(IncomeActivity.class);
         assertFalse(waitForRows(income, 0, "推广佣金").contains("订单佣金"));
         assertFalse(waitForRows(income, 1, "订单佣金").contains("推广佣金"));
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void orderIncomeSumsTodayAndYesterday() throws Exception {
         openTab();
-        IncomeOrderActivity income = follow(menu("订单收益"), IncomeOrderActivity.class);
+        menu("订单收益");
+        IncomeOrderActivity income = follow(IncomeOrderActivity.class);
         // The expected figures, from every order the stand-in holds for the user.
-        AtomicReference<List<MyOrderItem>> all = new AtomicReference<>();
-        AppContext.Companion.getRepository().getMyOrderList(0, 1000, 0, true).subscribe(w -> all.set(w.getList()));
-        waitFor(() -> all.get() != null);
+        List<MyOrderItem> all = ((ListWrapper<MyOrderItem>) await(AppContext.Companion.getRepository().getMyOrderList(0, 1000, 0, true))).getList();
         Calendar day = Calendar.getInstance();
         day.set(Calendar.HOUR_OF_DAY, 0);
         day.set(Calendar.MINUTE, 0);
@@ -138,23 +129,24 @@ public class MakeMoneyTest extends AppTest {
         long today = day.getTimeInMillis() / 1000;
         day.add(Calendar.DAY_OF_MONTH, -1);
         long yesterday = day.getTimeInMillis() / 1000;
-        String[] expected = sums(all.get(), today, today + 86400);
-        String[] expectedYesterday = sums(all.get(), yesterday, today);
+        String[] expected = sums(all, today, today + 86400);
+        String[] expectedYesterday = sums(all, yesterday, today);
         View screen = income.getWindow().getDecorView();
         waitFor(() -> text(screen, R.id.tv_count_today).equals(expected[0]) && text(screen, R.id.tv_count_yestoday).equals(expectedYesterday[0]));
         assertEquals(expected[1], text(screen, R.id.tv_money_today));
         assertEquals(expectedYesterday[1], text(screen, R.id.tv_money_yestoday));
         assertFalse("no order in the two days", expected[0].equals("0") && expectedYesterday[0].equals("0"));
         click(income.findViewById(R.id.view_today_order_detail));
-        follow(income, MyOrderActivity.class);
+        follow(MyOrderActivity.class);
     }
 
     @Test
     public void ordersByState() throws Exception {
         openTab();
-        IncomeOrderActivity income = follow(menu("订单收益"), IncomeOrderActivity.class);
+        menu("订单收益");
+        IncomeOrderActivity income = follow(IncomeOrderActivity.class);
         click(income.findViewById(R.id.view_yestoday_order_detail));
-        MyOrderActivity orders = follow(income, MyOrderActivity.class);
+        MyOrderActivity orders = follow(MyOrderActivity.class);
         assertEquals("所有订单", ((TabLayout) orders.findViewById(R.id.tabs)).getTabAt(0).getText());
         waitForRows(orders, 0, "纯棉短袜");
         String invalid = waitForRows(orders, 2, "已失效");
@@ -166,7 +158,8 @@ public class MakeMoneyTest extends AppTest {
     @Test
     public void bill() throws Exception {
         openTab();
-        BackWithFragmentActivity bill = follow(menu("我的账单"), BackWithFragmentActivity.class);
+        menu("我的账单");
+        BackWithFragmentActivity bill = follow(BackWithFragmentActivity.class);
         assertTrue(screenText(bill).contains("我的账单"));
         waitFor(() -> screenText(bill).contains("订单佣金"));
         assertTrue(screenText(bill).contains("推广佣金"));
@@ -176,7 +169,8 @@ public class MakeMoneyTest extends AppTest {
     public void withdrawalLowersBalanceAndIsListed() throws Exception {
         openTab();
         double before = server.user(MOBILE).get("balance").getAsDouble();
-        WithDrawalsActivity withdraw = follow(menu("收益提现"), WithDrawalsActivity.class);
+        menu("收益提现");
+        WithDrawalsActivity withdraw = follow(WithDrawalsActivity.class);
         waitForRows(withdraw, -1, "审核不通过");
         int listed = adapter(withdraw, -1).getDataCount();
         request(withdraw, "10");
@@ -190,10 +184,10 @@ public class MakeMoneyTest extends AppTest {
 
     @Test
     public void inviteShowsOneStampedImagePerSharePicture() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
         openTab();
         click(tab.findViewById(R.id.btn_invite));
-        ShareActivity share = follow(main, ShareActivity.class);
+        ShareActivity share = follow(ShareActivity.class);
         ViewPager banner = (ViewPager) ((ViewGroup) share.findViewById(R.id.banner_select_image)).getChildAt(0);
         waitFor(() -> banner.getAdapter().getCount() == 3);
         // The downloads are replaced by the stamped images.
@@ -203,7 +197,7 @@ public class MakeMoneyTest extends AppTest {
             assertTrue(new File(dir, "out" + i + ".jpg").length() > 0);
         }
         click(share.findViewById(R.id.view_share_wechat));
-        Intent send = started(share, Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = started(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
@@ -215,56 +209,20 @@ public class MakeMoneyTest extends AppTest {
     }
 
     private void openTab(String mobile) throws Exception {
-        Repository repository = AppContext.Companion.getRepository();
-        AtomicReference<Object> step = new AtomicReference<>();
-        repository.getPicVerifyCode().subscribe(step::set);
-        waitFor(() -> step.get() != null);
-        String captcha = server.lastCaptchaId();
-        step.set(null);
-        repository.getVerifyCode(mobile, captcha, server.captchaAnswer(captcha)).subscribe(step::set);
-        waitFor(() -> step.get() != null);
-        AtomicReference<UserInfoBean> user = new AtomicReference<>();
-        repository.login(mobile, server.lastSmsCode(mobile)).subscribe(user::set);
-        waitFor(() -> user.get() != null);
-        UserManager.instance.storeUserInfo(user.get());
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(2).performClick();
-        waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof MakeMoneyFragment && f.getView() != null) {
-                    tab = f.getView();
-                }
-            }
-            return tab != null;
-        });
+        Login.as(server, mobile);
+        main = mainOnTab(2);
+        waitFor(() -> (tab = fragment(main, MakeMoneyFragment.class) == null ? null
+                : fragment(main, MakeMoneyFragment.class).getView()) != null);
     }
 
     /** Taps the menu grid entry with this title. */
-    private Activity menu(String title) {
+    private void menu(String title) {
         GridView grid = tab.findViewById(R.id.menu_gridview);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((MyMenuGridItem) grid.getAdapter().getItem(i)).getTitle().equals(title)) {
                 grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
             }
         }
-        return main;
-    }
-
-    /** Starts the activity of this class that the last tap asked for. */
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, started(from, type.getName())).setup().get();
-    }
-
-    /** The intent started for this class or action since the last look (the app may start others meanwhile). */
-    private static Intent started(Activity from, String className) {
-        Intent intent = null;
-        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (className.equals(next.getAction()) || next.getComponent() != null && next.getComponent().getClassName().equals(className)) {
-                intent = next;
-            }
-        }
-        assertNotNull(className + " not started", intent);
-        return intent;
     }
 
     private void request(WithDrawalsActivity withdraw, String amount) {
@@ -309,12 +267,8 @@ public class MakeMoneyTest extends AppTest {
             return "";
         }
         RecyclerView list = view.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 8000);
-        StringBuilder out = new StringBuilder();
-        collect(list, out);
-        return out.toString();
+        layOut(list, 8000);
+        return screenText(list);
     }
 
     /** Selects the page's tab (as a user would) and waits until its rows show the text. */
@@ -324,20 +278,6 @@ public class MakeMoneyTest extends AppTest {
         }
         waitFor(() -> rows(activity, position).contains(expected));
         return rows(activity, position);
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     private static String text(View root, int id) {

@@ -3,31 +3,23 @@ package com.evroren.findcoupons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.evroren.findcoupons.bean.PopularItem;
 import com.evroren.findcoupons.testing.AppTest;
 import com.evroren.findcoupons.testing.LegacyMediaStore;
+import com.evroren.findcoupons.testing.Wechat;
 import com.evroren.findcoupons.ui.fragment.PopularListFragment;
 import com.evroren.findcoupons.ui.fragment.PopularListWrapperFragment;
 import com.evroren.findcoupons.ui.share.ShareImageUtils;
 import com.evroren.framework.adapter.BaseRecyclerAdapter;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -36,34 +28,14 @@ public class PopularListTest extends AppTest {
 
     private MainActivity activity;
 
-    @Before
-    public void storageGranted() {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    private PopularListWrapperFragment openPopularTab() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        clickTab(1);
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PopularListWrapperFragment) {
-                return (PopularListWrapperFragment) f;
-            }
-        }
-        throw new AssertionError("no 发圈 page");
-    }
-
-    private void clickTab(int index) throws Exception {
-        TabWidget tabs = activity.findViewById(android.R.id.tabs);
-        tabs.getChildAt(index).performClick();
-        ShadowLooper.idleMainLooper();
+    private PopularListWrapperFragment openPopularTab() {
+        grantStorage();
+        activity = mainOnTab(1);
+        return fragment(activity, PopularListWrapperFragment.class);
     }
 
     private static RecyclerView list(PopularListWrapperFragment wrapper) {
         return wrapper.getView().findViewById(R.id.recycler_view);
-    }
-
-    private static int rows(RecyclerView list) {
-        return ((BaseRecyclerAdapter<?>) list.getAdapter()).getDataCount();
     }
 
     @SuppressWarnings("unchecked")
@@ -104,7 +76,7 @@ public class PopularListTest extends AppTest {
         String text = rowText(list, 0);
         File dir = new File(ShareImageUtils.INSTANCE.getPopularDir());
         LegacyMediaStore.install();
-        GoodDetailTest.installWechatTimeline();
+        Wechat.installTimeline();
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_share).performClick();
         waitFor(() -> {
@@ -117,8 +89,7 @@ public class PopularListTest extends AppTest {
         for (File f : saved) {
             assertTrue(f.length() > 0);
         }
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(text, clipboard());
         Intent share = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tencent.mm", share.getComponent().getPackageName());
         assertEquals(text, share.getStringExtra("Kdescription"));
@@ -133,9 +104,9 @@ public class PopularListTest extends AppTest {
         // Leaving for a tab two pages away, the pager's adapter detaches the page; coming back
         // attaches it again. The pager's scroll does not settle here (no frames are drawn), so the
         // test does what its FragmentPagerAdapter does then.
-        clickTab(3);
+        tab(activity, 3);
         activity.getSupportFragmentManager().beginTransaction().detach(wrapper).commitNow();
-        clickTab(1);
+        tab(activity, 1);
         activity.getSupportFragmentManager().beginTransaction().attach(wrapper).commitNow();
         waitFor(() -> rows(list(wrapper)) == 10);
 

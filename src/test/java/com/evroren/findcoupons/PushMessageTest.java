@@ -1,6 +1,7 @@
 package com.evroren.findcoupons;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -10,6 +11,8 @@ import android.support.v7.widget.RecyclerView;
 import com.evroren.findcoupons.business.manager.UserManager;
 import com.evroren.findcoupons.constant.FindCouponsConstant;
 import com.evroren.findcoupons.testing.AppTest;
+import com.evroren.findcoupons.testing.Login;
+import com.evroren.findcoupons.testing.Wechat;
 import com.evroren.findcoupons.ui.activity.IncomeActivity;
 import com.evroren.findcoupons.ui.activity.MyOrderActivity;
 import com.evroren.findcoupons.ui.fragment.MessageFragment.LogisticsMessageFragment;
@@ -17,10 +20,7 @@ import com.evroren.findcoupons.ui.fragment.MessageFragment.MessagePopularListWra
 import com.evroren.findcoupons.ui.fragment.MessageFragment.OrderMessageFragment;
 import com.evroren.findcoupons.ui.fragment.MessageFragment.SystemMessageFragment;
 import com.evroren.findcoupons.wxapi.WXEntryActivity;
-import com.evroren.framework.adapter.BaseRecyclerAdapter;
 import com.evroren.framework.ui.activity.BackWithFragmentActivity;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import cn.jpush.android.api.JPushInterface;
 
-import static com.evroren.findcoupons.VipPaymentTest.started;
-import static com.evroren.findcoupons.VipPaymentTest.wechatReply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -77,14 +75,14 @@ public class PushMessageTest extends AppTest {
 
     @Test
     public void messagePagesListTheUsersMessagesOfTheirType() throws Exception {
-        loginWithWechat("code_li");
+        Login.asSeedUser(server);
         String[] seedText = {"有好友查看了您分享的商品", "您的好友 小美 注册成功", "今日超级爆款已更新", null, null, "系统维护通知：今晚0点维护"};
         for (int type : new int[]{1, 2, 3, 6}) {
             Activity page = Robolectric.buildActivity(BackWithFragmentActivity.class, openNotification(type)).setup().get();
             RecyclerView list = page.findViewById(R.id.recycler_view);
-            waitFor(() -> ((BaseRecyclerAdapter<?>) list.getAdapter()).getDataCount() > 0);
+            waitFor(() -> rows(list) > 0);
             // u1001 has two messages of each type in the stand-in's seed.
-            assertEquals(2, ((BaseRecyclerAdapter<?>) list.getAdapter()).getDataCount());
+            assertEquals(2, rows(list));
             String expected = seedText[type - 1];
             waitFor(() -> screenText(page).contains(expected));
         }
@@ -93,35 +91,25 @@ public class PushMessageTest extends AppTest {
     @Test
     public void registrationIdIsSentWithTheUserEditAfterWechatLogin() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        loginWithWechat("code_li");
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, Wechat.loginReply("code_li")).setup().get();
+        waitFor(entry::isFinishing);
+        assertTrue(UserManager.instance.isLoggedIn());
         String registrationId = JPushInterface.getRegistrationID(app);
         waitFor(() -> server.user("13900000001").has("registrationId")
                 && registrationId.equals(server.user("13900000001").get("registrationId").getAsString()));
     }
 
-    /** WeChat answers the login request of LoginRegisterActivity with the code (code_li is u1001's). */
-    private static void loginWithWechat(String code) throws Exception {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.code = code;
-        resp.state = "findcoupons_login";
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
-                wechatReply(resp, WXEntryActivity.class)).setup().get();
-        waitFor(entry::isFinishing);
-        assertTrue(UserManager.instance.isLoggedIn());
-    }
-
     /** What JPush sends the app when the user opens a notification whose extra names the type. */
     private static Intent openNotification(int pushType) {
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         Intent push = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
         push.setPackage(app.getPackageName());
         push.addCategory(app.getPackageName());
         push.putExtra("cn.jpush.android.NOTIFICATION_ID", 100 + pushType);
         push.putExtra("cn.jpush.android.EXTRA", "{\"pushType\":" + pushType + "}");
-        started(null);
+        shadowOf(app).clearNextStartedActivities();
         app.sendBroadcast(push);
         ShadowLooper.idleMainLooper();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(app).getNextStartedActivity();
     }
 }

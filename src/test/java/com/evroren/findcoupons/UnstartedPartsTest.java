@@ -4,10 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
@@ -45,7 +42,6 @@ import com.evroren.framework.ui.activity.BackWithFragmentActivity;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
-import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.After;
@@ -177,7 +173,7 @@ public class UnstartedPartsTest extends AppTest {
         DemoKtActivity demo = Robolectric.buildActivity(DemoKtActivity.class).setup().get();
         assertEquals("Demo界面", ((TextView) demo.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals("hello, ktDemo", ((TextView) demo.findViewById(R.id.tv_hello)).getText().toString());
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
         click(demo.findViewById(R.id.tv_permission));
         assertEquals("获得权限OK", ShadowToast.getTextOfLatestToast());
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -247,14 +243,14 @@ public class UnstartedPartsTest extends AppTest {
         contact = show(host, new ShowContactDialogFragment(), args);
         click(contact.findViewById(R.id.btn_copy_wechat));
         assertEquals("wx_friend", clipboard());
-        assertWechatStarted(host);
+        assertNotNull(started("com.tencent.mm.ui.LauncherUI"));
         ShadowLooper.idleMainLooper();
         assertFalse(contact.isShowing());
 
         Dialog invite = show(host, new InviteFriendDialogFragment(), null);
         click(invite.findViewById(R.id.btn_positive));
         assertEquals(text(invite, R.id.tv_share_content), clipboard());
-        assertWechatStarted(host);
+        assertNotNull(started("com.tencent.mm.ui.LauncherUI"));
     }
 
     @Test
@@ -373,26 +369,7 @@ public class UnstartedPartsTest extends AppTest {
         return dialog.getDialog();
     }
 
-    /** Android's answer to the permission request the RxPermissions stand-in made: refused. */
-    private static void refuse(Activity activity, String permission) {
-        RxPermissions.PermissionFragment asking = (RxPermissions.PermissionFragment)
-                activity.getFragmentManager().findFragmentByTag("RxPermissionsStandIn");
-        asking.onRequestPermissionsResult(1, new String[]{permission}, new int[]{PackageManager.PERMISSION_DENIED});
-        ShadowLooper.idleMainLooper();
-    }
-
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private String clipboard() {
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-    }
-
-    private static void assertWechatStarted(Activity host) {
-        Intent wechat = shadowOf(host).getNextStartedActivity();
-        assertNotNull(wechat);
-        assertEquals("com.tencent.mm.ui.LauncherUI", wechat.getComponent().getClassName());
     }
 }

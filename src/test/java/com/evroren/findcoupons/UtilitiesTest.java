@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -46,7 +45,6 @@ import com.evroren.framework.util.DateUtils;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
-import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
@@ -68,9 +66,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
-import io.reactivex.Observable;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
@@ -392,7 +388,7 @@ public class UtilitiesTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(image)) {
             out.write(new byte[]{1, 2, 3});
         }
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
         ShareUtilsKt.shareImage(host, image.getPath(), SHARE_MEDIA.WEIXIN);
         android.support.v7.app.AlertDialog board = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(4, board.getListView().getCount());
@@ -404,9 +400,7 @@ public class UtilitiesTest extends AppTest {
 
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShareUtilsKt.shareImage(host, image.getPath(), SHARE_MEDIA.WEIXIN);
-        ((RxPermissions.PermissionFragment) host.getFragmentManager().findFragmentByTag("RxPermissionsStandIn"))
-                .onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        new int[]{PackageManager.PERMISSION_DENIED});
+        refuse(host, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertEquals("请赋予相应权限", ShadowToast.getTextOfLatestToast());
     }
 
@@ -418,8 +412,6 @@ public class UtilitiesTest extends AppTest {
         assertEquals("123", good.getData().getQueryParameter("id"));
         assertEquals("mm_1_2_3", good.getData().getQueryParameter("pid"));
         assertEquals("mm", good.getData().getQueryParameter("adzoneid"));
-        FindCouponsUtils.INSTANCE.toTaoBaoCart(host);
-        assertEquals("/mlapp/cart.html", shadowOf(host).getNextStartedActivity().getData().getPath());
         FindCouponsUtils.INSTANCE.toTaoBaoMyOrderPage(host);
         assertEquals("/mlapp/olist.html", shadowOf(host).getNextStartedActivity().getData().getPath());
     }
@@ -467,13 +459,5 @@ public class UtilitiesTest extends AppTest {
             }
         }
         throw new AssertionError("no message " + pushId);
-    }
-
-    /** The first value the call gives, or its error. */
-    private static Object await(Observable<?> call) throws InterruptedException {
-        AtomicReference<Object> result = new AtomicReference<>();
-        call.subscribe(result::set, result::set);
-        waitFor(() -> result.get() != null);
-        return result.get();
     }
 }

@@ -1,14 +1,7 @@
 package com.evroren.findcoupons;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.os.Bundle;
-import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,24 +10,18 @@ import com.alipay.sdk.app.PayTask;
 import com.evroren.findcoupons.business.manager.UserManager;
 import com.evroren.findcoupons.testing.AppTest;
 import com.evroren.findcoupons.testing.Login;
+import com.evroren.findcoupons.testing.Wechat;
 import com.evroren.findcoupons.ui.activity.PayResultActivity;
 import com.evroren.findcoupons.wxapi.WXPayEntryActivity;
-import com.evroren.framework.adapter.BaseRecyclerAdapter;
 import com.evroren.framework.ui.activity.BackWithFragmentActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -44,22 +31,17 @@ import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** VIP plans and payment (WeChat, Alipay) with the pay result screens. */
 public class VipPaymentTest extends AppTest {
-    /** WeChat's pay screen, which the SDK reads from WeChat's package data (any name serves here). */
-    private static final String WECHAT_PAY_UI = "com.tencent.mm.PayEntryUI";
-
     @Test
     public void plansShowFirstPriceAndChoosingAnotherShowsItsPrice() throws Exception {
         Activity vip = openVip("13900000002");
         RecyclerView plans = vip.findViewById(R.id.recycler_view);
         waitFor(() -> plans.findViewHolderForAdapterPosition(2) != null);
-        assertEquals(3, ((BaseRecyclerAdapter<?>) plans.getAdapter()).getDataCount());
+        assertEquals(3, rows(plans));
         assertEquals("￥9.90", price(vip));
         assertTrue(screenText(vip).startsWith("开通推广员\n"));
 
@@ -70,11 +52,11 @@ public class VipPaymentTest extends AppTest {
 
     @Test
     public void wechatPaymentSendsPayReqAndSuccessReplyShowsOk() throws Exception {
-        installWechat();
+        Wechat.install();
         Activity vip = openVip("13900000121");
         vip.findViewById(R.id.tv_pay_now).performClick();
         Intent[] sent = new Intent[1];
-        waitFor(() -> (sent[0] = started(WECHAT_PAY_UI)) != null);
+        waitFor(() -> (sent[0] = started(Wechat.PAY_UI)) != null);
         PayReq req = new PayReq();
         req.fromBundle(sent[0].getExtras());
         assertEquals("wx_stub_appid", req.appId);
@@ -90,13 +72,13 @@ public class VipPaymentTest extends AppTest {
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.prepayId = req.prepayId;
         WXPayEntryActivity result = Robolectric.buildActivity(WXPayEntryActivity.class,
-                wechatReply(resp, WXPayEntryActivity.class)).setup().get();
+                Wechat.reply(resp, WXPayEntryActivity.class)).setup().get();
         waitFor(() -> result.findViewById(R.id.view_wxpay_result_ok).isShown()
                 && UserManager.instance.getUserInfo().getMember_type() == 1);
         assertFalse(result.findViewById(R.id.view_wxpay_result_fail).isShown());
 
         result.findViewById(R.id.btn_wxpay_complete).performClick();
-        assertNotNull(started(MainActivity.class.getName()));
+        started(MainActivity.class);
     }
 
     @Test
@@ -135,69 +117,13 @@ public class VipPaymentTest extends AppTest {
     /** Logs in (not a member yet), opens 赚钱 and its open-member button, as a user would. */
     private Activity openVip(String mobile) throws Exception {
         Login.as(server, mobile);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
-        tabs.getTabWidget().getChildTabViewAt(2).performClick();
+        MainActivity main = mainOnTab(2);
         View open = main.findViewById(R.id.btn_open_member);
         waitFor(open::isShown);
-        started(null);
         open.performClick();
-        Intent intent = started(BackWithFragmentActivity.class.getName());
-        Activity vip = Robolectric.buildActivity(BackWithFragmentActivity.class, intent).setup().get();
+        Activity vip = follow(BackWithFragmentActivity.class);
         waitFor(() -> price(vip).length() > 0);
         return vip;
-    }
-
-    /** The intent WeChat sends back to the app's entry activity, made by the SDK's own channel. */
-    static Intent wechatReply(BaseResp resp, Class<? extends Activity> entry) {
-        Context app = RuntimeEnvironment.getApplication();
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = entry.getName();
-        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
-        args.bundle = bundle;
-        Context wechat = new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-        };
-        started(null);
-        assertTrue(MMessageActV2.send(wechat, args));
-        return started(entry.getName());
-    }
-
-    /** WeChat installed with its signing certificate (the one the SDK checks) and pay entry screen. */
-    private static void installWechat() throws Exception {
-        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
-                .getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.signatures = new Signature[]{new Signature((String) signature.get(null))};
-        wechat.applicationInfo = new ApplicationInfo();
-        wechat.applicationInfo.packageName = "com.tencent.mm";
-        wechat.applicationInfo.metaData = new Bundle();
-        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", WECHAT_PAY_UI);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-    }
-
-    /**
-     * The first activity started since the last call with this class name, or null; null drains.
-     * Runs the main looper first: ButterKnife's click debouncing re-enables clicks from there.
-     */
-    static Intent started(String className) {
-        ShadowLooper.idleMainLooper();
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        for (Intent i; (i = app.getNextStartedActivity()) != null; ) {
-            if (className != null && i.getComponent() != null && className.equals(i.getComponent().getClassName())) {
-                return i;
-            }
-        }
-        return null;
     }
 
     /** The price beside 立即支付 (the plan rows have their own tv_price). */

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Bugly's crash report API (see com.tencent.bugly.Bugly): keeps the strategy and the
- * user id that crash reports would carry.
+ * Stand-in for Bugly's crash report API (see com.tencent.bugly.Bugly): keeps the user id that crash
+ * reports would carry; the strategy has no use here.
  */
 package com.tencent.bugly.crashreport;
 
@@ -18,13 +18,10 @@ public class CrashReport {
     }
 
     public static class UserStrategy {
-        private boolean uploadProcess = true;
-
         public UserStrategy(Context context) {
         }
 
         public UserStrategy setUploadProcess(boolean uploadProcess) {
-            this.uploadProcess = uploadProcess;
             return this;
         }
     }

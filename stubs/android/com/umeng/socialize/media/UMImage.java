@@ -1,5 +1,5 @@
 // Stand-in for UMeng share (com.umeng.socialize): not served by any registry reachable here.
-// An image to share, held as its file, with an optional thumbnail.
+// An image to share, held as its file; a thumbnail set on it is not used by the system share.
 package com.umeng.socialize.media;
 
 import android.content.Context;
@@ -8,14 +8,12 @@ import java.io.File;
 
 public class UMImage {
     private final File file;
-    private UMImage thumb;
 
     public UMImage(Context context, File file) {
         this.file = file;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 
     public File asFileImage() {

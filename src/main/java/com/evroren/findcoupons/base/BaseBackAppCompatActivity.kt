@@ -1,18 +1,7 @@
 package com.evroren.findcoupons.base
 
-import android.support.v7.app.AppCompatActivity
-import android.view.MenuItem
-
 /**
- * An activity whose toolbar up arrow (home) closes it.
+ * The app's name for the framework's BaseBackAppCompatActivity, whose toolbar up arrow (home)
+ * closes the activity.
  */
-open class BaseBackAppCompatActivity : AppCompatActivity() {
-
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == android.R.id.home) {
-            finish()
-            return true
-        }
-        return super.onOptionsItemSelected(item)
-    }
-}
+typealias BaseBackAppCompatActivity = com.evroren.framework.base.BaseBackAppCompatActivity

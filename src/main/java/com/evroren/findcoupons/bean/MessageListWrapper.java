@@ -1,19 +1,7 @@
 package com.evroren.findcoupons.bean;
 
-import java.util.List;
-
 /**
- * The latest messages reply. list stays null until filled.
+ * The latest messages reply: one page of messages, like any list reply.
  */
-public class MessageListWrapper<T> {
-
-    private List<T> list;
-
-    public List<T> getList() {
-        return list;
-    }
-
-    public void setList(List<T> list) {
-        this.list = list;
-    }
+public class MessageListWrapper<T> extends ListWrapper<T> {
 }

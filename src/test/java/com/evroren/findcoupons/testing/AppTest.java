@@ -1,21 +1,44 @@
 package com.evroren.findcoupons.testing;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
+
+import com.evroren.findcoupons.MainActivity;
+import com.evroren.findcoupons.business.manager.UserManager;
+import com.evroren.framework.adapter.BaseRecyclerAdapter;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.Observable;
 import stubserver.BackendStub;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app's tests: the app talks to the backend stand-in on this machine. The address is
@@ -40,6 +63,12 @@ public abstract class AppTest {
         if (server == null) {
             server = BackendStub.start(port);
         }
+    }
+
+    /** UserManager and TokenManager outlive a test: each test starts logged out. */
+    @Before
+    public void loggedOut() {
+        UserManager.instance.logout();
     }
 
     @AfterClass
@@ -79,15 +108,128 @@ public abstract class AppTest {
         view.performClick();
     }
 
+    /** Clicks the activity's view of this id and runs what the click posted. */
+    public static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The activity a click starts, or null (the app's own permission requests left aside). */
+    public static Intent clickStarts(View view) {
+        ShadowLooper.idleMainLooper();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        click(view);
+        ShadowLooper.idleMainLooper();
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()));
+        return next;
+    }
+
+    /**
+     * The first activity started since the last look whose class name or action is this, or null;
+     * the ones started before it are passed over.
+     */
+    public static Intent started(String nameOrAction) {
+        ShadowLooper.idleMainLooper();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent i; (i = app.getNextStartedActivity()) != null; ) {
+            if (nameOrAction.equals(i.getAction())
+                    || i.getComponent() != null && nameOrAction.equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** The intent started for this screen since the last look; fails if there is none. */
+    public static Intent started(Class<? extends Activity> screen) {
+        Intent intent = started(screen.getName());
+        assertNotNull(screen.getSimpleName() + " not started", intent);
+        return intent;
+    }
+
+    /** Sets up the screen the app started last for this class. */
+    public static <T extends Activity> T follow(Class<T> screen) {
+        return Robolectric.buildActivity(screen, started(screen)).setup().get();
+    }
+
+    /** The rows of data a list's adapter holds. */
+    public static int rows(RecyclerView list) {
+        return ((BaseRecyclerAdapter<?>) list.getAdapter()).getDataCount();
+    }
+
+    /** Lays the view out on a screen 480 pixels wide and this high. */
+    public static void layOut(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, height);
+    }
+
+    /** MainActivity set up, with the tab at this index tapped. */
+    public static MainActivity mainOnTab(int tab) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tab(main, tab);
+        return main;
+    }
+
+    public static void tab(MainActivity main, int tab) {
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(tab).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The added fragment of this type, looked for in child fragments too, or null. */
+    public static <T> T fragment(FragmentActivity activity, Class<T> type) {
+        return find(activity.getSupportFragmentManager(), type);
+    }
+
+    private static <T> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            T found = type.isInstance(f) ? type.cast(f) : f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The user allows the storage permission. */
+    public static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Android's answer to the permission request the RxPermissions stand-in made: refused. */
+    public static void refuse(Activity activity, String permission) {
+        RxPermissions.PermissionFragment asking = (RxPermissions.PermissionFragment)
+                activity.getFragmentManager().findFragmentByTag("RxPermissionsStandIn");
+        asking.onRequestPermissionsResult(1, new String[]{permission}, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static String clipboard() {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /** The first value the call gives, or its error. */
+    public static Object await(Observable<?> call) throws InterruptedException {
+        AtomicReference<Object> result = new AtomicReference<>();
+        call.subscribe(result::set, result::set);
+        waitFor(() -> result.get() != null);
+        return result.get();
+    }
+
     /** The visible text of an activity's window, one view a line. */
     public static String screenText(Activity activity) {
         return screenText(activity.getWindow().getDecorView());
     }
 
-    /** The visible text under a view's root, one view a line. */
+    /** The visible text under a view (a window's decor view: the whole window), one view a line. */
     public static String screenText(View view) {
         StringBuilder out = new StringBuilder();
-        collectText(view.getRootView(), out);
+        collectText(view, out);
         return out.toString();
     }
 

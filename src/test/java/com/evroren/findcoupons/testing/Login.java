@@ -5,8 +5,6 @@ import com.evroren.findcoupons.bean.UserInfoBean;
 import com.evroren.findcoupons.business.manager.UserManager;
 import com.evroren.findcoupons.data.Repository;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import stubserver.BackendStub;
 
 /**
@@ -27,20 +25,14 @@ public final class Login {
 
     public static UserInfoBean as(BackendStub server, String mobile) throws InterruptedException {
         Repository repository = AppContext.Companion.getRepository();
-        AtomicReference<Object> result = new AtomicReference<>();
-        repository.getPicVerifyCode().subscribe(result::set, result::set);
-        AppTest.waitFor(() -> result.get() != null);
+        AppTest.await(repository.getPicVerifyCode());
         String captchaId = server.lastCaptchaId();
-        result.set(null);
-        repository.getVerifyCode(mobile, captchaId, server.captchaAnswer(captchaId)).subscribe(result::set, result::set);
-        AppTest.waitFor(() -> result.get() != null);
-        result.set(null);
-        repository.login(mobile, server.lastSmsCode(mobile)).subscribe(result::set, result::set);
-        AppTest.waitFor(() -> result.get() != null);
-        if (!(result.get() instanceof UserInfoBean)) {
-            throw new AssertionError("login failed: " + result.get());
+        AppTest.await(repository.getVerifyCode(mobile, captchaId, server.captchaAnswer(captchaId)));
+        Object result = AppTest.await(repository.login(mobile, server.lastSmsCode(mobile)));
+        if (!(result instanceof UserInfoBean)) {
+            throw new AssertionError("login failed: " + result);
         }
-        UserManager.instance.storeUserInfo((UserInfoBean) result.get());
-        return (UserInfoBean) result.get();
+        UserManager.instance.storeUserInfo((UserInfoBean) result);
+        return (UserInfoBean) result;
     }
 }

@@ -3,7 +3,6 @@ package com.evroren.findcoupons.ui.activity
 import android.content.Intent
 import android.graphics.drawable.PictureDrawable
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -12,6 +11,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.evroren.findcoupons.MainActivity
 import com.evroren.findcoupons.R
+import com.evroren.findcoupons.base.BaseBackAppCompatActivity
 import com.evroren.findcoupons.application.AppContext
 import com.evroren.findcoupons.bean.UserInfoBean
 import com.evroren.findcoupons.business.manager.UserManager
@@ -29,7 +29,7 @@ import io.reactivex.disposables.Disposable
  * Phone login, or with extra "uitype"="bind" (sent after a WeChat login without a mobile) binding a
  * mobile to the account. The sms code is requested with the picture captcha's id and answer.
  */
-class LoginPhoneActivity : AppCompatActivity(), View.OnClickListener {
+class LoginPhoneActivity : BaseBackAppCompatActivity(), View.OnClickListener {
 
     private val TAG = LoginPhoneActivity::class.java.simpleName
     private val disposables = CompositeDisposable()
@@ -151,11 +151,6 @@ class LoginPhoneActivity : AppCompatActivity(), View.OnClickListener {
                 ToastUtils.showToast(this@LoginPhoneActivity, 3, e.displayMessage)
             }
         })
-    }
-
-    override fun onSupportNavigateUp(): Boolean {
-        finish()
-        return super.onSupportNavigateUp()
     }
 
     override fun onDestroy() {

@@ -1,9 +1,9 @@
 package com.evroren.findcoupons.ui.activity
 
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
 import android.widget.EditText
 import com.evroren.findcoupons.R
+import com.evroren.findcoupons.base.BaseBackAppCompatActivity
 import com.evroren.findcoupons.application.AppContext
 import com.evroren.findcoupons.business.manager.UserManager
 import com.evroren.findcoupons.rx.ResultObserver
@@ -18,7 +18,7 @@ import io.reactivex.disposables.Disposable
  * Edits the WeChat id given in extra "wechat". A saved id is written into the stored user info, so
  * the profile screen shows it when it resumes.
  */
-class ModifyWechatActivity : AppCompatActivity() {
+class ModifyWechatActivity : BaseBackAppCompatActivity() {
 
     private val TAG = ModifyWechatActivity::class.java.simpleName
     private val disposables = CompositeDisposable()
@@ -60,11 +60,6 @@ class ModifyWechatActivity : AppCompatActivity() {
                         ToastUtils.showToast(this@ModifyWechatActivity, 3, e.displayMessage)
                     }
                 })
-    }
-
-    override fun onSupportNavigateUp(): Boolean {
-        finish()
-        return super.onSupportNavigateUp()
     }
 
     override fun onDestroy() {

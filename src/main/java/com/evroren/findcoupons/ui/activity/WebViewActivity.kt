@@ -1,16 +1,16 @@
 package com.evroren.findcoupons.ui.activity
 
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.evroren.findcoupons.R
+import com.evroren.findcoupons.base.BaseBackAppCompatActivity
 import com.evroren.framework.util.CommonUtils
 
 /**
  * Shows the page at extra "url" under the title in extra "title".
  */
-class WebViewActivity : AppCompatActivity() {
+class WebViewActivity : BaseBackAppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -21,10 +21,5 @@ class WebViewActivity : AppCompatActivity() {
         // Links open inside this view, not in another browser.
         webView.webViewClient = WebViewClient()
         webView.loadUrl(bundle?.getString("url") ?: "")
-    }
-
-    override fun onSupportNavigateUp(): Boolean {
-        finish()
-        return super.onSupportNavigateUp()
     }
 }

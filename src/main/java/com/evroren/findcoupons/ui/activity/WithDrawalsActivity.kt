@@ -1,10 +1,10 @@
 package com.evroren.findcoupons.ui.activity
 
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.widget.EditText
 import com.evroren.findcoupons.R
+import com.evroren.findcoupons.base.BaseBackAppCompatActivity
 import com.evroren.findcoupons.application.AppContext
 import com.evroren.findcoupons.rx.ResultObserver
 import com.evroren.findcoupons.ui.fragment.WithDrawalsListFragment
@@ -18,7 +18,7 @@ import io.reactivex.disposables.Disposable
 /**
  * A withdrawal request (amount, recipient account and name) above the list of past withdrawals.
  */
-class WithDrawalsActivity : AppCompatActivity() {
+class WithDrawalsActivity : BaseBackAppCompatActivity() {
 
     private val TAG = WithDrawalsActivity::class.java.simpleName
     private val disposables = CompositeDisposable()
@@ -65,11 +65,6 @@ class WithDrawalsActivity : AppCompatActivity() {
                         ToastUtils.showToast(this@WithDrawalsActivity, 3, e.displayMessage)
                     }
                 })
-    }
-
-    override fun onSupportNavigateUp(): Boolean {
-        finish()
-        return super.onSupportNavigateUp()
     }
 
     override fun onDestroy() {

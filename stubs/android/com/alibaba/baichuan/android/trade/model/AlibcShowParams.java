@@ -1,13 +1,9 @@
 // Stand-in for the Alibaba Baichuan trade SDK (com.alibaba.baichuan): not served by any registry
-// reachable here, and no Taobao app or Baichuan service is here. How show() opens a page.
+// reachable here, and no Taobao app or Baichuan service is here. How show() would open a page;
+// this stand-in always hands the page to the system.
 package com.alibaba.baichuan.android.trade.model;
 
 public class AlibcShowParams {
-    private final OpenType openType;
-    private final boolean isClose;
-
     public AlibcShowParams(OpenType openType, boolean isClose) {
-        this.openType = openType;
-        this.isClose = isClose;
     }
 }
