@@ -28,11 +28,6 @@ import com.evroren.findcoupons.ui.activity.GoodDetailActivity;
 import com.evroren.findcoupons.ui.activity.LoginRegisterActivity;
 import com.evroren.findcoupons.ui.fragment.GoodDetailFragment.GoodDetailRecyclerFragment;
 import com.evroren.framework.ui.activity.BackWithFragmentActivity;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +42,6 @@ import java.io.InputStream;
 import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -211,11 +205,7 @@ public class GoodDetailTest extends AppTest {
         assertEquals(1, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 
         Bitmap card = BitmapFactory.decodeFile(AppContext.Companion.getPicDir() + "/share.jpg");
-        int[] pixels = new int[card.getWidth() * card.getHeight()];
-        card.getPixels(pixels, 0, card.getWidth(), 0, 0, card.getWidth(), card.getHeight());
-        String text = new QRCodeReader().decode(
-                new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(card.getWidth(), card.getHeight(), pixels))),
-                Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
+        String text = qrText(card);
         assertTrue(text, text.endsWith("/manage/static/invite.html?agent=A1001&type=good"
                 + "&source_platform=tb&source_good_id=560000000000"));
     }

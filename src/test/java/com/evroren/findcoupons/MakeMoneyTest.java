@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -38,6 +39,7 @@ import com.evroren.framework.adapter.BaseRecyclerAdapter;
 import com.evroren.framework.ui.activity.BackWithFragmentActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -183,6 +185,7 @@ public class MakeMoneyTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void inviteShowsOneStampedImagePerSharePicture() throws Exception {
         grantStorage();
         openTab();
@@ -194,7 +197,8 @@ public class MakeMoneyTest extends AppTest {
         File dir = new File(AppContext.Companion.getAppDir() + "/share");
         assertEquals(3, dir.list().length);
         for (int i = 0; i < 3; i++) {
-            assertTrue(new File(dir, "out" + i + ".jpg").length() > 0);
+            String invite = qrText(BitmapFactory.decodeFile(new File(dir, "out" + i + ".jpg").getPath()));
+            assertTrue(invite, invite.endsWith("/manage/static/invite.html?type=app&agent=A1001"));
         }
         click(share.findViewById(R.id.view_share_wechat));
         Intent send = started(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);

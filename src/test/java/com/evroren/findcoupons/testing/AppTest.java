@@ -1,5 +1,13 @@
 package com.evroren.findcoupons.testing;
 
+import android.graphics.Bitmap;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import java.util.Collections;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -246,5 +254,14 @@ public abstract class AppTest {
                 collectText(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The text of the QR code drawn in a bitmap (needs Robolectric's native graphics). */
+    public static String qrText(Bitmap bitmap) throws Exception {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(
+                new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
     }
 }
