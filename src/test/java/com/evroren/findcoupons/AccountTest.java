@@ -216,14 +216,15 @@ public class AccountTest extends AppTest {
         assertEquals("openid_nomobile", server.user(mobile).get("wechat_openid").getAsString());
     }
 
-    /** Waits for the picture captcha, types the mobile and its answer, asks for the sms code. */
+    /** Waits for the picture captcha, types the mobile and its answer, asks for the sms code and waits for it. */
     private static String requestSmsCode(LoginPhoneActivity phone, String mobile) throws InterruptedException {
         ImageView captcha = phone.findViewById(R.id.iv_captcha);
         waitFor(() -> captcha.getDrawable() instanceof PictureDrawable);
         ((EditText) phone.findViewById(R.id.et_mobile)).setText(mobile);
         ((EditText) phone.findViewById(R.id.et_captcha)).setText(server.captchaAnswer(server.lastCaptchaId()));
         click(phone, R.id.btn_get_sms_code);
-        waitFor(() -> server.lastSmsCode(mobile) != null);
+        // The app's own answer must arrive first, or its toast may land after a later one.
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         return server.lastSmsCode(mobile);
     }
 

@@ -150,7 +150,7 @@ public class GoodDetailTest extends AppTest {
         ((EditText) search.findViewById(R.id.et_search)).setText("香皂");
         click(search, R.id.btn_search);
         RecyclerView results = follow(BackWithFragmentActivity.class).findViewById(R.id.recycler_view);
-        waitFor(() -> results.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> rows(results) > 0 && results.findViewHolderForAdapterPosition(0) != null);
         click(results.findViewHolderForAdapterPosition(0).itemView);
         GoodDetailActivity detail = follow(GoodDetailActivity.class);
         waitFor(() -> fragment(detail, GoodDetailRecyclerFragment.class) != null

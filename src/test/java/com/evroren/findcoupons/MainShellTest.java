@@ -91,7 +91,8 @@ public class MainShellTest extends AppTest {
     public void newerVersionShowsDialogAndDownloadIsSavedAndInstalled() throws Exception {
         grantStorage();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        // MainActivity and its home tab each check, so two dialogs come.
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(AlertDialog.class::isInstance).count() == 2);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(screenText(dialog.getWindow().getDecorView()).contains("1. 新增发圈素材\n2. 修复若干问题"));
         assertEquals("立即更新", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
