@@ -28,10 +28,14 @@ import com.evroren.findcoupons.business.manager.UserManager;
 import com.evroren.framework.adapter.BaseRecyclerAdapter;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -77,6 +81,22 @@ public abstract class AppTest {
     @Before
     public void loggedOut() {
         UserManager.instance.logout();
+    }
+
+    /**
+     * Destroys the screens a test left open, as leaving them does on a device: their requests
+     * still in flight are disposed, so no late answer reaches a screen after its test ended.
+     */
+    @After
+    public void closeScreens() {
+        for (Stage stage : Stage.values()) {
+            if (stage != Stage.DESTROYED) {
+                for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                    InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+                }
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     @AfterClass
