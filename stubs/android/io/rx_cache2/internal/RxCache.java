@@ -1,9 +1,9 @@
 // Stand-in for RxCache 2 (io.rx_cache2): not served by any registry reachable here. Only what the
-// app calls: new Builder().persistence(File, JolyglotGenerics).using(Class). using() returns a
-// proxy of the provider interface. Each provider method takes the loader Observable, optionally a
-// DynamicKey and an EvictProvider, and returns Observable<Reply<T>>. Answers are kept per provider
-// and key, in memory and as JSON files in the given directory; EvictProvider(true) drops all of the
-// provider's entries and loads again.
+// app calls: new Builder().persistence(File, JolyglotGenerics).using(Class), and evictAll(). using()
+// returns a proxy of the provider interface. Each provider method takes the loader Observable,
+// optionally a DynamicKey and an EvictProvider, and returns Observable<Reply<T>>. Answers are kept
+// per provider and key, in memory and as JSON files in the given directory; EvictProvider(true)
+// drops all of the provider's entries and loads again.
 package io.rx_cache2.internal;
 
 import java.io.File;
@@ -120,6 +120,25 @@ public final class RxCache {
                         return new Reply<>(data, Source.CLOUD);
                     }
                 });
+            }
+        });
+    }
+
+    /** Drops every cached answer of every provider, in memory and in the cache directory, on subscription. */
+    public Observable<Void> evictAll() {
+        return Observable.defer(new Callable<ObservableSource<Void>>() {
+            @Override
+            public ObservableSource<Void> call() {
+                memory.clear();
+                File[] files = cacheDirectory.listFiles();
+                if (files != null) {
+                    for (File file : files) {
+                        if (file.getName().matches("\\w+\\$[0-9a-f]{40}")) {
+                            file.delete();
+                        }
+                    }
+                }
+                return Observable.empty();
             }
         });
     }

@@ -106,6 +106,12 @@ public class GoodDetailTest extends AppTest {
 
     @Test
     public void favouriteCollectsListsAndDeletes() throws Exception {
+        // Opened once while logged out, the list shows the server's 请先登录.
+        MainActivity main = mainOnTab(4);
+        click(main, R.id.tv_my_favorite);
+        follow(BackWithFragmentActivity.class);
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+
         Login.asSeedUser(server);
         GoodDetailActivity detail = openFirstGood();
         GoodItem good = detail.getIntent().getParcelableExtra("gooditem");
@@ -114,7 +120,6 @@ public class GoodDetailTest extends AppTest {
         assertTrue(collectedAtServer(good));
 
         // 我的 → 我的收藏 lists the good.
-        MainActivity main = mainOnTab(4);
         click(main, R.id.tv_my_favorite);
         BackWithFragmentActivity favourites = follow(BackWithFragmentActivity.class);
         RecyclerView list = favourites.findViewById(R.id.recycler_view);

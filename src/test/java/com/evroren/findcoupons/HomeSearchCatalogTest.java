@@ -30,6 +30,7 @@ import com.evroren.framework.ui.activity.BackWithFragmentActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -125,7 +126,8 @@ public class HomeSearchCatalogTest extends AppTest {
 
     @Test
     public void resultsListExactlyTheMatchingGoodsAndSearchAgainReplacesThem() throws Exception {
-        BackWithFragmentActivity search = Robolectric.buildActivity(BackWithFragmentActivity.class, searchIntent()).setup().get();
+        ActivityController<BackWithFragmentActivity> searchScreen = Robolectric.buildActivity(BackWithFragmentActivity.class, searchIntent()).setup();
+        BackWithFragmentActivity search = searchScreen.get();
         Intent resultIntent = searchFor(search, "充电宝");
         BackWithFragmentActivity results = Robolectric.buildActivity(BackWithFragmentActivity.class, resultIntent).setup().get();
         RecyclerView list = results.findViewById(R.id.recycler_view);
@@ -138,6 +140,10 @@ public class HomeSearchCatalogTest extends AppTest {
         assertEquals(Arrays.asList("韩版耳机 数码精选款 第5号", "大容量耳机 数码精选款 第29号"), titles(adapter));
         String history = results.getSharedPreferences("findcoupons", Context.MODE_PRIVATE).getString("KEY_SEARCH_HISTORY", "");
         assertTrue(history, history.startsWith("[{\"word\":\"耳机\"},{\"word\":\"充电宝\"}"));
+
+        // Back on the search screen, its history shows the word searched on the results screen.
+        searchScreen.pause().resume();
+        assertEquals(Arrays.asList("耳机", "充电宝"), texts(search.findViewById(R.id.id_history_flowlayout)));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.evroren.findcoupons.application.AppContext;
 import com.evroren.findcoupons.bean.MyMenuGridItem;
 import com.evroren.findcoupons.bean.MyOrderItem;
 import com.evroren.findcoupons.bean.ListWrapper;
+import com.evroren.findcoupons.business.manager.UserManager;
 import com.evroren.findcoupons.testing.AppTest;
 import com.evroren.findcoupons.testing.Login;
 import com.evroren.findcoupons.ui.activity.IncomeActivity;
@@ -105,6 +106,13 @@ public class MakeMoneyTest extends AppTest {
         assertTrue(screenText(tutor).contains("导师小王"));
         click(tutor.findViewById(R.id.btn_copy_wechat));
         assertEquals("wx_wang", clipboard());
+
+        // Another user (u1003, whose tutor is u1001) sees their own tutor.
+        UserManager.instance.logout();
+        openTab("13900000003");
+        menu("我的导师");
+        MyTutorActivity theirs = follow(MyTutorActivity.class);
+        waitFor(() -> text(theirs.getWindow().getDecorView(), R.id.tv_tutor_wechat).equals("wx_li"));
     }
 
     @Test
@@ -179,6 +187,8 @@ public class MakeMoneyTest extends AppTest {
         waitFor(() -> Math.abs(server.user(MOBILE).get("balance").getAsDouble() - (before - 10)) < 0.001);
         waitFor(() -> adapter(withdraw, -1).getDataCount() == listed + 1);
         assertTrue(rows(withdraw, -1).contains("待审核"));
+        String balance = new DecimalFormat("￥0.00元").format(before - 10);
+        waitFor(() -> text(tab, R.id.tv_balance_can_withdrawals).equals(balance));
         request(withdraw, "100000");
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("余额不足"));
         assertEquals(before - 10, server.user(MOBILE).get("balance").getAsDouble(), 0.001);

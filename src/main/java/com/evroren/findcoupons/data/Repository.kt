@@ -65,12 +65,14 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 class Repository(cacheDir: File) {
     val cacheProvider: CacheProviders
+    /** The cache behind cacheProvider; its evictAll() drops the answers a user was given. */
+    val rxCache: RxCache
 
     init {
         /*  Rx Cache */
-        cacheProvider = RxCache.Builder()
+        rxCache = RxCache.Builder()
                 .persistence(cacheDir, GsonSpeaker())
-                .using(CacheProviders::class.java)
+        cacheProvider = rxCache.using(CacheProviders::class.java)
 
         val logInterceptor = HttpLoggingInterceptor()
         // BASIC logs only the request line and the response code and size, not headers or bodies.

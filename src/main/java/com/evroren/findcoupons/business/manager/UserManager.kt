@@ -70,6 +70,8 @@ class UserManager
         // Clearing this file is what removes the JSON saved by storeUserInfo, which lives under
         // "KEY_USERINFO" in "findcoupons".
         appPrefs.edit().clear().commit()
+        //清除缓存的服务器应答（收藏、好友、导师等属于该用户）
+        AppContext.repository!!.rxCache.evictAll().subscribe()
         //发送一个广播
         RxBus.get().post("EVENT_USERINFO", "logout")
     }

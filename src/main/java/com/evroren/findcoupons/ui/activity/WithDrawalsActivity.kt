@@ -6,6 +6,7 @@ import android.widget.EditText
 import com.evroren.findcoupons.R
 import com.evroren.findcoupons.base.BaseBackAppCompatActivity
 import com.evroren.findcoupons.application.AppContext
+import com.evroren.findcoupons.business.manager.UserManager
 import com.evroren.findcoupons.rx.ResultObserver
 import com.evroren.findcoupons.ui.fragment.WithDrawalsListFragment
 import com.evroren.framework.exception.ApiException
@@ -58,6 +59,8 @@ class WithDrawalsActivity : BaseBackAppCompatActivity() {
                         etAmount.setText("")
                         // The list is loaded again from the server, now with this request.
                         (supportFragmentManager.findFragmentById(R.id.fragment_container) as? WithDrawalsListFragment)?.onRefresh()
+                        // The balance is read again; UserManager posts "EVENT_USERINFO" and the 赚钱 tab redraws.
+                        UserManager.instance.getUserInfoFromServer()
                     }
 
                     override fun onRequestError(e: ApiException) {

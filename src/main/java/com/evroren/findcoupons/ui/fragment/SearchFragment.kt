@@ -84,6 +84,12 @@ class SearchFragment : Fragment(), View.OnClickListener {
 
     private fun initWidget() {
         statusPadding.setPadding(0, AppUtils.dp2px(context, AppUtils.getStatusBarHeight(this.activity)), 0, 0)
+        getSearchHotWord(false)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Read on every return: the results screen saves its own searches to the same history.
         var sharedPreferences = this.activity?.getSharedPreferences("findcoupons", Context.MODE_PRIVATE)
         var historyWordsJson = sharedPreferences?.getString("KEY_SEARCH_HISTORY", null)
         historyWords = ArrayList()
@@ -104,7 +110,6 @@ class SearchFragment : Fragment(), View.OnClickListener {
             }
         }
         drawWord(historyWords, mHistoryFlowLayout)
-        getSearchHotWord(false)
     }
 
     override fun onDestroyView() {

@@ -97,11 +97,11 @@ public abstract class BaseRecyclerViewFragment<T> extends LazyFragment
     }
 
     /**
-     * 首次显示时加载第一页（可用缓存）
+     * 显示时从服务器加载第一页（不读缓存：列表可能已变，或已换了用户）
      */
     @Override
     protected void loadData() {
-        startFirstPage(false);
+        startFirstPage(true);
     }
 
     /**
