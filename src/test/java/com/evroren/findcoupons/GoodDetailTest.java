@@ -4,16 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import cn.bingoogolapple.bgabanner.BGABanner;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Parcel;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -84,8 +83,7 @@ public class GoodDetailTest extends AppTest {
 
         RecyclerView pictures = detail.findViewById(R.id.recyclerView);
         waitFor(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 3);
-        ViewPager banner = (ViewPager) ((ViewGroup) detail.findViewById(R.id.good_detail_banner)).getChildAt(0);
-        assertEquals(4, banner.getAdapter().getCount());
+        assertEquals(4, ((BGABanner) detail.findViewById(R.id.good_detail_banner)).getItemCount());
         SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
         String screen = screenText(detail);
         for (String shown : new String[]{TITLE, "10", "淘宝价￥109.70", "券后价￥99.70", "1592",

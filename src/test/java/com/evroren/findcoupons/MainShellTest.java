@@ -24,7 +24,6 @@ import com.evroren.findcoupons.testing.Login;
 import com.evroren.framework.update.UpdateDialog;
 import com.evroren.framework.update.UpdateInfo;
 import com.hwangjr.rxbus.RxBus;
-import com.tencent.bugly.crashreport.CrashReport;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -168,9 +167,7 @@ public class MainShellTest extends AppTest {
         await(AppContext.Companion.getRepository().editUserInfo(Collections.singletonMap("nickname", "新昵称")));
         assertEquals("小李", UserManager.instance.getUserInfo().getNickname());
 
-        CrashReport.setUserId(null);
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(MOBILE, CrashReport.getUserId());
         waitFor(() -> "新昵称".equals(UserManager.instance.getUserInfo().getNickname()));
 
         // The server is down and memory holds no user: the stored one is loaded.

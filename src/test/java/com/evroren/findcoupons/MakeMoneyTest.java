@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import cn.bingoogolapple.bgabanner.BGABanner;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -15,7 +16,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -201,8 +201,8 @@ public class MakeMoneyTest extends AppTest {
         openTab();
         click(tab.findViewById(R.id.btn_invite));
         ShareActivity share = follow(ShareActivity.class);
-        ViewPager banner = (ViewPager) ((ViewGroup) share.findViewById(R.id.banner_select_image)).getChildAt(0);
-        waitFor(() -> banner.getAdapter().getCount() == 3);
+        BGABanner banner = share.findViewById(R.id.banner_select_image);
+        waitFor(() -> banner.getItemCount() == 3);
         // The downloads are replaced by the stamped images.
         File dir = new File(AppContext.Companion.getAppDir() + "/share");
         assertEquals(3, dir.list().length);

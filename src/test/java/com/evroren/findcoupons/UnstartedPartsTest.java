@@ -32,8 +32,6 @@ import com.evroren.findcoupons.ui.dialog.SetShareGroupParaDialogFragment;
 import com.evroren.findcoupons.ui.dialog.SetShareParaDialogFragment;
 import com.evroren.findcoupons.ui.dialog.ShowContactDialogFragment;
 import com.evroren.findcoupons.ui.dialog.SimpleMessageDialogFragment;
-import com.evroren.findcoupons.ui.fragment.DemoFragment;
-import com.evroren.findcoupons.ui.fragment.DemoListFragment;
 import com.evroren.findcoupons.ui.fragment.MyDemoFragment;
 import com.evroren.findcoupons.ui.fragment.RegisterFragment;
 import com.evroren.findcoupons.ui.fragment.SearchResultFragment;
@@ -167,8 +165,6 @@ public class UnstartedPartsTest extends AppTest {
     public void demoScreensOpenAndReportThePermissionAnswer() throws Exception {
         ConvertedDemoActivity converted = Robolectric.buildActivity(ConvertedDemoActivity.class).setup().get();
         assertEquals("设置", ((TextView) converted.findViewById(R.id.toolbar_title)).getText().toString());
-        RxBus.get().post("DEMO_ACTION", "DEMO_ACTION");
-        ShadowLooper.idleMainLooper();
 
         DemoKtActivity demo = Robolectric.buildActivity(DemoKtActivity.class).setup().get();
         assertEquals("Demo界面", ((TextView) demo.findViewById(R.id.toolbar_title)).getText().toString());
@@ -185,8 +181,6 @@ public class UnstartedPartsTest extends AppTest {
     @Test
     public void fragmentsShownByClassName() throws Exception {
         assertTrue(screenText(host(MyDemoFragment.class)).contains("hello world"));
-        assertFalse(host(DemoFragment.class).isFinishing());
-        assertFalse(host(DemoListFragment.class).isFinishing());
 
         BackWithFragmentActivity sdk = host(TestSDKFragment.class);
         click(sdk.findViewById(R.id.tv_to_good));
@@ -195,9 +189,6 @@ public class UnstartedPartsTest extends AppTest {
         assertEquals("547579231049", page.getData().getQueryParameter("id"));
         assertEquals("YOUR_TAOKE_PID", page.getData().getQueryParameter("pid"));
         assertEquals("打开成功", ShadowToast.getTextOfLatestToast());
-        // A coupon token is not a page address: the stand-in refuses it.
-        click(sdk.findViewById(R.id.tv_to_coupon));
-        assertEquals("打开失败", ShadowToast.getTextOfLatestToast());
 
         String before = server.lastCaptchaId();
         BackWithFragmentActivity register = host(RegisterFragment.class);

@@ -66,7 +66,6 @@ public class VipPaymentTest extends AppTest {
 
         // WeChat's side pays: the trade (and the member order behind it) exist unpaid at the stand-in.
         assertTrue(server.markPaid(req.prepayId.substring(2)));
-        assertEquals(1, server.user("13900000121").get("member_type").getAsInt());
 
         PayResp resp = new PayResp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;

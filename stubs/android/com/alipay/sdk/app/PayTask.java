@@ -1,5 +1,5 @@
-// Stand-in for the Alipay client SDK (com.alipay.sdk.app): not served by any registry reachable
-// here, and no Alipay app or service can pay from here. A billing stand-in: every payment answers
+// Stand-in for the Alipay client SDK (com.alipay.sdk.app): the served SDK pays through the Alipay
+// app or Alipay's web pay, and neither can run here. A billing stand-in: every payment answers
 // unpaid (resultStatus 6001, cancelled by the user). Only a test's own call to
 // setNextResultForTest may make the next payV2 answer something else; the app never calls it.
 package com.alipay.sdk.app;

@@ -364,12 +364,6 @@ public final class BackendStub {
 
     private static String token(HttpExchange exchange) {
         String token = exchange.getRequestHeaders().getFirst(TOKEN_HEADER);
-        if (token == null) {
-            String auth = exchange.getRequestHeaders().getFirst("Authorization");
-            if (auth != null) {
-                token = auth.startsWith("Bearer ") ? auth.substring(7) : auth;
-            }
-        }
         return token == null || token.trim().isEmpty() ? null : token.trim();
     }
 
