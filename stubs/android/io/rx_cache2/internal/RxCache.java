@@ -22,6 +22,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -130,14 +131,7 @@ public final class RxCache {
             @Override
             public ObservableSource<Void> call() {
                 memory.clear();
-                File[] files = cacheDirectory.listFiles();
-                if (files != null) {
-                    for (File file : files) {
-                        if (file.getName().matches("\\w+\\$[0-9a-f]{40}")) {
-                            file.delete();
-                        }
-                    }
-                }
+                deleteFiles("\\w+\\$[0-9a-f]{40}");
                 return Observable.empty();
             }
         });
@@ -169,10 +163,15 @@ public final class RxCache {
 
     private void evictProvider(String providerKey) {
         memory.remove(providerKey);
+        deleteFiles(Pattern.quote(providerKey) + "\\$.*");
+    }
+
+    /** Deletes the files of the cache directory whose names match the pattern. */
+    private void deleteFiles(String namePattern) {
         File[] files = cacheDirectory.listFiles();
         if (files != null) {
             for (File file : files) {
-                if (file.getName().startsWith(providerKey + "$")) {
+                if (file.getName().matches(namePattern)) {
                     file.delete();
                 }
             }
