@@ -7,7 +7,9 @@ package com.tencent.bugly;
 
 import android.content.Context;
 
+import com.tencent.bugly.crashreport.CrashReport;
+
 public class Bugly {
-    public static void init(Context context, String appId, boolean debug) {
+    public static void init(Context context, String appId, boolean debug, CrashReport.UserStrategy strategy) {
     }
 }

@@ -92,9 +92,9 @@ class MainActivity : AppCompatActivity() {
                 ToastUtils.show(this@MainActivity, 3, "请允许相应权限，以保证功能正常")
             }
 
-            // This subscription is not added to disposables, so onDestroy does not clear it.
+            // Kept so that onDestroy can clear a permission request still pending.
             override fun onSubscribe(disposable: Disposable) {
-
+                disposables.add(disposable)
             }
 
             internal fun onPermissionResult(granted: Boolean) {
@@ -241,7 +241,7 @@ class MainActivity : AppCompatActivity() {
         Logger.i(TAG, "onResume")
         super.onResume()
         // The switch is deferred to onResume and cleared afterward, so it is applied only once.
-        if (curTabNum > 0) {
+        if (curTabNum >= 0) {
             viewPager!!.currentItem = curTabNum
             curTabNum = -1
         }

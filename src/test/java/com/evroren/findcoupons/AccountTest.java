@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.evroren.findcoupons.business.manager.TokenManager;
 import com.evroren.findcoupons.business.manager.UserManager;
 import com.evroren.findcoupons.testing.AppTest;
 import com.evroren.findcoupons.testing.Login;
@@ -124,6 +125,11 @@ public class AccountTest extends AppTest {
         for (int sw : new int[]{R.id.sw_push_friend_register, R.id.sw_push_popular, R.id.sw_push_share_income, R.id.sw_push_order_income}) {
             assertTrue(((Switch) again.findViewById(sw)).isChecked());
         }
+
+        // The session has ended on the server: the screen says so.
+        TokenManager.getInstance().setToken("expired");
+        Robolectric.buildActivity(SettingPushActivity.class, intent).setup();
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -144,6 +144,16 @@ public class HomeSearchCatalogTest extends AppTest {
         // Back on the search screen, its history shows the word searched on the results screen.
         searchScreen.pause().resume();
         assertEquals(Arrays.asList("耳机", "充电宝"), texts(search.findViewById(R.id.id_history_flowlayout)));
+
+        // The results view made again keeps its one list and its word, and searches on.
+        SearchResultFragment shown = fragment(results, SearchResultFragment.class);
+        recreateView(shown);
+        assertEquals(1, shown.getChildFragmentManager().getFragments().size());
+        assertEquals("耳机", ((EditText) results.findViewById(R.id.et_search)).getText().toString());
+        BaseRecyclerAdapter<?> shownAdapter = (BaseRecyclerAdapter<?>) ((RecyclerView) results.findViewById(R.id.recycler_view)).getAdapter();
+        waitFor(() -> titles(shownAdapter).contains("韩版耳机 数码精选款 第5号"));
+        searchFor(results, "充电宝");
+        waitFor(() -> titles(shownAdapter).contains("大容量充电宝 数码热卖款 第11号"));
     }
 
     @Test
@@ -182,7 +192,7 @@ public class HomeSearchCatalogTest extends AppTest {
     }
 
     private static GridView wordsOf(FragmentActivity activity, String category) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fragment(activity, CatalogFragment.class).getChildFragmentManager().getFragments()) {
             if (f instanceof CatalogSecondLayerDetailFragment && category.equals(f.getArguments().getString("typename"))) {
                 return f.getView().findViewById(R.id.itemView);
             }

@@ -134,6 +134,25 @@ public class MainShellTest extends AppTest {
     }
 
     @Test
+    public void failedDownloadClosesProgressAndSaysSo() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // A newer version whose file the server no longer has.
+        UpdateInfo info = new UpdateInfo();
+        info.versionCode = 2;
+        info.apkFileName = "findcoupons-1.1.0";
+        info.apkUrl = server.baseUrl() + "/files/removed/findcoupons-1.1.0.apk";
+        new UpdateDialog.UpdateDialogBuilder(activity).setUpdateInfo(info).build().checkUpdate();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        waitFor(() -> "下载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.isShowing());
+        assertNull(started(Intent.ACTION_VIEW));
+    }
+
+    @Test
     public void sameVersionShowsNothingAndForcedUpdateOnlyConfirms() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         UpdateInfo info = new UpdateInfo();
@@ -190,5 +209,11 @@ public class MainShellTest extends AppTest {
         TabHost tabHost = activity.findViewById(android.R.id.tabhost);
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals("赚钱", ((TextView) tabHost.getCurrentTabView().findViewById(R.id.title)).getText());
+
+        // Back to the home tab, index 0.
+        RxBus.get().post("SWITCH_TAB", 0);
+        ShadowLooper.idleMainLooper();
+        controller.pause().resume();
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
     }
 }

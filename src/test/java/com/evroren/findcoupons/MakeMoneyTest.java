@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.support.design.widget.TabLayout;
@@ -21,6 +22,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.evroren.findcoupons.application.AppContext;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.evroren.findcoupons.bean.MyMenuGridItem;
 import com.evroren.findcoupons.bean.MyOrderItem;
 import com.evroren.findcoupons.bean.ListWrapper;
@@ -41,6 +45,7 @@ import com.evroren.framework.ui.activity.BackWithFragmentActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -213,6 +218,24 @@ public class MakeMoneyTest extends AppTest {
         click(share.findViewById(R.id.view_share_wechat));
         Intent send = started(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void inviteWithNoSharePictureRefusesToShare() throws Exception {
+        JsonObject none = new JsonObject();
+        none.add("share_pics", new JsonArray());
+        JsonElement support = server.setContentSetting("support", none);
+        try {
+            grantStorage();
+            openTab();
+            click(tab.findViewById(R.id.btn_invite));
+            ShareActivity share = follow(ShareActivity.class);
+            waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && !d.isShowing()));
+            click(share.findViewById(R.id.view_share_wechat));
+            assertEquals("正在加载，请稍后", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.setContentSetting("support", support);
+        }
     }
 
     // ------------------------------------------------------------------ helpers

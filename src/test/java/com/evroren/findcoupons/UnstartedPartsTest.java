@@ -193,6 +193,8 @@ public class UnstartedPartsTest extends AppTest {
         String before = server.lastCaptchaId();
         BackWithFragmentActivity register = host(RegisterFragment.class);
         waitFor(() -> server.lastCaptchaId() != null && !server.lastCaptchaId().equals(before));
+        // Its view made again, as on a return from the back stack, is the same screen.
+        recreateView(fragment(register, RegisterFragment.class));
         click(register.findViewById(R.id.tv_howto_get_invite_code));
         register.getSupportFragmentManager().executePendingTransactions();
         Dialog howTo = ((android.support.v4.app.DialogFragment) register.getSupportFragmentManager()

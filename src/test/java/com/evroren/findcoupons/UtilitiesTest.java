@@ -3,7 +3,9 @@ package com.evroren.findcoupons;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ActivityInfo;
@@ -49,6 +51,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -154,6 +157,10 @@ public class UtilitiesTest extends AppTest {
         assertEquals(Arrays.asList(1, 2), multiple.getCheckedPositions());
         multiple.uncheckItem(2);
         assertEquals(Collections.singletonList("b"), multiple.getCheckedItems());
+        multiple.setMaxChecked(2);
+        multiple.checkItem(0);
+        multiple.checkItem(2);
+        assertEquals(Arrays.asList(0, 1), multiple.getCheckedPositions());
 
         // Three rows and the footer: progress while loading, "no more" in state 2.
         assertEquals(4, single.getItemCount());
@@ -366,7 +373,8 @@ public class UtilitiesTest extends AppTest {
             bottom.enterState();
             bottom.enterState();
             assertEquals(1, home.timeouts);
-            bottom.switchState(new Screen());
+            Screen sameClass = new Screen();
+            bottom.switchState(sameClass);
             assertSame(home, bottom.getCurrentState());
             Screen other = new Screen() {
             };
@@ -375,6 +383,7 @@ public class UtilitiesTest extends AppTest {
             clock.advanceTimeBy(5, TimeUnit.SECONDS);
             ShadowLooper.idleMainLooper();
             assertEquals(2, home.forceEnds);
+            assertEquals(0, sameClass.forceEnds);
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null);
         }
@@ -395,6 +404,18 @@ public class UtilitiesTest extends AppTest {
         ShareUtilsKt.shareImage(host, image.getPath(), SHARE_MEDIA.WEIXIN);
         refuse(host, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertEquals("请赋予相应权限", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void waitDialogBelongsToTheScreenThatShowsIt() {
+        ActivityController<DemoKtActivity> first = Robolectric.buildActivity(DemoKtActivity.class).setup();
+        FindCouponsUtils.INSTANCE.showWaitDialog(first.get(), "请稍候");
+        first.pause().stop().destroy();
+        Activity second = Robolectric.buildActivity(DemoKtActivity.class).setup().get();
+        ProgressDialog dialog = FindCouponsUtils.INSTANCE.showWaitDialog(second, "请稍候");
+        assertSame(second, ((ContextWrapper) dialog.getContext()).getBaseContext());
+        assertTrue(dialog.isShowing());
+        FindCouponsUtils.INSTANCE.hideWaitDialog();
     }
 
     @Test

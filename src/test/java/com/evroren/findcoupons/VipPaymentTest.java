@@ -1,6 +1,7 @@
 package com.evroren.findcoupons;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +13,8 @@ import com.evroren.findcoupons.testing.AppTest;
 import com.evroren.findcoupons.testing.Login;
 import com.evroren.findcoupons.testing.Wechat;
 import com.evroren.findcoupons.ui.activity.PayResultActivity;
+import com.evroren.findcoupons.ui.fragment.MemberGoodListFragment;
+import com.evroren.findcoupons.ui.fragment.VIPFragment;
 import com.evroren.findcoupons.wxapi.WXPayEntryActivity;
 import com.evroren.framework.ui.activity.BackWithFragmentActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -48,6 +51,18 @@ public class VipPaymentTest extends AppTest {
         plans.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> "￥26.90".equals(price(vip)));
         assertTrue(plans.findViewHolderForAdapterPosition(1).itemView.isSelected());
+
+        // Its view made again, as on a return from the back stack, keeps the plan list and choice.
+        recreateView(fragment((FragmentActivity) vip, VIPFragment.class));
+        assertEquals("￥26.90", price(vip));
+
+        // The last plan chosen, then taken off sale: the reloaded, shorter list takes a new choice.
+        plans.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertTrue(server.removePlan("M3"));
+        fragment((FragmentActivity) vip, MemberGoodListFragment.class).onRefresh();
+        waitFor(() -> rows(plans) == 2);
+        plans.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> "￥9.90".equals(price(vip)));
     }
 
     @Test

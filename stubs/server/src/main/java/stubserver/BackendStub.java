@@ -203,6 +203,16 @@ public final class BackendStub {
         return store.addSelected(text);
     }
 
+    /** What the back office would do: replaces a content setting (share pictures …); returns the old one. */
+    public JsonElement setContentSetting(String identifier, JsonElement value) {
+        return store.setContentSetting(identifier, value);
+    }
+
+    /** What the back office would do: takes a member plan off sale. */
+    public boolean removePlan(String planId) {
+        return store.removePlan(planId);
+    }
+
     /**
      * What the payment gateway's notice would do: marks the trade paid and makes its user a member.
      * False when there is no unpaid trade with that number.

@@ -626,6 +626,14 @@ final class Store {
         return setting("system_settings", identifier);
     }
 
+    /** Replaces a content setting and returns the one it had. */
+    synchronized JsonElement setContentSetting(String identifier, JsonElement value) {
+        JsonObject settings = seed.getAsJsonObject("content_settings");
+        JsonElement old = settings.get(identifier);
+        settings.add(identifier, value);
+        return old;
+    }
+
     private JsonElement setting(String group, String identifier) throws ApiError {
         JsonObject settings = seed.getAsJsonObject(group);
         if (identifier == null || !settings.has(identifier)) {
@@ -681,6 +689,18 @@ final class Store {
         List<JsonElement> list = new ArrayList<>();
         seed.getAsJsonArray("plans").forEach(list::add);
         return page(list, index, size);
+    }
+
+    /** Takes a plan off sale; true when there was one with that id. */
+    synchronized boolean removePlan(String planId) {
+        JsonArray plans = seed.getAsJsonArray("plans");
+        for (int i = 0; i < plans.size(); i++) {
+            if (str(plans.get(i).getAsJsonObject(), "member_plan_id").equals(planId)) {
+                plans.remove(i);
+                return true;
+            }
+        }
+        return false;
     }
 
     synchronized JsonObject makeMemberOrder(JsonObject user, String planId) throws ApiError {

@@ -31,14 +31,15 @@ class MyBillRecyclerViewAdapter(mContext: Context, recyclerView: RecyclerView) :
 
     override fun convert(mContext: Context, holder: RecyclerView.ViewHolder, item: IncomeItem, position: Int) {
         val baseHolder = holder as BaseViewHolder
-        // Types 4, 5 and 6 share one label. Any other type sets nothing, so tv_type keeps its text
-        // from the previous bind.
+        // Types 4, 5 and 6 share one label. Any other type clears the label, so a recycled row
+        // does not keep the previous bind's text.
         when (item.type) {
             1 -> baseHolder.setText(R.id.tv_type,"订单佣金")
             2 -> baseHolder.setText(R.id.tv_type,"推广佣金")
             4 -> baseHolder.setText(R.id.tv_type,"提现申请")
             5 -> baseHolder.setText(R.id.tv_type,"提现申请")
             6 -> baseHolder.setText(R.id.tv_type,"提现申请")
+            else -> baseHolder.setText(R.id.tv_type,"")
         }
         val currentPriceFormat = DecimalFormat("0.00元")
         baseHolder.setText(R.id.tv_title, item.title)

@@ -77,11 +77,11 @@ class AppContext : BaseApplication() {
 
             //bugly配置， 升级
             val strategy = CrashReport.UserStrategy(context)
-            strategy.setUploadProcess(processName == processName)
+            strategy.setUploadProcess(processName == packageName)
             // Set before Bugly.init so the automatic upgrade check is already off when Bugly
             // starts.
             Beta.autoCheckUpgrade = false
-            Bugly.init(applicationContext, "YOUR_BUGLY_APP_ID", true)
+            Bugly.init(applicationContext, "YOUR_BUGLY_APP_ID", true, strategy)
 
             //阿里百川初始化
             AlibcTradeSDK.asyncInit(

@@ -3,6 +3,7 @@ package com.evroren.findcoupons.rx
 import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.net.Uri
 import android.widget.Toast
 import com.alibaba.baichuan.android.trade.AlibcTrade
@@ -44,8 +45,11 @@ object FindCouponsUtils {
     }
 
     fun showWaitDialog(context: Context, message: String): ProgressDialog {
-        // Only one dialog is kept. Later calls reuse it with the context from the first call until
-        // hideWaitDialog clears it.
+        // Only one dialog is kept. Later calls from the same context reuse it until hideWaitDialog
+        // clears it; a call from another context drops the old dialog and builds a new one.
+        if ((progressDialog?.context as ContextWrapper?)?.baseContext !== context) {
+            hideWaitDialog()
+        }
         if (progressDialog == null) {
             progressDialog = DialogUtil.createProgressDialog(context, message)
         }

@@ -26,7 +26,13 @@ public class IntRangeFocusListener implements View.OnFocusChangeListener {
         if (editText.getText().length() == 0) {
             editText.setText(max + "");
         }
-        int value = Integer.parseInt(editText.getText().toString());
+        int value;
+        try {
+            value = Integer.parseInt(editText.getText().toString());
+        } catch (NumberFormatException e) {
+            // More digits than an int holds: above any max.
+            value = Integer.MAX_VALUE;
+        }
         // With min 1 and max 100, "250" becomes "100" and "0" becomes "1".
         if (value > max) {
             editText.setText(max + "");

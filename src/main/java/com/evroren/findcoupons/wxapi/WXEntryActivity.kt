@@ -89,6 +89,12 @@ class WXEntryActivity : WXCallbackActivity() {
         }
     }
 
+    override fun onDestroy() {
+        // A login answer still pending is dropped with the screen.
+        disposables.clear()
+        super.onDestroy()
+    }
+
     @OnClick(R.id.btn_wxpay_complete)
     fun onClick(v: View) {
         val i = v.id

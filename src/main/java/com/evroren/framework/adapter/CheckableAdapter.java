@@ -26,7 +26,7 @@ public abstract class CheckableAdapter<T> extends BaseRecyclerAdapter<T> {
     public static final int MODE_MULTIPLE = 1;
 
     /**
-     * 多选情况下的最大选中个数
+     * 多选情况下的最大选中个数 (0: 不限)
      */
     private int maxChecked;
 
@@ -83,7 +83,8 @@ public abstract class CheckableAdapter<T> extends BaseRecyclerAdapter<T> {
 
     /**
      * Single mode moves the one check to this position, and re-checking the checked position
-     * changes nothing. Multiple mode sets the flag only if it is not already set.
+     * changes nothing. Multiple mode sets the flag only if it is not already set and fewer than
+     * maxChecked items are checked.
      */
     private void applyCheck(int position) {
         List<Integer> checkPositions = getCheckedPositions();
@@ -108,7 +109,7 @@ public abstract class CheckableAdapter<T> extends BaseRecyclerAdapter<T> {
                         break;
                     }
                 }
-                if (!bexisted) {
+                if (!bexisted && (maxChecked <= 0 || checkPositions.size() < maxChecked)) {
                     checkStates.set(position, true);
                 }
             }

@@ -21,7 +21,7 @@ public class UpdateDialog {
 
         private boolean autoInstall;
 
-        private static UpdateInfo updateInfo;
+        private UpdateInfo updateInfo;
 
         public UpdateDialogBuilder(Context context) {
             this.context = context;
@@ -58,7 +58,7 @@ public class UpdateDialog {
     private String title;
     private boolean silent;
     private boolean debug;
-    private static UpdateInfo updateInfo;
+    private UpdateInfo updateInfo;
 
     public UpdateDialog(Context context, String title, boolean autoInstall, boolean silent, UpdateInfo updateInfo) {
         this.context = context;
@@ -96,7 +96,7 @@ public class UpdateDialog {
         int pixels2 = (int) (15 * scale);
         dialog.setView(textView, pixels, pixels2, pixels, 0);
 
-        UpdateDownloader updateDownloader = new UpdateDownloader(context, UpdateDialog.updateInfo, true);
+        UpdateDownloader updateDownloader = new UpdateDownloader(context, this.updateInfo, true);
         if (updateInfo.forceUpdate) {
 
             textView.setText("您需要更新应用才能继续使用" + "\n\n" + updateInfo.description);

@@ -3,10 +3,12 @@ package com.evroren.framework.update;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
 import com.evroren.framework.util.Logger;
+import com.evroren.framework.util.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -93,15 +95,23 @@ public class UpdateDownloader implements DialogInterface.OnClickListener {
                 }
                 InputStream inputStream = responseBody.byteStream();
 
-                writeStream(inputStream);
+                try {
+                    writeStream(inputStream);
+                } catch (IOException e) {
+                    onError(e);
+                    return;
+                }
 
                 progressDialog.dismiss();
                 ApkUtils.installApk(context, apkFile, updateInfo.forceUpdate);
             }
 
+            // A failed download installs nothing: the progress dialog goes and the user is told.
             @Override
             public void onError(Throwable e) {
-
+                e.printStackTrace();
+                progressDialog.dismiss();
+                new Handler(Looper.getMainLooper()).post(() -> ToastUtils.show(context, 3, "下载失败，请稍后重试"));
             }
 
             @Override
@@ -111,9 +121,10 @@ public class UpdateDownloader implements DialogInterface.OnClickListener {
         });
     }
 
-    private void writeStream(InputStream is) {
+    private void writeStream(InputStream is) throws IOException {
+        FileOutputStream fos = null;
         try {//耗时的操作
-            FileOutputStream fos = new FileOutputStream(apkFile);
+            fos = new FileOutputStream(apkFile);
             BufferedInputStream bis = new BufferedInputStream(is);
             byte[] buffer = new byte[1024];
             int len;
@@ -126,7 +137,11 @@ public class UpdateDownloader implements DialogInterface.OnClickListener {
             bis.close();
             is.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            // The streams are closed and the part written is deleted; the caller reports the error.
+            if (fos != null) fos.close();
+            is.close();
+            apkFile.delete();
+            throw e;
         }
     }
 

@@ -222,6 +222,14 @@ public abstract class AppTest {
         return null;
     }
 
+    /** The fragment's view made again, as a pager or the back stack does: detached, then attached. */
+    public static void recreateView(Fragment fragment) {
+        FragmentManager manager = fragment.getFragmentManager();
+        manager.beginTransaction().detach(fragment).commitNow();
+        manager.beginTransaction().attach(fragment).commitNow();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** The user allows the storage permission. */
     public static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

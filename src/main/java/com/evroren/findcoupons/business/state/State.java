@@ -49,8 +49,8 @@ public abstract class State {
 
     /**
      * The state is replaced only when the class differs. A state of the same class keeps the
-     * running one and its timer. The old timer is cancelled before the swap, so it stops firing.
-     * currentState must be non-null.
+     * running one and its timer, and the new one's timer is cancelled. The old timer is cancelled
+     * before the swap, so it stops firing. currentState must be non-null.
      */
     public void switchState(TimedState switchState) {
         String oldClassName = this.currentState.getClass().getName();
@@ -59,6 +59,8 @@ public abstract class State {
             Logger.debug("ContentValues", "the same, not create new state");
             this.currentState.cancelSubscription();
             this.currentState = switchState;
+        } else {
+            switchState.cancelSubscription();
         }
     }
 

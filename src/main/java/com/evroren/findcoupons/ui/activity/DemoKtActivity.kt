@@ -42,7 +42,7 @@ class DemoKtActivity : BaseBackActivity() {
         tvHello.text = "hello, ktDemo"
     }
 
-    @OnClick(R.id.iv_back, R.id.tv_permission)
+    @OnClick(R.id.iv_back, R.id.tv_hello, R.id.tv_permission)
     fun onClick(view: View) {
         when (view.id) {
             R.id.tv_hello -> Toast.makeText(this, "hello world", Toast.LENGTH_SHORT).show()

@@ -11,12 +11,14 @@ import butterknife.internal.Utils;
 import com.evroren.findcoupons.R;
 
 /**
- * Binds tv_hello and sends iv_back and tv_permission clicks to DemoKtActivity.onClick.
+ * Binds tv_hello and sends iv_back, tv_hello and tv_permission clicks to DemoKtActivity.onClick.
  */
 public final class DemoKtActivity_ViewBinding extends Object implements Unbinder {
     private DemoKtActivity target;
 
     private View viewIvBack;
+
+    private View viewTvHello;
 
     private View viewTvPermission;
 
@@ -32,6 +34,13 @@ public final class DemoKtActivity_ViewBinding extends Object implements Unbinder
         target.tvHello = Utils.findRequiredViewAsType(source, R.id.tv_hello, "field 'tvHello'", TextView.class);
         viewIvBack = Utils.findRequiredView(source, R.id.iv_back, "method 'onClick'");
         viewIvBack.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
+        viewTvHello = Utils.findRequiredView(source, R.id.tv_hello, "method 'onClick'");
+        viewTvHello.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -56,6 +65,8 @@ public final class DemoKtActivity_ViewBinding extends Object implements Unbinder
 
         viewIvBack.setOnClickListener(null);
         viewIvBack = null;
+        viewTvHello.setOnClickListener(null);
+        viewTvHello = null;
         viewTvPermission.setOnClickListener(null);
         viewTvPermission = null;
     }

@@ -205,6 +205,8 @@ class ProfileEditActivity : BaseBackAppCompatActivity(), View.OnClickListener {
     override fun onDestroy() {
         // Pairs with the register call in onCreate.
         RxBus.get().unregister(this)
+        // Pending privacy load and save requests are dropped with the screen.
+        disposables.clear()
         super.onDestroy()
     }
 

@@ -89,9 +89,12 @@ class SettingPushActivity : BaseBackActivity() {
                         disposables.add(d)
                     }
 
-                    // If loading fails, bindSettings never runs and no listeners are attached, so
-                    // toggling a switch sends nothing.
+                    // If loading fails, the error is shown; bindSettings never runs and no
+                    // listeners are attached, so toggling a switch sends nothing.
                     override fun onRequestError(e: ApiException?) {
+                        Logger.error(TAG, "onError -- " + e?.displayMessage)
+                        ToastUtils.show(this@SettingPushActivity, 3, e?.displayMessage)
+                        e?.printStackTrace()
                     }
 
                     // The switches are set before any listener is attached, so showing the loaded

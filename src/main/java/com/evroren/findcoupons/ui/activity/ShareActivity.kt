@@ -159,9 +159,9 @@ class ShareActivity : BaseBackActivity(), View.OnClickListener, BGABanner.Adapte
     }
 
     private fun share(platform: SHARE_MEDIA) {
-        // fileList stays null until MSG_DO is handled, so sharing is refused while images are
-        // still loading or after a download error.
-        if (fileList == null) {
+        // fileList stays null until MSG_DO is handled and is empty when no picture came, so
+        // sharing is refused while images are still loading, after a download error or with none.
+        if (fileList.isNullOrEmpty()) {
             ToastUtils.show(this, 1, "正在加载，请稍后")
             return
         }
@@ -236,8 +236,10 @@ class ShareActivity : BaseBackActivity(), View.OnClickListener, BGABanner.Adapte
     }
 
     override fun onDestroy() {
-        // Disposes the share permission subscriptions that were added in onSubscribe.
+        // Disposes the downloads and share permission subscriptions that were added in
+        // onSubscribe, and drops the shared image, which holds this activity.
         disposables.clear()
+        imagelocal = null
         super.onDestroy()
     }
 
@@ -334,6 +336,7 @@ class ShareActivity : BaseBackActivity(), View.OnClickListener, BGABanner.Adapte
             .subscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {
                     Logger.debug(TAG, "onSubscribe")
+                    disposables.add(d)
                 }
 
                 override fun onNext(o: Any) {
@@ -374,10 +377,12 @@ class ShareActivity : BaseBackActivity(), View.OnClickListener, BGABanner.Adapte
     }
 
     private fun saveToFile(stream: InputStream) {
+        // The file name is the current time in milliseconds.
+        val file = File(picDir, System.currentTimeMillis().toString() + ".jpg")
+        var fos: FileOutputStream? = null
         try {
             stream.available()
-            // The file name is the current time in milliseconds.
-            val fos = FileOutputStream(File(picDir, System.currentTimeMillis().toString() + ".jpg"))
+            fos = FileOutputStream(file)
             val bis = BufferedInputStream(stream)
             val buffer = ByteArray(1024)
             while (true) {
@@ -393,6 +398,10 @@ class ShareActivity : BaseBackActivity(), View.OnClickListener, BGABanner.Adapte
             bis.close()
             stream.close()
         } catch (e: IOException) {
+            // A partly written picture is closed and deleted, so it is not merged or listed.
+            fos?.close()
+            stream.close()
+            file.delete()
             e.printStackTrace()
         }
 
@@ -455,8 +464,9 @@ class ShareActivity : BaseBackActivity(), View.OnClickListener, BGABanner.Adapte
                 if (art != null) {
                     // The output name uses the list position i. Outputs overwrite each other only
                     // if the same index recurs.
-                    val fos = FileOutputStream(AppContext.getAppDir() + "/share/out" + i + ".jpg")
-                    art.compress(Bitmap.CompressFormat.JPEG, 90, fos)
+                    FileOutputStream(AppContext.getAppDir() + "/share/out" + i + ".jpg").use { fos ->
+                        art.compress(Bitmap.CompressFormat.JPEG, 90, fos)
+                    }
                 }
                 // The downloaded source is deleted whether or not a merged output was written. If
                 // opening the output throws, this delete is skipped.

@@ -205,7 +205,7 @@ class CatalogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
      * 初始化ViewPager
      */
     private fun initPager() {
-        catalogSecondLayerAdapter = CatalogSecondLayerAdapter(fragmentManager)
+        catalogSecondLayerAdapter = CatalogSecondLayerAdapter(childFragmentManager)
         goods_pager.adapter = catalogSecondLayerAdapter
         goods_pager.addOnPageChangeListener(onPageChangeListener)
     }

@@ -23,8 +23,8 @@ class FavoriteListFragment : BaseRecyclerViewFragment<FavoriteItem>() {
     private val TAG = FavoriteListFragment::class.java.simpleName
     private val disposables = CompositeDisposable()
     /**
-     * Adapter index of the row whose delete was last requested. It is read again in the delete
-     * success callback, so only one pending delete is tracked.
+     * Adapter index of the row whose delete was last requested. removeFavorite takes that row at
+     * once, so each pending delete removes its own row.
      */
     private var removedPosition: Int = 0
 
@@ -70,6 +70,7 @@ class FavoriteListFragment : BaseRecyclerViewFragment<FavoriteItem>() {
 
     private fun removeFavorite(item: GoodItem) {
 
+        val row = mAdapter.items[removedPosition]
         val repository = AppContext.repository!!
         repository.delGoodFavorite(item.source_platform, item.source_good_id, "")
                 .subscribe(object : ResultObserver<Any>() {
@@ -80,9 +81,12 @@ class FavoriteListFragment : BaseRecyclerViewFragment<FavoriteItem>() {
                     override fun onNext(t: Any) {
                         ToastUtils.showToast(activity, 2, "删除成功")
                         // The row is dropped locally only after the server confirms, at the index
-                        // captured when the dialog option was picked.
-                        mAdapter.items.removeAt(removedPosition)
-                        mAdapter.notifyItemRemoved(removedPosition)
+                        // it has then (none once the list has been loaded again).
+                        val position = mAdapter.items.indexOf(row)
+                        if (position >= 0) {
+                            mAdapter.items.removeAt(position)
+                            mAdapter.notifyItemRemoved(position)
+                        }
                     }
 
 

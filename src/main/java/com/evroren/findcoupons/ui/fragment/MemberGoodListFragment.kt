@@ -59,6 +59,8 @@ class MemberGoodListFragment : BaseRecyclerViewFragment<MemberGoodItem>() {
                         if (goodBeanList.size > 0) {
                             RxBus.get().post("EVENT_UPDATE_MONEY", goodBeanList[0])
                         }
+                        // A first page replaces the rows, so the mark starts again at the first.
+                        if (getPageIndex() == 0) lastSelectedPosition = 0
                         onLoadSuccess(goodBeanList)
                     }
                 })

@@ -68,8 +68,8 @@ class RegisterFragment : Fragment(), View.OnClickListener {
         // before being returned, because a view can have only one parent and the framework would
         // throw when attaching it again.
         if (viewContent != null) {
-            val parent = viewContent!!.parent as ViewGroup
-            parent.removeView(viewContent)
+            val parent = viewContent!!.parent as ViewGroup?
+            parent?.removeView(viewContent)
         } else {
             // Inflation, binding and the first captcha load happen once per fragment instance, so
             // coming back to this fragment keeps the same captcha.

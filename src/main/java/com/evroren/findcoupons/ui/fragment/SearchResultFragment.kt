@@ -78,8 +78,8 @@ class SearchResultFragment : Fragment(), View.OnClickListener, GetGoodListInterf
         // first, since a View can have only one parent. Binding and history loading run only on
         // first inflation.
         if (mViewContent != null) {
-            val parent = mViewContent!!.parent as ViewGroup
-            parent.removeView(mViewContent)
+            val parent = mViewContent!!.parent as ViewGroup?
+            parent?.removeView(mViewContent)
         } else {
             mViewContent = inflater.inflate(R.layout.fragment_search_result, container, false)
             ButterKnife.bind(this, mViewContent!!)
@@ -93,6 +93,8 @@ class SearchResultFragment : Fragment(), View.OnClickListener, GetGoodListInterf
         super.onViewCreated(view, savedInstanceState)
         RxBus.get().register(this)
         rxPermissions = RxPermissions(activity!!)
+        // A returning view keeps its word and the child list already added.
+        if (buildInFragment != null) return
         // A missing argument yields an empty search word.
         curWord = arguments?.getString("KEY_SEARCH_WORD", "") as String
         etSearch.setText(curWord)
@@ -159,6 +161,8 @@ class SearchResultFragment : Fragment(), View.OnClickListener, GetGoodListInterf
     }
 
     override fun onDestroyView() {
+        // Pairs with the register call in onViewCreated, which runs again for a returning view.
+        RxBus.get().unregister(this)
         super.onDestroyView()
     }
 
@@ -170,7 +174,6 @@ class SearchResultFragment : Fragment(), View.OnClickListener, GetGoodListInterf
 
     override fun onDestroy() {
         disposables.clear()
-        RxBus.get().unregister(this)
         super.onDestroy()
     }
 

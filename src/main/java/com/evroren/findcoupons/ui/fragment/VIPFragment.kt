@@ -79,8 +79,8 @@ class VIPFragment : Fragment(), View.OnClickListener {
         // the cached one is detached from its old container before it is returned again.
         // ButterKnife binds only on first inflation, because the bound views stay the same.
         if (mViewContent != null) {
-            val parent = mViewContent!!.parent as ViewGroup
-            parent.removeView(mViewContent)
+            val parent = mViewContent!!.parent as ViewGroup?
+            parent?.removeView(mViewContent)
         } else {
             mViewContent = inflater.inflate(R.layout.main_vip, container, false)
             ButterKnife.bind(this, mViewContent!!)
@@ -107,7 +107,8 @@ class VIPFragment : Fragment(), View.OnClickListener {
                 payType = PAYBY_ALIPAY
             }
         }
-        addFragment(R.id.fl_goods, MemberGoodListFragment())
+        // The plan list is added once; a returning view keeps the one already added.
+        if (currentFragment == null) addFragment(R.id.fl_goods, MemberGoodListFragment())
         ShareImageUtils.bindUserProfile(context!!, viewWidgetProfile)
     }
 

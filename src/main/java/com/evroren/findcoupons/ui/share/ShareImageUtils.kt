@@ -274,9 +274,10 @@ object ShareImageUtils {
         // 保存图片
         Log.d(TAG, "path:$path")
 
-        val stream = FileOutputStream(path)
-        // PNG is lossless, so the quality value 100 has no effect.
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, stream)
+        FileOutputStream(path).use { stream ->
+            // PNG is lossless, so the quality value 100 has no effect.
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, stream)
+        }
         Log.d(TAG, "png done")
         return true
     }
@@ -469,7 +470,8 @@ object ShareImageUtils {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Images.Media._ID), MediaStore.Images.Media.DATA + "=? ",
                 arrayOf(filePath), null)
 
-        return if (cursor != null && cursor.moveToFirst()) {
+        // The cursor is closed once the URI is known.
+        return cursor.use { if (cursor != null && cursor.moveToFirst()) {
             val id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID))
             // This is the standard string form of MediaStore.Images.Media.EXTERNAL_CONTENT_URI.
             val baseUri = Uri.parse("content://media/external/images/media")
@@ -483,7 +485,7 @@ object ShareImageUtils {
             } else {
                 null
             }
-        }
+        } }
     }
 
     /**

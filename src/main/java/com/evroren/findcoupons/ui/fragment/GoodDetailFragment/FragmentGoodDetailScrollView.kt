@@ -167,7 +167,7 @@ class FragmentGoodDetailScrollView : Fragment(), BGABanner.Adapter<View, Any> {
 
     private fun createBannerModel(item: GoodItem): BannerModel {
         val banner = BannerModel()
-        if (item.extra.item_url != null && item.extra.item_url.length != 0)
+        if (item.extra.pict_url != null && item.extra.pict_url.length != 0)
         {
             // A tip is added with every image so that imgs and tips always have the same size.
             banner.tips.add("")

@@ -55,7 +55,7 @@ class FragmentGoodDetailViewPager : BaseFragmentWithGoTop() {
         // is absent.
         good = arguments!!.getParcelable<Parcelable>("gooditem") as GoodItem
 
-        viewPager.adapter = MyPagerAdapter(fragmentManager!!, good!!)
+        viewPager.adapter = MyPagerAdapter(childFragmentManager, good!!)
         tab.setupWithViewPager(viewPager)
     }
 

@@ -106,6 +106,12 @@ class GoodDetailRecyclerFragment : BaseFragmentWithGoTop() {
 
     }
 
+    override fun onDestroyView() {
+        // The detail request is made again when the view returns, in onViewCreated.
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     override fun goTop() {
         recyclerView!!.goTop()
     }
