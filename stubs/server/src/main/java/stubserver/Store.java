@@ -691,25 +691,24 @@ final class Store {
         return page(list, index, size);
     }
 
-    /** Takes a plan off sale; true when there was one with that id. */
-    synchronized boolean removePlan(String planId) {
-        JsonArray plans = seed.getAsJsonArray("plans");
-        for (int i = 0; i < plans.size(); i++) {
-            if (str(plans.get(i).getAsJsonObject(), "member_plan_id").equals(planId)) {
-                plans.remove(i);
-                return true;
+    /** The plan on sale with this id, or null. */
+    private JsonObject plan(String planId) {
+        for (JsonElement e : seed.getAsJsonArray("plans")) {
+            if (str(e.getAsJsonObject(), "member_plan_id").equals(planId)) {
+                return e.getAsJsonObject();
             }
         }
-        return false;
+        return null;
+    }
+
+    /** Takes a plan off sale; true when there was one with that id. */
+    synchronized boolean removePlan(String planId) {
+        JsonObject plan = plan(planId);
+        return plan != null && seed.getAsJsonArray("plans").remove(plan);
     }
 
     synchronized JsonObject makeMemberOrder(JsonObject user, String planId) throws ApiError {
-        JsonObject plan = null;
-        for (JsonElement e : seed.getAsJsonArray("plans")) {
-            if (str(e.getAsJsonObject(), "member_plan_id").equals(planId)) {
-                plan = e.getAsJsonObject();
-            }
-        }
+        JsonObject plan = plan(planId);
         if (plan == null) {
             throw new ApiError(NOT_FOUND, "会员套餐不存在");
         }
