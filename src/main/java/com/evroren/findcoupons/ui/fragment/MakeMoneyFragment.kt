@@ -190,7 +190,7 @@ class MakeMoneyFragment : Fragment(), View.OnClickListener {
                     // here without matching it there breaks the screen.
                     bundle.putString("fragmentClassName", VIPFragment::class.java.name)
                     bundle.putBoolean("hideTitle", false)
-                    if (v.id == R.id.view_menu_open_member || v.id == R.id.btn_open_member || v.id == R.id.btn_not_member_open) {
+                    if (v.id == R.id.view_menu_open_member || v.id == R.id.btn_open_member) {
                         bundle.putString("title", "开通推广员")
                     } else {
                         bundle.putString("title", "续费推广员")
