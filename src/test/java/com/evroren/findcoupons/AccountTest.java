@@ -26,6 +26,11 @@ import com.evroren.findcoupons.ui.activity.SettingsActivity;
 import com.evroren.findcoupons.ui.activity.WebViewActivity;
 import com.evroren.findcoupons.wxapi.WXEntryActivity;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
+import io.reactivex.internal.operators.observable.ObservableSubscribeOn;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -140,6 +145,8 @@ public class AccountTest extends AppTest {
         tab(main, 4);
         click(main, R.id.tv_settings);
         SettingsActivity settings = follow(SettingsActivity.class);
+        // The 赚钱 tab's request for the user's info is answered, not yet handled, at logout.
+        answeredNotHandled(UserManager.instance::getUserInfoFromServer);
         click(settings, R.id.bt_logout);
         assertTrue(settings.isFinishing());
         assertNull(UserManager.instance.getUserInfo());
@@ -154,6 +161,35 @@ public class AccountTest extends AppTest {
         click(profile, R.id.viewid_bottom_button);
         started(LoginRegisterActivity.class);
         assertFalse(UserManager.instance.isLoggedIn());
+    }
+
+    /**
+     * Runs the step, then waits without running the main thread until the requests it made are
+     * answered: their answers then wait on the main thread.
+     */
+    private static void answeredNotHandled(Runnable step) throws InterruptedException {
+        AtomicInteger open = new AtomicInteger();
+        RxJavaPlugins.setScheduleHandler(task -> {
+            if (task.getClass().getEnclosingClass() != ObservableSubscribeOn.class) {
+                return task;
+            }
+            open.incrementAndGet();
+            return () -> {
+                try {
+                    task.run();
+                } finally {
+                    open.decrementAndGet();
+                }
+            };
+        });
+        try {
+            step.run();
+            for (long end = System.currentTimeMillis() + 15000; open.get() > 0; Thread.sleep(20)) {
+                assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            }
+        } finally {
+            RxJavaPlugins.setScheduleHandler(null);
+        }
     }
 
     @Test

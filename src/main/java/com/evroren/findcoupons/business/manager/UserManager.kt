@@ -46,6 +46,8 @@ class UserManager
     }
 
     fun clearUserInfo() {
+        //丢弃尚未处理的用户信息应答，退出后不再写回用户
+        disposables.clear()
         userInfo = null
         this.localLogout()
         val instance = TokenManager.getInstance()
