@@ -9,7 +9,7 @@ import retrofit2.Retrofit;
 
 public class ApiClient {
 
-    protected static final String TAG = "i";
+    protected static final String TAG = ApiClient.class.getSimpleName();
 
     private static ApiClient instance = new ApiClient();
 
