@@ -28,13 +28,13 @@ public class ApiClient {
         // default hostname verification is kept
         OkHttpClient okHttpClient = builder.build();
         Logger.log(TAG, "NOT BuildConfig.DEBUG");
-        Retrofit mRetrofit = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://127.0.0.1")
                 .client(okHttpClient)
                 .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .build();
-        apiService = mRetrofit.create(UpdateApi.class);
+        apiService = retrofit.create(UpdateApi.class);
     }
 
     public UpdateApi getApiService() {

@@ -55,16 +55,16 @@ public class UpdateDialog {
     }
 
     private Context context;
-    private String title;
+    private String apkUrl;
+    private boolean autoInstall;
     private boolean silent;
-    private boolean debug;
     private UpdateInfo updateInfo;
 
-    public UpdateDialog(Context context, String title, boolean autoInstall, boolean silent, UpdateInfo updateInfo) {
+    public UpdateDialog(Context context, String apkUrl, boolean autoInstall, boolean silent, UpdateInfo updateInfo) {
         this.context = context;
-        this.title = title;
-        this.silent = autoInstall;
-        this.debug = silent;
+        this.apkUrl = apkUrl;
+        this.autoInstall = autoInstall;
+        this.silent = silent;
         this.updateInfo = updateInfo;
     }
 
