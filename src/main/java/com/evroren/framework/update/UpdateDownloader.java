@@ -73,7 +73,7 @@ public class UpdateDownloader implements DialogInterface.OnClickListener {
         });
 
         ApiClient.getInstance().getApiService().downloadFile(updateInfo.apkUrl)
-                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Observer() {
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Observer<ResponseBody>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -81,8 +81,8 @@ public class UpdateDownloader implements DialogInterface.OnClickListener {
             }
 
             @Override
-            public void onNext(Object o) {
-                handleResponse((ResponseBody) o);
+            public void onNext(ResponseBody responseBody) {
+                handleResponse(responseBody);
             }
 
             public void handleResponse(ResponseBody responseBody) {
