@@ -35,7 +35,7 @@ public class AppLister {
         List<ResolveInfo> pkgAppsList = pm.queryIntentActivities(mainIntent, 0);
         ArrayList<AppBean> appList = new ArrayList<AppBean>();
 
-        String activity;
+        String packageName;
         Iterator<ResolveInfo> iter = null;
         // An empty query result returns an empty list, never null.
         if (pkgAppsList.size() != 0) {
@@ -50,24 +50,24 @@ public class AppLister {
                 return appList;
             }
 
-            ResolveInfo temp = iter.next();
+            ResolveInfo resolveInfo = iter.next();
             AppBean appBean = new AppBean();
             appBean
-                    .setIcon(temp.activityInfo.loadIcon(pm));
+                    .setIcon(resolveInfo.activityInfo.loadIcon(pm));
             appBean
-                    .setName(temp.activityInfo.loadLabel(pm).toString());
+                    .setName(resolveInfo.activityInfo.loadLabel(pm).toString());
             appBean
-                    .setPackageName(temp.activityInfo.packageName);
+                    .setPackageName(resolveInfo.activityInfo.packageName);
 
             // dataDir receives publicSourceDir, the public path of the package's installed file.
-            appBean.setDataDir(temp.activityInfo.applicationInfo.publicSourceDir);
+            appBean.setDataDir(resolveInfo.activityInfo.applicationInfo.publicSourceDir);
 
-            appBean.setActivityName(temp.activityInfo.name);
+            appBean.setActivityName(resolveInfo.activityInfo.name);
 
-            activity = temp.activityInfo.packageName;
+            packageName = resolveInfo.activityInfo.packageName;
             PackageInfo packageInfo;
             try {
-                packageInfo = context.getPackageManager().getPackageInfo(activity, 0);
+                packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
 
                 // FLAG_SYSTEM is a single bit, so any non-zero mask marks a system app. Otherwise
                 // systemApp keeps its default of false.
@@ -99,7 +99,7 @@ public class AppLister {
         List<ResolveInfo> pkgAppsList = pm.queryIntentActivities(mainIntent, 0);
         ArrayList<AppBean> appList = null;
 
-        String activity;
+        String packageName;
         Iterator<ResolveInfo> iter = null;
         // Returns null when the query gives null, and an empty list when nothing matches.
         if (pkgAppsList != null) {
@@ -114,24 +114,24 @@ public class AppLister {
                 return appList;
             }
 
-            ResolveInfo temp = iter.next();
+            ResolveInfo resolveInfo = iter.next();
             AppBean appBean = new AppBean();
             appBean
-                    .setIcon(temp.activityInfo.loadIcon(pm));
+                    .setIcon(resolveInfo.activityInfo.loadIcon(pm));
             appBean
-                    .setName(temp.activityInfo.loadLabel(pm).toString());
+                    .setName(resolveInfo.activityInfo.loadLabel(pm).toString());
             appBean
-                    .setPackageName(temp.activityInfo.packageName);
+                    .setPackageName(resolveInfo.activityInfo.packageName);
 
             // Entries from this method carry no activity name.
-            appBean.setDataDir(temp.activityInfo.applicationInfo.publicSourceDir);
+            appBean.setDataDir(resolveInfo.activityInfo.applicationInfo.publicSourceDir);
 
-            activity = temp.activityInfo.packageName;
+            packageName = resolveInfo.activityInfo.packageName;
             PackageInfo packageInfo;
             try {
                 // A package that cannot be looked up is dropped, because entries are added only in
                 // the non-system branch.
-                packageInfo = context.getPackageManager().getPackageInfo(activity, 0);
+                packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
                 if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
                     appBean.setSystemApp(true);
                 } else {
@@ -155,7 +155,7 @@ public class AppLister {
         List<ResolveInfo> pkgAppsList = pm.queryIntentActivities(mainIntent, 0);
         ArrayList<AppBean> appList = null;
 
-        String activity;
+        String packageName;
         Iterator<ResolveInfo> iter = null;
         if (pkgAppsList != null) {
             appList = new ArrayList<AppBean>();
@@ -169,29 +169,29 @@ public class AppLister {
                 return appList;
             }
 
-            ResolveInfo temp = iter.next();
+            ResolveInfo resolveInfo = iter.next();
             AppBean appBean = new AppBean();
             appBean
-                    .setIcon(temp.activityInfo.loadIcon(pm));
+                    .setIcon(resolveInfo.activityInfo.loadIcon(pm));
             appBean
-                    .setName(temp.activityInfo.loadLabel(pm).toString());
+                    .setName(resolveInfo.activityInfo.loadLabel(pm).toString());
             appBean
-                    .setPackageName(temp.activityInfo.packageName);
+                    .setPackageName(resolveInfo.activityInfo.packageName);
 
-            appBean.setDataDir(temp.activityInfo.applicationInfo.publicSourceDir);
+            appBean.setDataDir(resolveInfo.activityInfo.applicationInfo.publicSourceDir);
 
-            activity = temp.activityInfo.packageName;
+            packageName = resolveInfo.activityInfo.packageName;
             PackageInfo packageInfo;
             // Starts as denied, so the entry is skipped unless checkPermission grants it.
             int permissionHave = PackageManager.PERMISSION_DENIED;
             try {
                 // getPackageInfo runs first, so a package that cannot be found throws before the
                 // permission check and is dropped.
-                packageInfo = context.getPackageManager().getPackageInfo(activity, 0);
+                packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
 
                 // Only apps holding the boot permission that are not system apps are added
                 permissionHave = pm.checkPermission(
-                        "android.permission.RECEIVE_BOOT_COMPLETED", activity);
+                        "android.permission.RECEIVE_BOOT_COMPLETED", packageName);
                 if (permissionHave == PackageManager.PERMISSION_GRANTED) {
                     // A system app is dropped even when the permission is granted. Beans built
                     // here never get systemApp set.
