@@ -1,5 +1,6 @@
 package com.evroren.framework.applist;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -191,7 +192,7 @@ public class AppLister {
 
                 // Only apps holding the boot permission that are not system apps are added
                 permissionHave = pm.checkPermission(
-                        "android.permission.RECEIVE_BOOT_COMPLETED", packageName);
+                        Manifest.permission.RECEIVE_BOOT_COMPLETED, packageName);
                 if (permissionHave == PackageManager.PERMISSION_GRANTED) {
                     // A system app is dropped even when the permission is granted. Beans built
                     // here never get systemApp set.
