@@ -13,7 +13,7 @@ import java.util.List;
  */
 public abstract class CheckableAdapter<T> extends BaseRecyclerAdapter<T> {
 
-    protected static final String logTag2 = CheckableAdapter.class.getSimpleName();
+    protected static final String logTag = CheckableAdapter.class.getSimpleName();
 
     /**
      * 选择模式 单选
@@ -56,7 +56,7 @@ public abstract class CheckableAdapter<T> extends BaseRecyclerAdapter<T> {
         for (int i = 0; i < items.size(); i++) {
             checkStates.add(new Boolean(false));
         }
-        Logger.log(logTag2, "mChecks size is " + checkStates.size());
+        Logger.log(logTag, "mChecks size is " + checkStates.size());
         super.appendItems(items);
     }
 
@@ -72,7 +72,7 @@ public abstract class CheckableAdapter<T> extends BaseRecyclerAdapter<T> {
     }
 
     public void toggleItem(int position) {
-        Logger.log(logTag2, "position is " + position);
+        Logger.log(logTag, "position is " + position);
         if (checkStates.get(position)) {
             applyUncheck(position);
         } else {
@@ -104,7 +104,7 @@ public abstract class CheckableAdapter<T> extends BaseRecyclerAdapter<T> {
                 boolean bexisted = false;
                 for (int i = 0; i < checkPositions.size(); ++i) {
                     if (checkPositions.get(i) == position) {
-                        Logger.log(logTag2, "already checked");
+                        Logger.log(logTag, "already checked");
                         bexisted = true;
                         break;
                     }
@@ -130,7 +130,7 @@ public abstract class CheckableAdapter<T> extends BaseRecyclerAdapter<T> {
                 boolean bexisted = false;
                 for (int i = 0; i < checkPositions.size(); ++i) {
                     if (checkPositions.get(i) == position) {
-                        Logger.log(logTag2, "already checked");
+                        Logger.log(logTag, "already checked");
                         bexisted = true;
                         break;
                     }
