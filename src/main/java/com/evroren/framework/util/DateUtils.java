@@ -54,8 +54,7 @@ public class DateUtils {
         String todaystr = format.format(date);
         try {
             Date todayDate = format.parse(todaystr);
-            long todayStartTamps = todayDate.getTime();
-            return todayStartTamps;
+            return todayDate.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
             return -1;
