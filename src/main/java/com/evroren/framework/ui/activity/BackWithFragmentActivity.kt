@@ -82,31 +82,31 @@ class BackWithFragmentActivity : BaseBackAppCompatActivity() {
      */
     protected fun addFragment(frameLayoutId: Int, fragment: Fragment?) {
         if (fragment != null) {
-            val v1 = supportFragmentManager.beginTransaction()
+            val transaction = supportFragmentManager.beginTransaction()
             if (fragment!!.isAdded) {
                 if (mFragment != null) {
-                    v1.hide(mFragment!!).show(fragment)
+                    transaction.hide(mFragment!!).show(fragment)
                 } else {
-                    v1.show(fragment)
+                    transaction.show(fragment)
                 }
             } else {
                 if (mFragment != null) {
-                    v1.hide(mFragment!!).add(frameLayoutId, fragment)
+                    transaction.hide(mFragment!!).add(frameLayoutId, fragment)
                 } else {
-                    v1.add(frameLayoutId, fragment)
+                    transaction.add(frameLayoutId, fragment)
                 }
             }
             mFragment = fragment
-            v1.commit()
+            transaction.commit()
         }
     }
 
     protected fun replaceFragment(frameLayoutId: Int, fragment: Fragment?) {
         if (fragment != null) {
-            val v1 = supportFragmentManager.beginTransaction()
-            v1.replace(frameLayoutId, fragment)
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.replace(frameLayoutId, fragment)
             // Also allowed after the state is saved, but then this change can be lost on restore.
-            v1.commitAllowingStateLoss()
+            transaction.commitAllowingStateLoss()
         }
     }
 
