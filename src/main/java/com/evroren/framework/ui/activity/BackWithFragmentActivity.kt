@@ -12,7 +12,7 @@ import com.evroren.framework.util.Logger
 
 class BackWithFragmentActivity : BaseBackAppCompatActivity() {
     private var fragment: Fragment? = null
-    private var mFragment: Fragment? = null
+    private var currentFragment: Fragment? = null
     private var hideTitle: Boolean = false
     private lateinit var errorLayout: EmptyLayout
     private val TAG = BackWithFragmentActivity::class.java.simpleName
@@ -77,26 +77,26 @@ class BackWithFragmentActivity : BaseBackAppCompatActivity() {
 
 
     /**
-     * mFragment tracks the fragment currently shown; any earlier one is hidden, not removed, so
+     * currentFragment tracks the fragment currently shown; any earlier one is hidden, not removed, so
      * its state survives.
      */
     protected fun addFragment(frameLayoutId: Int, fragment: Fragment?) {
         if (fragment != null) {
             val transaction = supportFragmentManager.beginTransaction()
             if (fragment!!.isAdded) {
-                if (mFragment != null) {
-                    transaction.hide(mFragment!!).show(fragment)
+                if (currentFragment != null) {
+                    transaction.hide(currentFragment!!).show(fragment)
                 } else {
                     transaction.show(fragment)
                 }
             } else {
-                if (mFragment != null) {
-                    transaction.hide(mFragment!!).add(frameLayoutId, fragment)
+                if (currentFragment != null) {
+                    transaction.hide(currentFragment!!).add(frameLayoutId, fragment)
                 } else {
                     transaction.add(frameLayoutId, fragment)
                 }
             }
-            mFragment = fragment
+            currentFragment = fragment
             transaction.commit()
         }
     }
