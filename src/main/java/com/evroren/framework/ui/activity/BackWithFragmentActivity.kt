@@ -38,7 +38,7 @@ class BackWithFragmentActivity : BaseBackAppCompatActivity() {
     }
 
 
-    protected override fun onCreate(savedInstanceState: android.os.Bundle?) {
+    protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_back_with_fragment)
         // Must run before initWidget, which reads errorLayout assigned here; both need
@@ -53,8 +53,7 @@ class BackWithFragmentActivity : BaseBackAppCompatActivity() {
         // no-argument constructor.
         var className: String? = extras!!.getString("fragmentClassName")
         try {
-            val o = Class.forName(className).newInstance()
-            this.fragment = o as Fragment
+            this.fragment = Class.forName(className).newInstance() as Fragment
         } catch (e: ClassNotFoundException) {
             e.printStackTrace()
         } catch (e: InstantiationException) {
@@ -83,7 +82,7 @@ class BackWithFragmentActivity : BaseBackAppCompatActivity() {
     protected fun addFragment(frameLayoutId: Int, fragment: Fragment?) {
         if (fragment != null) {
             val transaction = supportFragmentManager.beginTransaction()
-            if (fragment!!.isAdded) {
+            if (fragment.isAdded) {
                 if (currentFragment != null) {
                     transaction.hide(currentFragment!!).show(fragment)
                 } else {
