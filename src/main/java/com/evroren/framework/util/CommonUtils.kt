@@ -29,8 +29,7 @@ class CommonUtils {
         fun getScreenWidth(context: Context): Int {
             val resources = context.resources
             val dm = resources.displayMetrics
-            val width = dm.widthPixels
-            return width
+            return dm.widthPixels
         }
 
         /**
@@ -86,9 +85,9 @@ class CommonUtils {
             val actionBar = compatActivity.supportActionBar
             if (actionBar != null) {
                 if (hideBackBtn) {
-                    actionBar!!.hide()
+                    actionBar.hide()
                 } else {
-                    actionBar!!.setDisplayHomeAsUpEnabled(true)
+                    actionBar.setDisplayHomeAsUpEnabled(true)
                     actionBar.setHomeButtonEnabled(false)
                     actionBar.setDisplayShowTitleEnabled(false)
                 }
@@ -115,7 +114,7 @@ class CommonUtils {
             compatActivity.setSupportActionBar(toolbar)
             val actionBar = compatActivity.supportActionBar
             if (actionBar != null) {
-                actionBar!!.setDisplayHomeAsUpEnabled(false)
+                actionBar.setDisplayHomeAsUpEnabled(false)
                 actionBar.setHomeButtonEnabled(false)
                 actionBar.setDisplayShowTitleEnabled(false)
             }
@@ -161,7 +160,7 @@ class CommonUtils {
             val tabCount = tabLayout.childCount
             var childWidthSum = 0
             for (i in 0 until tabCount) {
-                var child = tabLayout.getChildAt(i)
+                val child = tabLayout.getChildAt(i)
                 // measure(0, 0) passes UNSPECIFIED specs, so each child reports its natural width.
                 // With no children the sum is 0 and the mode is fixed.
                 child.measure(0, 0)
@@ -202,7 +201,7 @@ class CommonUtils {
         }
 
         fun showWaitDialog(context: Context, text: String): ProgressDialog {
-            var dlg = DialogUtil.createProgressDialog(context, text)
+            val dlg = DialogUtil.createProgressDialog(context, text)
             dlg.setMessage(text)
             dlg.show()
             return dlg
