@@ -92,9 +92,9 @@ public class UpdateDialog {
         textView.setVerticalScrollBarEnabled(true);
         textView.setTextSize(14);
         textView.setMaxHeight((int) (250 * scale));
-        int pixels = (int) (25 * scale);
-        int pixels2 = (int) (15 * scale);
-        dialog.setView(textView, pixels, pixels2, pixels, 0);
+        int sideSpacing = (int) (25 * scale);
+        int topSpacing = (int) (15 * scale);
+        dialog.setView(textView, sideSpacing, topSpacing, sideSpacing, 0);
 
         UpdateDownloader updateDownloader = new UpdateDownloader(context, this.updateInfo, true);
         if (updateInfo.forceUpdate) {
