@@ -16,9 +16,9 @@ public class DateUtils {
         Date date = new Date();//取时间
         Calendar calendar = new GregorianCalendar();
         calendar.setTime(date);
-        Date date2 = calendar.getTime();
+        Date today = calendar.getTime();
 
-        return new SimpleDateFormat("yyyy-MM-dd").format(date2);
+        return new SimpleDateFormat("yyyy-MM-dd").format(today);
 
     }
 
@@ -30,9 +30,9 @@ public class DateUtils {
         Calendar calendar = new GregorianCalendar();
         calendar.setTime(date);
         calendar.add(Calendar.DAY_OF_MONTH, 1);
-        Date date2 = calendar.getTime();
+        Date tomorrow = calendar.getTime();
 
-        return new SimpleDateFormat("yyyy-MM-dd").format(date2);
+        return new SimpleDateFormat("yyyy-MM-dd").format(tomorrow);
     }
 
     /**
@@ -43,9 +43,9 @@ public class DateUtils {
         Calendar calendar = new GregorianCalendar();
         calendar.setTime(date);
         calendar.add(Calendar.DAY_OF_MONTH, 2);
-        Date date2 = calendar.getTime();
+        Date dayAfterTomorrow = calendar.getTime();
 
-        return new SimpleDateFormat("yyyy-MM-dd").format(date2);
+        return new SimpleDateFormat("yyyy-MM-dd").format(dayAfterTomorrow);
     }
 
     public static long toDayStartMillis(long timestamps) {
