@@ -133,7 +133,7 @@ public class UtilitiesTest extends AppTest {
         }
 
         @Override
-        public int getItemLayoutId() {
+        public int getNoMoreLayoutId() {
             return R.layout.item_demo;
         }
     }

@@ -31,7 +31,7 @@ public abstract class BaseLoadMoreAdapter<T> extends BaseRecyclerAdapter<T> {
     }
 
     @Override
-    public int getItemLayoutId() {
+    public int getNoMoreLayoutId() {
         return getFooterViewId();
     }
 }

@@ -119,9 +119,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
             View view = LayoutInflater.from(context).inflate(R.layout.progress_item, parent, false);
             return new ProgressHolder(view);
         } else if (viewType == TYPE_PROGRESS_NO_MORE) {
-            // The no-more footer uses the subclass layout from getItemLayoutId, not a fixed
+            // The no-more footer uses the subclass layout from getNoMoreLayoutId, not a fixed
             // progress layout.
-            View view = LayoutInflater.from(context).inflate(getItemLayoutId(), parent, false);
+            View view = LayoutInflater.from(context).inflate(getNoMoreLayoutId(), parent, false);
             return new ProgressHolder(view);
             // 默认
         } else {
@@ -252,7 +252,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     public abstract Map<Integer, Integer> buildLayoutIds();
 
-    public abstract int getItemLayoutId();
+    public abstract int getNoMoreLayoutId();
 
     protected int getDefaultItemViewType(int position) {
         return TYPE_DATA;
