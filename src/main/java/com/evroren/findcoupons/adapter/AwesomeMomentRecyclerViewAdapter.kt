@@ -19,7 +19,7 @@ import java.util.HashMap
 class AwesomeMomentRecyclerViewAdapter(mContext: Context, recyclerView: RecyclerView) : BaseLoadMoreAdapter<AwesomeMomentItem>(mContext, recyclerView) {
 
     companion object {
-        private val TAG = "a"
+        private val TAG = "AwesomeMomentRecyclerViewAdapter"
     }
 
 

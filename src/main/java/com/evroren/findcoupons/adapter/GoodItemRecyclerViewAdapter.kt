@@ -25,7 +25,7 @@ class GoodItemRecyclerViewAdapter(mContext: Context, recyclerView: RecyclerView)
     }
 
     companion object {
-        private val TAG = "e"
+        private val TAG = "GoodItemRecyclerViewAdapter"
     }
     init {
         Logger.log(TAG, "GoodItemRecyclerViewAdapter enter")

@@ -22,7 +22,7 @@ class MyBillRecyclerViewAdapter(mContext: Context, recyclerView: RecyclerView) :
     }
 
     companion object {
-        private val TAG = "p"
+        private val TAG = "MyBillRecyclerViewAdapter"
     }
 
     init {

@@ -80,7 +80,7 @@ class MyIncomeRecyclerViewAdapter(mContext: Context, recyclerView: RecyclerView)
     }
 
     companion object {
-        private val TAG = "r"
+        private val TAG = "MyIncomeRecyclerViewAdapter"
     }
 
 }

@@ -83,7 +83,7 @@ class MyOrderRecyclerViewAdapter(mContext: Context, recyclerView: RecyclerView) 
     }
 
     companion object {
-        private val TAG = "t"
+        private val TAG = "MyOrderRecyclerViewAdapter"
     }
 
 }

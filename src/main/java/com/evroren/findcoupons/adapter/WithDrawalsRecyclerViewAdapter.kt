@@ -98,6 +98,6 @@ class WithDrawalsRecyclerViewAdapter(mContext: Context, recyclerView: RecyclerVi
     }
 
     companion object {
-        private val TAG = "w"
+        private val TAG = "WithDrawalsRecyclerViewAdapter"
     }
 }

@@ -32,7 +32,7 @@ class UserManager
         get() = userInfo != null
 
     companion object {
-        private val tag = "b"
+        private val tag = "UserManager"
         val NONE_MENBER = 0
         val MENBER_NORMAL = 1
         /**

@@ -21,7 +21,7 @@ public abstract class TimedState {
     /**
      * Tag for log output only.
      */
-    static final String TAG = "b";
+    static final String TAG = "TimedState";
     private Disposable subscription;
 
     private long startTime = 0;
