@@ -31,7 +31,7 @@ class AwesomeMomentRecyclerViewAdapter(mContext: Context, recyclerView: Recycler
 
     override fun getLayoutMap(): Map<Int, Int> {
         val map = HashMap<Int, Int>()
-        map.put(101, R.layout.item_awesome_moment)
+        map.put(TYPE_DATA, R.layout.item_awesome_moment)
         return map
     }
 

@@ -15,7 +15,7 @@ class DemoListAdapter(mContext: Context, recyclerView: RecyclerView) : BaseLoadM
 
     override fun getLayoutMap(): Map<Int, Int> {
         val map = HashMap<Int, Int>()
-        map.put(101, R.layout.item_demo)
+        map.put(TYPE_DATA, R.layout.item_demo)
         return map
     }
 

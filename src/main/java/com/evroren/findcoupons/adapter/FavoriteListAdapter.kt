@@ -19,7 +19,7 @@ class FavoriteListAdapter(mContext: Context?, recyclerView: RecyclerView) : Base
 
     override fun getLayoutMap(): Map<Int, Int> {
         val map = HashMap<Int, Int>()
-        map.put(101, R.layout.item_favorite)
+        map.put(TYPE_DATA, R.layout.item_favorite)
         return map
     }
 

@@ -20,7 +20,7 @@ class GoodItemRecyclerViewAdapter(mContext: Context, recyclerView: RecyclerView)
 
     override fun getLayoutMap(): Map<Int, Int> {
         val map = HashMap<Int, Int>()
-        map.put(101, R.layout.item_goodview_grid)
+        map.put(TYPE_DATA, R.layout.item_goodview_grid)
         return map
     }
 

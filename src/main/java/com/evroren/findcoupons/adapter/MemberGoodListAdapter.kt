@@ -16,7 +16,7 @@ class MemberGoodListAdapter(mContext: Context, recyclerView: RecyclerView) : Bas
 
     override fun getLayoutMap(): Map<Int, Int> {
         val map = HashMap<Int, Int>()
-        map.put(101, R.layout.item_member_good)
+        map.put(TYPE_DATA, R.layout.item_member_good)
         return map
     }
 

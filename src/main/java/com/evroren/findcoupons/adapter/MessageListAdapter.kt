@@ -17,7 +17,7 @@ class MessageListAdapter(mContext: Context, recyclerView: RecyclerView) : BaseLo
 
     override fun getLayoutMap(): Map<Int, Int> {
         val map = HashMap<Int, Int>()
-        map.put(101, R.layout.item_message)
+        map.put(TYPE_DATA, R.layout.item_message)
         return map
     }
 

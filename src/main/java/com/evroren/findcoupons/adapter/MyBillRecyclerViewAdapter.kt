@@ -17,7 +17,7 @@ class MyBillRecyclerViewAdapter(mContext: Context, recyclerView: RecyclerView) :
 
     override fun getLayoutMap(): Map<Int, Int> {
         val map = HashMap<Int, Int>()
-        map.put(101, R.layout.item_bill)
+        map.put(TYPE_DATA, R.layout.item_bill)
         return map
     }
 

@@ -19,7 +19,7 @@ class MyFriendAdapter(mContext: Context, recyclerView: RecyclerView) : BaseLoadM
 
     override fun getLayoutMap(): Map<Int, Int> {
         val map = HashMap<Int, Int>()
-        map.put(101, R.layout.item_my_friend)
+        map.put(TYPE_DATA, R.layout.item_my_friend)
         return map
     }
 

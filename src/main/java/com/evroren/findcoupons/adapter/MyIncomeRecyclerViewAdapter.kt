@@ -26,8 +26,7 @@ class MyIncomeRecyclerViewAdapter(mContext: Context, recyclerView: RecyclerView)
 
     override fun getLayoutMap(): Map<Int, Int> {
         val map = HashMap<Int, Int>()
-        // 101: view type of a normal item
-        map.put(101, R.layout.item_income)
+        map.put(TYPE_DATA, R.layout.item_income)
 
         return map
     }

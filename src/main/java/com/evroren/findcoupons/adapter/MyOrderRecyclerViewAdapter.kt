@@ -24,8 +24,7 @@ class MyOrderRecyclerViewAdapter(mContext: Context, recyclerView: RecyclerView) 
 
     override fun getLayoutMap(): Map<Int, Int> {
         val map = HashMap<Int, Int>()
-        // 101: view type of a normal item
-        map.put(101, R.layout.item_order)
+        map.put(TYPE_DATA, R.layout.item_order)
         return map
     }
 

@@ -21,7 +21,7 @@ class PopularListAdapter(mContext: Context, recyclerView: RecyclerView) : BaseLo
 
     override fun getLayoutMap(): Map<Int, Int> {
         val map = HashMap<Int, Int>()
-        map.put(101, R.layout.item_popular)
+        map.put(TYPE_DATA, R.layout.item_popular)
         return map
     }
 

@@ -21,8 +21,7 @@ class WithDrawalsRecyclerViewAdapter(mContext: Context, recyclerView: RecyclerVi
 
     override fun getLayoutMap(): Map<Int, Int> {
         val map = HashMap<Int, Int>()
-        // 101: view type of a normal item
-        map.put(101, com.evroren.findcoupons.R.layout.item_withdrawals_view)
+        map.put(TYPE_DATA, com.evroren.findcoupons.R.layout.item_withdrawals_view)
         return map
     }
 

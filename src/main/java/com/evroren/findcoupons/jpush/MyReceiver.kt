@@ -69,7 +69,7 @@ class MyReceiver : BroadcastReceiver() {
                 Logger.info(TAG, "pushType is " + pushType)
                 // Anything outside 1..7 opens MainActivity instead of a message page, e.g. the
                 // default 1000.
-                if ((1 > pushType) || (7 < pushType)) {
+                if ((FindCouponsConstant.Value.minMsgType > pushType) || (FindCouponsConstant.Value.maxMsgType < pushType)) {
                     val mainIntent = Intent(context, MainActivity::class.java)
                     // The whole push bundle is forwarded, so MainActivity receives the raw push
                     // extras.

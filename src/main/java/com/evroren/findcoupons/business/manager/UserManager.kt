@@ -1,5 +1,6 @@
 package com.evroren.findcoupons.business.manager
 
+import android.content.Context
 import cn.jpush.android.api.JPushInterface
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -65,10 +66,10 @@ class UserManager
      */
     fun localLogout() {
         //清除保存在本地的UserInfo
-        val userInfoPrefs = AppContext._context.getSharedPreferences("KEY_USERINFO", 0)
+        val userInfoPrefs = AppContext._context.getSharedPreferences("KEY_USERINFO", Context.MODE_PRIVATE)
         userInfoPrefs.edit().clear().commit()
         //清除保存在本地的APP设置
-        val appPrefs = AppContext._context.getSharedPreferences("findcoupons", 0)
+        val appPrefs = AppContext._context.getSharedPreferences("findcoupons", Context.MODE_PRIVATE)
         // Clearing this file is what removes the JSON saved by storeUserInfo, which lives under
         // "KEY_USERINFO" in "findcoupons".
         appPrefs.edit().clear().commit()
@@ -88,7 +89,7 @@ class UserManager
      */
     fun loadUserInfo() {
         var userInfo: UserInfoBean? = null
-        val prefs = AppContext._context.getSharedPreferences("findcoupons", 0)
+        val prefs = AppContext._context.getSharedPreferences("findcoupons", Context.MODE_PRIVATE)
         val gson = Gson()
         val savedJson = prefs.getString("KEY_USERINFO", null)
         if (savedJson != null) {
@@ -118,7 +119,7 @@ class UserManager
 
         // Set before the event is posted, so listeners of "EVENT_USERINFO" read the new value.
         this.userInfo = userInfo
-        val prefs = AppContext._context.getSharedPreferences("findcoupons", 0)
+        val prefs = AppContext._context.getSharedPreferences("findcoupons", Context.MODE_PRIVATE)
         val editor = prefs.edit()
         val gson = Gson()
         val userInfoJson = gson.toJson(userInfo)
