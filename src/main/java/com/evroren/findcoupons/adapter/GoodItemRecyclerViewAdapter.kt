@@ -39,7 +39,7 @@ class GoodItemRecyclerViewAdapter(mContext: Context, recyclerView: RecyclerView)
         val couponFormat = DecimalFormat("0元券")
         var priceLabel = ""
         var zhuangpai = ""
-        val tvSource = baseHolder.findView<View>(R.id.tv_source) as TextView
+        val tvSource = baseHolder.findView<TextView>(R.id.tv_source)
         // Any other source_platform leaves both labels empty. It also leaves tvSource's visibility
         // as the previous bind set it.
         when(bean.source_platform) {

@@ -33,7 +33,7 @@ class MyIncomeRecyclerViewAdapter(mContext: Context, recyclerView: RecyclerView)
 
     override fun convert(mContext: Context, holder: RecyclerView.ViewHolder, item: IncomeItem, position: Int) {
         val baseHolder = holder as BaseViewHolder
-        val tv_money_desc = baseHolder.findView(R.id.tv_money_desc) as TextView
+        val tv_money_desc = baseHolder.findView<TextView>(R.id.tv_money_desc)
         // The pattern always gives two decimals with the suffix, e.g. 3.5 becomes "3.50元".
         val decimalFormat = DecimalFormat("0.00元");
         tv_money_desc.setText(item.text)
@@ -45,7 +45,7 @@ class MyIncomeRecyclerViewAdapter(mContext: Context, recyclerView: RecyclerView)
         baseHolder.setText(R.id.tv_date, "${sdf.format(item.create_time * 1000)}")
         baseHolder.setText(R.id.tv_time, "${sdf2.format(item.create_time * 1000)}")
         baseHolder.setText(R.id.tv_money,"${item.flag}${decimalFormat.format(item.amount)}")
-        val iv_arrow = baseHolder.findView(R.id.iv_arrow) as ImageView
+        val iv_arrow = baseHolder.findView<ImageView>(R.id.iv_arrow)
         val view_main = baseHolder.findView<View>(R.id.view_main)
         // The expanded state lives on the item, not the holder, so a recycled row redraws the
         // right state. Here 100 lines stands for unlimited.

@@ -37,7 +37,7 @@ class MyOrderRecyclerViewAdapter(mContext: Context, recyclerView: RecyclerView) 
         baseHolder.setText(R.id.tv_store_name, item.info?.shop_title)
         baseHolder.setText(R.id.tv_payment, decimalFormat.format(item.payment))
         baseHolder.setText(R.id.tv_estimate_income,decimalFormat.format(item.estimate_effect))
-        val tv_state = baseHolder.findView(R.id.tv_state) as TextView
+        val tv_state = baseHolder.findView<TextView>(R.id.tv_state)
         // State codes are 1 invalid (gray), 2 paid (orange) and 3 settled (red). Any other value
         // shows "未知" on the gray background.
         when (item.state) {
@@ -68,7 +68,7 @@ class MyOrderRecyclerViewAdapter(mContext: Context, recyclerView: RecyclerView) 
             stringBuilder.append("${sdf.format(item.settle_time* 1000)} 结算")
         }
         baseHolder.setText(R.id.tv_time,stringBuilder.toString())
-        val iv_good = baseHolder.findView(R.id.iv_good) as ImageView
+        val iv_good = baseHolder.findView<ImageView>(R.id.iv_good)
         // The image load runs only when both info and pict_url are non-null.
         item.info?.pict_url?.apply {
             Glide.with(mContext)

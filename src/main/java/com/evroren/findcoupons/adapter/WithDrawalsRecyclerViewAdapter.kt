@@ -36,8 +36,8 @@ class WithDrawalsRecyclerViewAdapter(mContext: Context, recyclerView: RecyclerVi
         // of decimals.
         baseHolder.setText(R.id.tv_money,"${bean.amount.toString()}")
 
-        val tv_state = baseHolder.findView(R.id.tv_state) as TextView
-        val tv_desc = baseHolder.findView(R.id.tv_desc) as TextView
+        val tv_state = baseHolder.findView<TextView>(R.id.tv_state)
+        val tv_desc = baseHolder.findView<TextView>(R.id.tv_desc)
 
         // State codes are 0 pending review and 1 awaiting payment (orange), 2 paid (green), and 3
         // review rejected and 4 payment failed (red). Any other value leaves tv_state and tv_desc

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import com.evroren.findcoupons.MainActivity
-import com.evroren.findcoupons.bean.MessageItem
 import com.evroren.findcoupons.constant.FindCouponsConstant
 import com.evroren.findcoupons.ui.activity.IncomeActivity
 import com.evroren.findcoupons.ui.activity.MyOrderActivity
@@ -88,10 +87,9 @@ class MyReceiver : BroadcastReceiver() {
                             systemMsgIntentBundle.putBoolean("hideTitle", false)
                             systemMsgIntentBundle.putBoolean("immersiveMode", false)
                             // The title is read at index pushType - 1, e.g. type 1 reads index 0.
-                            // msgTypeList must reach at least index 5 for type 6, and each item
-                            // must be a MessageItem, or the exception is caught by the outer
-                            // handler and nothing opens.
-                            systemMsgIntentBundle.putString("title", (FindCouponsConstant.Value.msgTypeList[pushType - 1] as MessageItem).typeDesc)
+                            // msgTypeList must reach at least index 5 for type 6, or the exception
+                            // is caught by the outer handler and nothing opens.
+                            systemMsgIntentBundle.putString("title", FindCouponsConstant.Value.msgTypeList[pushType - 1].typeDesc)
                             systemMsgIntent.putExtras(systemMsgIntentBundle)
                             context.startActivity(systemMsgIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                         }
@@ -103,7 +101,7 @@ class MyReceiver : BroadcastReceiver() {
                             orderMsgIntentBundle.putString("fragmentClassName", OrderMessageFragment::class.java.name)
                             orderMsgIntentBundle.putBoolean("hideTitle", false)
                             orderMsgIntentBundle.putBoolean("immersiveMode", false)
-                            orderMsgIntentBundle.putString("title", (FindCouponsConstant.Value.msgTypeList[pushType - 1] as MessageItem).typeDesc)
+                            orderMsgIntentBundle.putString("title", FindCouponsConstant.Value.msgTypeList[pushType - 1].typeDesc)
                             orderMsgIntent.putExtras(orderMsgIntentBundle)
                             context.startActivity(orderMsgIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                         }
@@ -116,7 +114,7 @@ class MyReceiver : BroadcastReceiver() {
                             // other fragment pages pass false for both.
                             popularMsgIntentBundle.putBoolean("hideTitle", true)
                             popularMsgIntentBundle.putBoolean("immersiveMode", true)
-                            popularMsgIntentBundle.putString("title", (FindCouponsConstant.Value.msgTypeList[pushType-1] as MessageItem).typeDesc)
+                            popularMsgIntentBundle.putString("title", FindCouponsConstant.Value.msgTypeList[pushType-1].typeDesc)
                             popularMsgIntent.putExtras(popularMsgIntentBundle)
                             context.startActivity(popularMsgIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                         }
@@ -146,7 +144,7 @@ class MyReceiver : BroadcastReceiver() {
                             logisticsMsgIntentBundle.putString("fragmentClassName", LogisticsMessageFragment::class.java.name)
                             logisticsMsgIntentBundle.putBoolean("hideTitle", false)
                             logisticsMsgIntentBundle.putBoolean("immersiveMode", false)
-                            logisticsMsgIntentBundle.putString("title", (FindCouponsConstant.Value.msgTypeList[pushType - 1] as MessageItem).typeDesc)
+                            logisticsMsgIntentBundle.putString("title", FindCouponsConstant.Value.msgTypeList[pushType - 1].typeDesc)
                             logisticsMsgIntent.putExtras(logisticsMsgIntentBundle)
                             context.startActivity(logisticsMsgIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                         }

@@ -32,16 +32,14 @@ private fun doImageShare(activity: Activity, filepath: String, media: SHARE_MEDI
 fun shareImage(activity: Activity, filepath: String, media: SHARE_MEDIA) {
     RxPermissions(activity)
             .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            .subscribe(object : Observer<Any> {
+            .subscribe(object : Observer<Boolean> {
 
                 override fun onSubscribe(d: Disposable) {
 
                 }
 
-                override fun onNext(o: Any) {
-                    // Each emitted value is cast to Boolean, so a non-Boolean emission throws
-                    // ClassCastException here.
-                    handlePermission(o as Boolean)
+                override fun onNext(granted: Boolean) {
+                    handlePermission(granted)
                 }
 
                 override fun onError(e: Throwable) {

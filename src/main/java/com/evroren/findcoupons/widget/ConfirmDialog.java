@@ -26,20 +26,20 @@ public class ConfirmDialog extends Dialog {
         // A tap outside the dialog closes it.
         setCanceledOnTouchOutside(true);
         setContentView(R.layout.confirm_dialog_layout);
-        this.buttonLayout = (LinearLayout) findViewById(R.id.button_layout);
+        this.buttonLayout = findViewById(R.id.button_layout);
         // Kept so createButton can turn dp values into pixels.
         this.density = getContext().getResources().getDisplayMetrics().density;
     }
 
     public ConfirmDialog setTitle(String str) {
-        TextView t = (TextView) findViewById(R.id.dialog_title);
+        TextView t = findViewById(R.id.dialog_title);
         t.setText(str);
         t.setVisibility(View.VISIBLE);
         return this;
     }
 
     public ConfirmDialog setMessage(String str) {
-        TextView t = (TextView) findViewById(R.id.dialog_message);
+        TextView t = findViewById(R.id.dialog_message);
         t.setText(str);
         t.setVisibility(View.VISIBLE);
         return this;

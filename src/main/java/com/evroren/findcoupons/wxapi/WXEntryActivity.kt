@@ -44,15 +44,13 @@ class WXEntryActivity : WXCallbackActivity() {
 
             val repository = AppContext.repository
             repository!!.wechatLogin(code).subscribe(
-                object : ResultObserver<Any>() {
+                object : ResultObserver<UserInfoBean>() {
                     override fun onSubscribe(d: Disposable) {
                         disposables.add(d)
                     }
 
-                    override fun onNext(data: Any) {
-                        // The login result must be a UserInfoBean; any other type throws
-                        // ClassCastException here.
-                        onUserInfo(data as UserInfoBean)
+                    override fun onNext(data: UserInfoBean) {
+                        onUserInfo(data)
                     }
 
                     override fun onRequestError(ex: ApiException) {
