@@ -130,8 +130,7 @@ class MainActivity : AppCompatActivity() {
         fragmentList = ArrayList()
 
         tabHost!!.setup(this, supportFragmentManager, android.R.id.tabcontent)
-        val tabW = tabHost!!.tabWidget
-        tabW.setDividerDrawable(null)
+        tabHost!!.tabWidget.setDividerDrawable(null)
         for (i in fragments.indices) {
             val tabSpec = tabHost!!.newTabSpec(titles[i]).setIndicator(getTabView(i))
             fragmentList!!.add(fragments[i])

@@ -60,9 +60,8 @@ object FindCouponsUtils {
     }
 
     fun readMessage(context: Context, push_ids: List<String>) {
-        val repository = AppContext.repository
         // Requires AppContext.repository to be set already. A null repository throws here.
-        repository!!.readMessage(push_ids).subscribe(object : ResultObserver<Any>() {
+        AppContext.repository!!.readMessage(push_ids).subscribe(object : ResultObserver<Any>() {
             override fun onNext(t: Any) {
                 Logger.d(TAG, "onNext")
                 // Posted after the server accepts the read, so subscribers to this tag can refresh

@@ -42,8 +42,7 @@ class WXEntryActivity : WXCallbackActivity() {
                 return
             }
 
-            val repository = AppContext.repository
-            repository!!.wechatLogin(code).subscribe(
+            AppContext.repository!!.wechatLogin(code).subscribe(
                 object : ResultObserver<UserInfoBean>() {
                     override fun onSubscribe(d: Disposable) {
                         disposables.add(d)
@@ -95,8 +94,7 @@ class WXEntryActivity : WXCallbackActivity() {
 
     @OnClick(R.id.btn_wxpay_complete)
     fun onClick(v: View) {
-        val i = v.id
-        if (i == R.id.btn_wxpay_complete) {
+        if (v.id == R.id.btn_wxpay_complete) {
             this@WXEntryActivity.finish()
         }
     }

@@ -51,8 +51,7 @@ class UserManager
         disposables.clear()
         userInfo = null
         this.localLogout()
-        val instance = TokenManager.getInstance()
-        instance.clearToken()
+        TokenManager.getInstance().clearToken()
     }
 
     fun logout() {
@@ -135,9 +134,8 @@ class UserManager
             Logger.info(tag, "no token, stop auto login")
             return
         }
-        val instance = TokenManager.getInstance()
         // The token is set before the request is issued.
-        instance.setToken(token)
+        TokenManager.getInstance().setToken(token)
         getUserInfoAtStart()
     }
 
