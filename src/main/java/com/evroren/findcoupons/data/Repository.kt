@@ -235,7 +235,6 @@ class Repository(cacheDir: File) {
         Logger.debug(TAG, "requestQiniuIds")
         return serverAPI.requestQiniuIds(media_type, num)
                 .subscribeOn(Schedulers.io())
-                .map { result -> result }
                 .map(ResultMapper())
                 .onErrorResumeNext(ErrorFallback())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -325,7 +324,6 @@ class Repository(cacheDir: File) {
     fun getStatistics(): Observable<StatisticsItem> {
         Logger.debug(TAG, "getStatistics")
         return serverAPI.getStatistics().subscribeOn(Schedulers.io())
-                .map { result -> result }
                 .map(ResultMapper())
                 .onErrorResumeNext(ErrorFallback())
                 .observeOn(AndroidSchedulers.mainThread())
