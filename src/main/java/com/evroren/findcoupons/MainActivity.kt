@@ -169,8 +169,8 @@ class MainActivity : AppCompatActivity() {
                     disposables.add(disposable)
                 }
 
-                override fun onNext(versionInfoSettingBean: UpdateInfo) {
-                    showUpdateDialog(versionInfoSettingBean)
+                override fun onNext(updateInfo: UpdateInfo) {
+                    showUpdateDialog(updateInfo)
                 }
             })
 
@@ -179,9 +179,9 @@ class MainActivity : AppCompatActivity() {
     /**
      * 显示更新app对话框
      */
-    private fun showUpdateDialog(versionInfoSettingBean: UpdateInfo) {
+    private fun showUpdateDialog(updateInfo: UpdateInfo) {
         UpdateDialog.UpdateDialogBuilder(this@MainActivity)
-            .setUpdateInfo(versionInfoSettingBean)
+            .setUpdateInfo(updateInfo)
             .build()
             .checkUpdate()
     }

@@ -38,7 +38,7 @@ class GoodItemRecyclerViewAdapter(mContext: Context, recyclerView: RecyclerView)
         val currentPriceFormat = DecimalFormat("\uffe50.00")
         val couponFormat = DecimalFormat("0元券")
         var priceLabel = ""
-        var zhuangpai = ""
+        var titleIndent = ""
         val tvSource = baseHolder.findView<TextView>(R.id.tv_source)
         // Any other source_platform leaves both labels empty. It also leaves tvSource's visibility
         // as the previous bind set it.
@@ -47,7 +47,7 @@ class GoodItemRecyclerViewAdapter(mContext: Context, recyclerView: RecyclerView)
                 tvSource.visibility = View.VISIBLE
                 priceLabel = "天猫价"
                 // indent the title so it does not overlap the source label
-                zhuangpai = "　　"
+                titleIndent = "　　"
             }
             "tb" -> {
                 // INVISIBLE rather than GONE keeps the label's space, so the layout does not shift
@@ -60,7 +60,7 @@ class GoodItemRecyclerViewAdapter(mContext: Context, recyclerView: RecyclerView)
                 priceLabel = "京东价"
             }
         }
-        baseHolder.setText(R.id.tv_good_name, zhuangpai + bean.title)
+        baseHolder.setText(R.id.tv_good_name, titleIndent + bean.title)
         baseHolder.setText(R.id.tv_coupon_value, couponFormat.format(bean.extra.coupon_value))
         baseHolder.setText(R.id.tv_origin_price, priceLabel + currentPriceFormat.format(bean.price))
         baseHolder.setText(R.id.tv_price, "券后价" +currentPriceFormat.format(bean.reduced_price))

@@ -34,7 +34,7 @@ public class CatalogBean {
             return cate_one_name;
         }
 
-        public void setCate_two_name(String cate_one_name) {
+        public void setCate_one_name(String cate_one_name) {
             this.cate_one_name = cate_one_name;
         }
 

@@ -97,13 +97,13 @@ public class ConfirmDialog extends Dialog {
     private Button createButton(Context context, String text, View.OnClickListener listener) {
         // 8dp in pixels, rounded to nearest. At density 2.75: 8 * 2.75 + 0.5 = 22.5, which becomes
         // 22.
-        int p = (int) (8 * density + 0.5f);
+        int padding = (int) (8 * density + 0.5f);
         Button button = new Button(context);
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         button.setTextColor(0xff333333);
         button.setText(text);
         button.setBackgroundResource(R.drawable.item_highlight_bkg);
-        button.setPadding(0, p, 0, p);
+        button.setPadding(0, padding, 0, padding);
         button.setOnClickListener(listener);
         return button;
     }
