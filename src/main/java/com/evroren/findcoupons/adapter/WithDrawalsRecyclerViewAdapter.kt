@@ -21,7 +21,7 @@ class WithDrawalsRecyclerViewAdapter(mContext: Context, recyclerView: RecyclerVi
 
     override fun getLayoutMap(): Map<Int, Int> {
         val map = HashMap<Int, Int>()
-        map.put(TYPE_DATA, com.evroren.findcoupons.R.layout.item_withdrawals_view)
+        map.put(TYPE_DATA, R.layout.item_withdrawals_view)
         return map
     }
 
@@ -93,7 +93,7 @@ class WithDrawalsRecyclerViewAdapter(mContext: Context, recyclerView: RecyclerVi
     }
 
     override fun getFooterViewId(): Int {
-        return com.evroren.findcoupons.R.layout.progress_item_no_more
+        return R.layout.progress_item_no_more
     }
 
     companion object {
