@@ -2,7 +2,7 @@
 // the WeChat / QQ apps it hands shares to are not here. share() hands the image to the system's
 // share intent (ACTION_SEND, image/*) and tells the listener; open() first shows a board of the
 // display list's platforms to pick from. Other apps read the image through the FileProvider with
-// authority "<package>.share.fileprovider" (res/xml/share_paths_libs.xml).
+// authority "<package>.share.fileprovider" (res/xml/share_paths.xml).
 package com.umeng.socialize;
 
 import android.app.Activity;
