@@ -12,7 +12,7 @@ import com.evroren.findcoupons.R;
 /**
  * Sends iv_back clicks to ConvertedDemoActivity.onClick.
  */
-public final class ConvertedDemoActivity_ViewBinding extends Object implements Unbinder {
+public final class ConvertedDemoActivity_ViewBinding implements Unbinder {
     private ConvertedDemoActivity target;
 
     private View viewIvBack;

@@ -13,7 +13,7 @@ import com.evroren.findcoupons.R;
 /**
  * Binds tv_hello and sends iv_back, tv_hello and tv_permission clicks to DemoKtActivity.onClick.
  */
-public final class DemoKtActivity_ViewBinding extends Object implements Unbinder {
+public final class DemoKtActivity_ViewBinding implements Unbinder {
     private DemoKtActivity target;
 
     private View viewIvBack;

@@ -17,7 +17,7 @@ import com.evroren.framework.widget.verticalslide.VerticalSlide;
  * Binds the detail screen's panes, price texts, favourite icon and error layout, and sends the
  * three bottom-bar clicks to GoodDetailActivity.onClick.
  */
-public final class GoodDetailActivity_ViewBinding extends Object implements Unbinder {
+public final class GoodDetailActivity_ViewBinding implements Unbinder {
     private GoodDetailActivity target;
 
     private View viewFavorite;

@@ -14,7 +14,7 @@ import com.evroren.findcoupons.R;
 /**
  * Binds the income tabs and pager.
  */
-public final class IncomeActivity_ViewBinding extends Object implements Unbinder {
+public final class IncomeActivity_ViewBinding implements Unbinder {
     private IncomeActivity target;
 
     private View viewSources;

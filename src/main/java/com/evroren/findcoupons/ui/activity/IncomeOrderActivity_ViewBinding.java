@@ -14,7 +14,7 @@ import com.evroren.findcoupons.R;
  * Binds the income and order-count texts and sends the two day rows' clicks to
  * IncomeOrderActivity.onClick.
  */
-public final class IncomeOrderActivity_ViewBinding extends Object implements Unbinder {
+public final class IncomeOrderActivity_ViewBinding implements Unbinder {
     private IncomeOrderActivity target;
 
     private View viewTodayOrderDetail;

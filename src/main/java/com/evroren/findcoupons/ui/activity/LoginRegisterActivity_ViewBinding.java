@@ -12,7 +12,7 @@ import com.evroren.findcoupons.R;
 /**
  * Sends the two login buttons' clicks to LoginRegisterActivity.onClick.
  */
-public final class LoginRegisterActivity_ViewBinding extends Object implements Unbinder {
+public final class LoginRegisterActivity_ViewBinding implements Unbinder {
     private LoginRegisterActivity target;
 
     private View viewBtnLoginWechat;

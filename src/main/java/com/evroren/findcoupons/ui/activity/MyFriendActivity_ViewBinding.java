@@ -14,7 +14,7 @@ import com.evroren.findcoupons.R;
 /**
  * Binds the friend tabs and pager.
  */
-public final class MyFriendActivity_ViewBinding extends Object implements Unbinder {
+public final class MyFriendActivity_ViewBinding implements Unbinder {
     private MyFriendActivity target;
 
     private View viewSources;

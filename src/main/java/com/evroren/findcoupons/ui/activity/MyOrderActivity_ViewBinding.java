@@ -14,7 +14,7 @@ import com.evroren.findcoupons.R;
 /**
  * Binds the order tabs and pager.
  */
-public final class MyOrderActivity_ViewBinding extends Object implements Unbinder {
+public final class MyOrderActivity_ViewBinding implements Unbinder {
     private MyOrderActivity target;
 
     private View viewSources;

@@ -14,7 +14,7 @@ import com.evroren.findcoupons.R;
 /**
  * Binds the tutor's portrait and texts and sends btn_copy_wechat clicks to MyTutorActivity.onClick.
  */
-public final class MyTutorActivity_ViewBinding extends Object implements Unbinder {
+public final class MyTutorActivity_ViewBinding implements Unbinder {
     private MyTutorActivity target;
 
     private View viewBtnCopyWechat;

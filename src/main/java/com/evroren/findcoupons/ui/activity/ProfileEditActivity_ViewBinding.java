@@ -19,7 +19,7 @@ import com.evroren.findcoupons.R;
  * Binds the profile edit views. The portrait row, nickname row, WeChat field and bottom button all
  * call the same onClick, so it must tell them apart by view id.
  */
-public final class ProfileEditActivity_ViewBinding extends Object implements Unbinder {
+public final class ProfileEditActivity_ViewBinding implements Unbinder {
     private ProfileEditActivity target;
 
     private View viewSources;

@@ -15,7 +15,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
  * Binds the search field and the two tag layouts. The search button and back icon are looked up
  * only to forward clicks.
  */
-public final class SearchActivity_ViewBinding extends Object implements Unbinder {
+public final class SearchActivity_ViewBinding implements Unbinder {
     private SearchActivity target;
 
     private View viewSources;

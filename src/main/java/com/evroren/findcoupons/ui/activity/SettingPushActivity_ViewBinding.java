@@ -13,7 +13,7 @@ import com.evroren.findcoupons.R;
 /**
  * Binds six push-setting switches. None of the switches is bound to clicks.
  */
-public final class SettingPushActivity_ViewBinding extends Object implements Unbinder {
+public final class SettingPushActivity_ViewBinding implements Unbinder {
     private SettingPushActivity target;
 
     private View viewSources;

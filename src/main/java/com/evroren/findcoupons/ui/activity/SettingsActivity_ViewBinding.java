@@ -14,7 +14,7 @@ import com.evroren.findcoupons.R;
  * Binds the settings screen. Only the logout button gets a field; the profile, about, push and
  * protocol rows are looked up just to forward clicks.
  */
-public final class SettingsActivity_ViewBinding extends Object implements Unbinder {
+public final class SettingsActivity_ViewBinding implements Unbinder {
     private SettingsActivity target;
 
     private View viewLogout;

@@ -14,7 +14,7 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 /**
  * Binds the image banner and sends the four share buttons' clicks to ShareActivity.onClick.
  */
-public final class ShareActivity_ViewBinding extends Object implements Unbinder {
+public final class ShareActivity_ViewBinding implements Unbinder {
     private ShareActivity target;
 
     private View viewShareQq;
