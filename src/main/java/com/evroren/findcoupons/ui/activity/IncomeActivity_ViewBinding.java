@@ -17,7 +17,7 @@ import com.evroren.findcoupons.R;
 public final class IncomeActivity_ViewBinding implements Unbinder {
     private IncomeActivity target;
 
-    private View viewSources;
+    private View viewSource;
 
     @UiThread
     public IncomeActivity_ViewBinding(IncomeActivity target) {
@@ -31,7 +31,7 @@ public final class IncomeActivity_ViewBinding implements Unbinder {
         target.mTabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'mTabs'", TabLayout.class);
         target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
         // An @OnClick without ids binds the root view passed in.
-        viewSources = source;
+        viewSource = source;
         source.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -49,7 +49,7 @@ public final class IncomeActivity_ViewBinding implements Unbinder {
         target.mTabs = null;
         target.mViewPager = null;
 
-        viewSources.setOnClickListener(null);
-        viewSources = null;
+        viewSource.setOnClickListener(null);
+        viewSource = null;
     }
 }

@@ -21,7 +21,7 @@ import com.evroren.framework.EmptyLayout;
 public class PayResultActivity_ViewBinding implements Unbinder {
     private PayResultActivity target;
 
-    private View viewSources;
+    private View viewComplete;
 
     /**
      * Uses the window's decor view, so call this only after setContentView, or the required
@@ -41,10 +41,10 @@ public class PayResultActivity_ViewBinding implements Unbinder {
         target.viewResultOK = Utils.findRequiredViewAsType(source, R.id.view_wxpay_result_ok, "field 'viewResultOK'", RelativeLayout.class);
         target.viewResultFail = Utils.findRequiredViewAsType(source, R.id.view_wxpay_result_fail, "field 'viewResultFail'", RelativeLayout.class);
         target.viewResult = Utils.findRequiredViewAsType(source, R.id.view_result, "field 'viewResult'", LinearLayout.class);
-        viewSources = Utils.findRequiredView(source, R.id.btn_wxpay_complete, "field 'btnComplete' and method 'onClick'");
-        target.btnComplete = Utils.castView(viewSources, R.id.btn_wxpay_complete, "field 'btnComplete'", Button.class);
+        viewComplete = Utils.findRequiredView(source, R.id.btn_wxpay_complete, "field 'btnComplete' and method 'onClick'");
+        target.btnComplete = Utils.castView(viewComplete, R.id.btn_wxpay_complete, "field 'btnComplete'", Button.class);
         // Debouncing drops a repeated click that arrives before the first one is handled.
-        viewSources.setOnClickListener(new DebouncingOnClickListener() {
+        viewComplete.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -69,7 +69,7 @@ public class PayResultActivity_ViewBinding implements Unbinder {
         target.stateLayout = null;
 
         // Removing the listener drops the button's reference back to the activity.
-        viewSources.setOnClickListener(null);
-        viewSources = null;
+        viewComplete.setOnClickListener(null);
+        viewComplete = null;
     }
 }

@@ -22,7 +22,7 @@ import com.evroren.findcoupons.R;
 public final class ProfileEditActivity_ViewBinding implements Unbinder {
     private ProfileEditActivity target;
 
-    private View viewSources;
+    private View viewPortrait;
 
     private View viewNickname;
 
@@ -42,10 +42,10 @@ public final class ProfileEditActivity_ViewBinding implements Unbinder {
     public ProfileEditActivity_ViewBinding(final ProfileEditActivity target, View source) {
         this.target = target;
 
-        // viewSources keeps the portrait row so that unbind() can remove its listener.
-        viewSources = Utils.findRequiredView(source, R.id.layout_userinfo_portrait, "field 'layoutPortrait' and method 'onClick'");
-        target.layoutPortrait = Utils.castView(viewSources, R.id.layout_userinfo_portrait, "field 'layoutPortrait'", RelativeLayout.class);
-        viewSources.setOnClickListener(new DebouncingOnClickListener() {
+        // viewPortrait keeps the portrait row so that unbind() can remove its listener.
+        viewPortrait = Utils.findRequiredView(source, R.id.layout_userinfo_portrait, "field 'layoutPortrait' and method 'onClick'");
+        target.layoutPortrait = Utils.castView(viewPortrait, R.id.layout_userinfo_portrait, "field 'layoutPortrait'", RelativeLayout.class);
+        viewPortrait.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -105,8 +105,8 @@ public final class ProfileEditActivity_ViewBinding implements Unbinder {
 
         // Each clickable view loses its listener, so none keeps the activity reachable after
         // unbind.
-        viewSources.setOnClickListener(null);
-        viewSources = null;
+        viewPortrait.setOnClickListener(null);
+        viewPortrait = null;
         viewNickname.setOnClickListener(null);
         viewNickname = null;
         viewWechat.setOnClickListener(null);

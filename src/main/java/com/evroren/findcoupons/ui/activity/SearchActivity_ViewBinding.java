@@ -18,7 +18,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 public final class SearchActivity_ViewBinding implements Unbinder {
     private SearchActivity target;
 
-    private View viewSources;
+    private View viewSearch;
 
     private View viewGoBack;
 
@@ -34,10 +34,10 @@ public final class SearchActivity_ViewBinding implements Unbinder {
         target.etSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'etSearch'", EditText.class);
         target.mFlowLayout = Utils.findRequiredViewAsType(source, R.id.id_flowlayout, "field 'mFlowLayout'", TagFlowLayout.class);
         target.mHistoryFlowLayout = Utils.findRequiredViewAsType(source, R.id.id_history_flowlayout, "field 'mHistoryFlowLayout'", TagFlowLayout.class);
-        // No field holds this button. viewSources is its only reference and is needed to detach
+        // No field holds this button. viewSearch is its only reference and is needed to detach
         // the listener in unbind().
-        viewSources = Utils.findRequiredView(source, R.id.btn_search, "method 'onClick'");
-        viewSources.setOnClickListener(new DebouncingOnClickListener() {
+        viewSearch = Utils.findRequiredView(source, R.id.btn_search, "method 'onClick'");
+        viewSearch.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -65,8 +65,8 @@ public final class SearchActivity_ViewBinding implements Unbinder {
         target.mFlowLayout = null;
         target.mHistoryFlowLayout = null;
 
-        viewSources.setOnClickListener(null);
-        viewSources = null;
+        viewSearch.setOnClickListener(null);
+        viewSearch = null;
         viewGoBack.setOnClickListener(null);
         viewGoBack = null;
     }

@@ -16,7 +16,7 @@ import com.evroren.findcoupons.R;
 public final class SettingPushActivity_ViewBinding implements Unbinder {
     private SettingPushActivity target;
 
-    private View viewSources;
+    private View viewSource;
 
     @UiThread
     public SettingPushActivity_ViewBinding(SettingPushActivity target) {
@@ -33,8 +33,8 @@ public final class SettingPushActivity_ViewBinding implements Unbinder {
         target.swShareIncome = Utils.findRequiredViewAsType(source, R.id.sw_push_share_income, "field 'swShareIncome'", Switch.class);
         target.swOrderIncome = Utils.findRequiredViewAsType(source, R.id.sw_push_order_income, "field 'swOrderIncome'", Switch.class);
         target.swNotice = Utils.findRequiredViewAsType(source, R.id.sw_push_notice, "field 'swNotice'", Switch.class);
-        // viewSources keeps the root so that unbind() can remove the listener later.
-        viewSources = source;
+        // viewSource keeps the root so that unbind() can remove the listener later.
+        viewSource = source;
         // The listener goes on the root view passed in, not on a child, so clicks on the root
         // reach onClick.
         source.setOnClickListener(new DebouncingOnClickListener() {
@@ -59,7 +59,7 @@ public final class SettingPushActivity_ViewBinding implements Unbinder {
         target.swOrderIncome = null;
         target.swNotice = null;
 
-        viewSources.setOnClickListener(null);
-        viewSources = null;
+        viewSource.setOnClickListener(null);
+        viewSource = null;
     }
 }
