@@ -52,7 +52,7 @@ class GoodDetailActivity : BaseBackActivity() {
     private lateinit var good: GoodItem
     private var mDialog: ProgressDialog? = null
     private var rxPermissions: RxPermissions? = null
-    private var isFavorite: Boolean = false
+    private var isMember: Boolean = false
     /**
      * Each request adds its subscription here in onSubscribe. onDestroy clears them so late
      * results never load into ivFavorite after the activity is gone.
@@ -72,7 +72,7 @@ class GoodDetailActivity : BaseBackActivity() {
     @BindView(R.id.error_layout)
     lateinit var mErrorLayout: EmptyLayout
 
-    private var isMember: Boolean = false
+    private var isFavorite: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -117,10 +117,10 @@ class GoodDetailActivity : BaseBackActivity() {
         // For example, 12.5 formats as "￥12.50" and 3 as "￥3.00".
         val format = DecimalFormat("￥0.00")
         // Only a logged-in user with member_type > 0 sees brokerage. Everyone else sees price.
-        // isFavorite records this branch, and onClick uses it to pick between sharing and opening
+        // isMember records this branch, and onClick uses it to pick between sharing and opening
         // the item page.
         if (UserManager.getInstance().isLoggedIn && UserManager.getInstance().userInfo!!.member_type > 0) {
-            isFavorite = true
+            isMember = true
             tvValueDesc1.text = "好友下单你能赚"
             tvValue1.text = format.format(good.brokerage)
         } else {
@@ -173,7 +173,7 @@ class GoodDetailActivity : BaseBackActivity() {
 
     /**
      * Looks the good up by source_platform and source_good_id. Only a collected result changes
-     * state: isMember becomes true and the filled icon is shown. Otherwise the icon is left as it
+     * state: isFavorite becomes true and the filled icon is shown. Otherwise the icon is left as it
      * is.
      */
     fun initFavorite() {
@@ -197,7 +197,7 @@ class GoodDetailActivity : BaseBackActivity() {
 
             private fun handleFavoriteResult(t: FavoriteResult) {
                 if (t.collected) {
-                    this@GoodDetailActivity.isMember = true
+                    this@GoodDetailActivity.isFavorite = true
                     Glide.with(this@GoodDetailActivity)
                             .load(R.drawable.ic_good_favorite)
                             .into(ivFavorite)
@@ -247,10 +247,10 @@ class GoodDetailActivity : BaseBackActivity() {
     fun onClick(v: View) {
 
         when (v.id) {
-            // isMember holds the collected state. A tap sends the opposite request: collect when
+            // isFavorite holds the collected state. A tap sends the opposite request: collect when
             // false, cancel when true.
             R.id.view_favorite -> if (UserManager.getInstance().isLoggedIn) {
-                if (!this.isMember) {
+                if (!this.isFavorite) {
                     this.favoriteGood()
                 } else {
                     this.cancelFavoriteGood()
@@ -260,9 +260,9 @@ class GoodDetailActivity : BaseBackActivity() {
                 this.startActivity(intent)
             }
             R.id.view_reduced_price -> FindCouponsUtils.toTaoBaoGoodByUrl(this, good.extra.uland_url, good.extra.pid)
-            // isFavorite is true only for a logged-in member. Members share the good with its main
+            // isMember is true only for a logged-in member. Members share the good with its main
             // picture, while others open the item page.
-            R.id.view_value_1 -> if (isFavorite) {
+            R.id.view_value_1 -> if (isMember) {
                 ShareImageUtils.shareGoodWithMainPic(this, good, good.extra.pict_url)
             } else {
                 FindCouponsUtils.toTaoBaoPageByUrl(this, good.extra.item_url, good.extra.pid)
@@ -285,9 +285,9 @@ class GoodDetailActivity : BaseBackActivity() {
 
             override fun onNext(t: Any) {
                 ToastUtils.showToast(this@GoodDetailActivity, 2, "已收藏")
-                // isMember flips only after the server accepts the request. A failed request
+                // isFavorite flips only after the server accepts the request. A failed request
                 // leaves the next tap sending the same request again.
-                this@GoodDetailActivity.isMember = true
+                this@GoodDetailActivity.isFavorite = true
                 Glide.with(this@GoodDetailActivity)
                         .load(R.drawable.ic_good_favorite)
                         .transition(DrawableTransitionOptions().crossFade(500))
@@ -313,7 +313,7 @@ class GoodDetailActivity : BaseBackActivity() {
             override fun onNext(t: Any) {
                 ToastUtils.showToast(this@GoodDetailActivity, 2, "已取消")
                 // Reset only on success, so the next tap collects the good again.
-                this@GoodDetailActivity.isMember = false
+                this@GoodDetailActivity.isFavorite = false
                 Glide.with(this@GoodDetailActivity)
                         .load(R.drawable.ic_good_not_favorite)
                         .transition(DrawableTransitionOptions().crossFade(500))
