@@ -111,7 +111,7 @@ class GoodDetailActivity : BaseBackActivity() {
         if (good != null) {
             drawGoodDetailView()
         } else {
-            mErrorLayout.errorType = 3
+            mErrorLayout.errorType = EmptyLayout.NODATA
             mErrorLayout.setErrorMessage("商品信息有误")
         }
         // For example, 12.5 formats as "￥12.50" and 3 as "￥3.00".
@@ -143,7 +143,7 @@ class GoodDetailActivity : BaseBackActivity() {
             Log.w(TAG, "good is null")
             return
         }
-        mErrorLayout.errorType = 4
+        mErrorLayout.errorType = EmptyLayout.HIDE_LAYOUT
 
 
         val fm = supportFragmentManager
@@ -235,7 +235,7 @@ class GoodDetailActivity : BaseBackActivity() {
     }
 
     fun hideWaitDialog() {
-        mErrorLayout.errorType = 4
+        mErrorLayout.errorType = EmptyLayout.HIDE_LAYOUT
         hideProgress()
     }
 

@@ -96,7 +96,7 @@ class GoodDetailRecyclerFragment : BaseFragmentWithGoTop() {
 
                         } else {
                             emptyLayout.visibility = View.VISIBLE
-                            emptyLayout.setErrorType(3)
+                            emptyLayout.setErrorType(EmptyLayout.NODATA)
                             emptyLayout.setErrorMessage("暂无详情")
                         }
                     }
