@@ -2,6 +2,7 @@ package com.evroren.findcoupons.ui.dialog
 
 import android.app.Dialog
 import android.content.DialogInterface
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
@@ -50,8 +51,7 @@ class InviteFriendDialogFragment : DialogFragment() {
         // Empty text hides AlertDialog's own button; the layout button replaces it.
         builder.setPositiveButton("", positiveListener)
         positiveButton.setOnClickListener {
-            // -1 equals DialogInterface.BUTTON_POSITIVE.
-            this.positiveListener.onClick(dialog, -1)
+            this.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE)
             // A button inside the custom view does not close the dialog by itself.
             dismiss()
         }
@@ -63,6 +63,6 @@ class InviteFriendDialogFragment : DialogFragment() {
     override fun onStart() {
         super.onStart()
         // Transparent, so only the layout's own background shows.
-        dialog.window!!.setBackgroundDrawable(ColorDrawable(0x00000000))
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 }

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.app.DialogFragment
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.provider.Settings
@@ -46,8 +47,8 @@ class OpenAccessibilityDialogFragment : DialogFragment() {
         // instead.
         builder.setPositiveButton("", positiveListener)
         positiveButton!!.setOnClickListener {
-            // -1 is BUTTON_POSITIVE, the value the hidden button would pass.
-            this.positiveListener.onClick(dialog, -1)
+            // Passes what the hidden button would pass.
+            this.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE)
             // Closing is manual because the layout button is not one of the dialog's own.
             dismiss()
         }
@@ -59,6 +60,6 @@ class OpenAccessibilityDialogFragment : DialogFragment() {
     override fun onStart() {
         super.onStart()
         // Transparent window so the layout's own background shows.
-        dialog.window!!.setBackgroundDrawable(ColorDrawable(0x00000000))
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 }

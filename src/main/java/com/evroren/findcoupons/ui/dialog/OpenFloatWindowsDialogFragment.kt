@@ -3,6 +3,7 @@ package com.evroren.findcoupons.ui.dialog
 import android.app.Dialog
 import android.app.DialogFragment
 import android.content.DialogInterface
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.support.v7.app.AlertDialog
@@ -51,8 +52,8 @@ class OpenFloatWindowsDialogFragment : DialogFragment() {
         // Registered with empty text so the builder button stays hidden.
         builder.setPositiveButton("", positiveListener)
         positiveButton!!.setOnClickListener {
-            // Passes BUTTON_POSITIVE (-1) as if the dialog's own button fired.
-            this.positiveListener.onClick(dialog, -1)
+            // Passes BUTTON_POSITIVE as if the dialog's own button fired.
+            this.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE)
             // Needed since a button in a custom view doesn't dismiss automatically.
             dismiss()
         }
@@ -64,6 +65,6 @@ class OpenFloatWindowsDialogFragment : DialogFragment() {
     override fun onStart() {
         super.onStart()
         // Drops the default dialog frame so the layout's background shows.
-        dialog.window!!.setBackgroundDrawable(ColorDrawable(0x00000000))
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 }

@@ -3,6 +3,7 @@ package com.evroren.findcoupons.ui.dialog
 import android.app.Dialog
 import android.app.DialogFragment
 import android.content.DialogInterface
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.support.v7.app.AlertDialog
@@ -41,8 +42,7 @@ class OpenVIPDialogFragment : DialogFragment() {
         // Empty label hides the builder's button; the layout's btn_positive is the real one.
         builder.setPositiveButton("", positiveListener)
         positiveButton!!.setOnClickListener {
-            // -1 is BUTTON_POSITIVE.
-            this.positiveListener.onClick(dialog, -1)
+            this.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE)
             dismiss()
         }
 
@@ -53,6 +53,6 @@ class OpenVIPDialogFragment : DialogFragment() {
     override fun onStart() {
         super.onStart()
         // Zero alpha leaves only the layout's drawn background visible.
-        dialog.window!!.setBackgroundDrawable(ColorDrawable(0x00000000))
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 }
