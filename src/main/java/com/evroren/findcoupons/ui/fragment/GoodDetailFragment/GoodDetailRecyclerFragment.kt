@@ -34,7 +34,7 @@ class GoodDetailRecyclerFragment : BaseFragmentWithGoTop() {
     internal lateinit var emptyLayout: EmptyLayout
 
     companion object {
-        protected val TAG = "b"
+        protected val TAG = "GoodDetailRecyclerFragment"
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
