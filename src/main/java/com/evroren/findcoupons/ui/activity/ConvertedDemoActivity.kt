@@ -53,7 +53,7 @@ class ConvertedDemoActivity : BaseBackActivity(), View.OnClickListener {
         }
         progressDialog!!.setMessage(message)
         progressDialog!!.show()
-        return progressDialog as ProgressDialog
+        return progressDialog!!
     }
 
     fun hideWaitDialog() {

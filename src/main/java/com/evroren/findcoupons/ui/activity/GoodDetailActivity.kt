@@ -215,7 +215,7 @@ class GoodDetailActivity : BaseBackActivity() {
         }
         mDialog!!.setMessage(message)
         mDialog!!.show()
-        return mDialog as ProgressDialog
+        return mDialog!!
     }
 
 

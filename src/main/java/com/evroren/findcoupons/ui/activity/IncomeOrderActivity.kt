@@ -118,7 +118,7 @@ class IncomeOrderActivity : BaseBackActivity() {
 
             override fun onSubscribe(disposable: Disposable) {
                 // Every request registers here so that onDestroy can cancel it.
-                disposables!!.add(disposable)
+                disposables.add(disposable)
             }
 
             override fun onRequestError(e: ApiException?) {
@@ -154,7 +154,7 @@ class IncomeOrderActivity : BaseBackActivity() {
                     }
 
                     override fun onSubscribe(disposable: Disposable) {
-                        disposables!!.add(disposable)
+                        disposables.add(disposable)
                     }
 
                     override fun onRequestError(e: ApiException) {
@@ -188,7 +188,7 @@ class IncomeOrderActivity : BaseBackActivity() {
                     }
 
                     override fun onSubscribe(disposable: Disposable) {
-                        disposables!!.add(disposable)
+                        disposables.add(disposable)
                     }
 
                     override fun onRequestError(e: ApiException) {

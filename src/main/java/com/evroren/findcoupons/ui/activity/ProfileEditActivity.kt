@@ -146,7 +146,7 @@ class ProfileEditActivity : BaseBackAppCompatActivity(), View.OnClickListener {
             override fun onNext(data: Any) {
                 val gson = Gson()
                 // Converting the untyped response to JSON and back turns it into a PrivacyBean.
-                val bean = gson.fromJson<Any>(gson.toJson(data), object : TypeToken<PrivacyBean>() {}.type) as PrivacyBean
+                val bean = gson.fromJson<PrivacyBean>(gson.toJson(data), object : TypeToken<PrivacyBean>() {}.type)
                 privacyBean = bean
                 // Switch states are set before the listeners below are attached, so loading the
                 // saved values does not post them back.
@@ -284,7 +284,7 @@ class ProfileEditActivity : BaseBackAppCompatActivity(), View.OnClickListener {
         }
         progressDialog!!.setMessage(message)
         progressDialog!!.show()
-        return progressDialog as ProgressDialog
+        return progressDialog!!
     }
 
     fun hideWaitDialog() {

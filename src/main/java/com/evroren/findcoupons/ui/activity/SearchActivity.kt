@@ -179,7 +179,7 @@ class SearchActivity : BaseBackAppCompatActivity(), View.OnClickListener {
         }
         mDialog!!.setMessage(message)
         mDialog!!.show()
-        return mDialog as ProgressDialog
+        return mDialog!!
     }
 
     /**

@@ -176,7 +176,7 @@ class SettingPushActivity : BaseBackActivity() {
             // The runtime type of value is not fixed here. Serializing it and parsing the JSON as
             // PushSettings yields the typed bean whatever structure arrived.
             val jsonStr = gson.toJson(value)
-            return gson.fromJson<Any>(jsonStr, PushSettingsTypeToken().type) as PushSettings
+            return gson.fromJson(jsonStr, PushSettingsTypeToken().type)
         }
 
         /**

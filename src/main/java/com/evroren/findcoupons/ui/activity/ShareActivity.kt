@@ -217,7 +217,7 @@ class ShareActivity : BaseBackActivity(), View.OnClickListener, BGABanner.Adapte
         }
         mDialog!!.setMessage(message)
         mDialog!!.show()
-        return mDialog as ProgressDialog
+        return mDialog!!
     }
 
 
@@ -440,7 +440,7 @@ class ShareActivity : BaseBackActivity(), View.OnClickListener, BGABanner.Adapte
     private fun addQRCode() {
         var url = "https://www.invite-host.example/manage/static/invite.html"
         if(shareUrl != null) {
-            url = shareUrl as String
+            url = shareUrl
         }
         if (UserManager.getInstance().isLoggedIn) {
             if (UserManager.getInstance().userInfo?.getAgent_code() != null) {

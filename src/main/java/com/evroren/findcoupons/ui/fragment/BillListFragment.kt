@@ -89,7 +89,7 @@ class BillListFragment : BaseRecyclerViewFragment<IncomeItem>() {
 
     override fun initRecyclerView(recyclerView: RecyclerView) {
         val divider = HorizontalDividerItemDecoration.Builder(context)
-            .margin(10).build() as RecyclerView.ItemDecoration
+            .margin(10).build()
         recyclerView.addItemDecoration(divider)
     }
 

@@ -84,7 +84,7 @@ class GoodListFragment : BaseRecyclerViewFragment<GoodItem>() {
     }
 
     override fun onItemClick(view: View?, viewHolder: RecyclerView.ViewHolder?) {
-        val item = mAdapter.getItem(viewHolder!!.adapterPosition) as GoodItem
+        val item = mAdapter.getItem(viewHolder!!.adapterPosition)
         val intent = Intent(activity, GoodDetailActivity::class.java)
         val bundle = Bundle()
         bundle.putParcelable("gooditem", item)

@@ -100,9 +100,8 @@ class SearchResultFragment : Fragment(), View.OnClickListener, GetGoodListInterf
         etSearch.setText(curWord)
         val fragment = GoodListFragment()
         fragment.goodListRequest = this
-        // GoodListFragment must implement OnRefreshListener or this cast throws; the search button
-        // reloads the list through it.
-        refreshInterface = fragment as SwipeRefreshLayout.OnRefreshListener
+        // The search button reloads the list through it.
+        refreshInterface = fragment
         addFragment(R.id.fl_frame, fragment)
 
 

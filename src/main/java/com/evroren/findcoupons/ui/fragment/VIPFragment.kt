@@ -47,7 +47,7 @@ import java.text.DecimalFormat
 
 class VIPFragment : Fragment(), View.OnClickListener {
 
-    private val TAG = VIPFragment::class.java!!.simpleName
+    private val TAG = VIPFragment::class.java.simpleName
 
 
     @BindView(R.id.rg_pay)
@@ -94,10 +94,10 @@ class VIPFragment : Fragment(), View.OnClickListener {
 
     override
     fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view!!, savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
 
         // Any checked id other than the two pay buttons leaves payType unchanged.
-        rgPay!!.setOnCheckedChangeListener { radioGroup, i ->
+        rgPay.setOnCheckedChangeListener { radioGroup, i ->
             Logger.d(TAG, "checkedId is " + i)
             if (i == R.id.rb_wechat) {
                 Logger.d(TAG, "wechat pay")
@@ -358,7 +358,7 @@ class VIPFragment : Fragment(), View.OnClickListener {
         // The price is shown with two decimals, for example 9.9 becomes "￥9.90" and 0 becomes
         // "￥0.00".
         val df = DecimalFormat("￥0.00")
-        tvPrice!!.text = df.format(good.price)
+        tvPrice.text = df.format(good.price)
     }
 
     @Subscribe(tags = [Tag("EVENT_USERINFO")], thread = EventThread.MAIN_THREAD)
