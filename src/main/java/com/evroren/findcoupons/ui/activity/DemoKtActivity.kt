@@ -50,8 +50,7 @@ class DemoKtActivity : BaseBackActivity() {
             R.id.tv_permission ->
                 rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(object : Observer<Any> {
                     override fun onNext(o: Any) {
-                        val isGrant = o as Boolean
-                        onPermissionResult(isGrant)
+                        onPermissionResult(o as Boolean)
                     }
 
                     override fun onSubscribe(d: Disposable) {

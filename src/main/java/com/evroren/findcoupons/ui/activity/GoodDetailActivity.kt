@@ -97,7 +97,6 @@ class GoodDetailActivity : BaseBackActivity() {
     protected fun initWidget() {
         Logger.debug(TAG, "initWidget")
 
-        val intent = intent
         bundle = intent.extras
         if (bundle != null) {
             good = bundle!!.getParcelable<GoodItem>("gooditem")!!

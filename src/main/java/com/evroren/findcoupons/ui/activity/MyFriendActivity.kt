@@ -48,7 +48,6 @@ class MyFriendActivity : BaseBackAppCompatActivity() {
 
     private fun initWidget() {
         rxPermissions = RxPermissions(this)
-        val intent = intent
         // Optional extra naming the tab to open first. A null or unmatched name falls back to the
         // first tab.
         mCurrentViewPagerName = intent?.getStringExtra("title")

@@ -74,7 +74,6 @@ class SettingPushActivity : BaseBackActivity() {
 
     @OnClick()
     fun onClick(v: View) {
-        val i = v.id
     }
 
     private fun initPushSetting() {
@@ -146,10 +145,9 @@ class SettingPushActivity : BaseBackActivity() {
     }
 
     private fun postPrivacy() {
-        val privacy = pushSettings
         // Reached only from listeners attached after pushSettings was set, which is what the !!
         // relies on.
-        val bean = PrivacySetBean("push", privacy!!)
+        val bean = PrivacySetBean("push", pushSettings!!)
         AppContext.repository!!.setPrivateSetting(bean)
                 .subscribe(object : ResultObserver<Any>() {
                     override fun onSubscribe(d: Disposable) {

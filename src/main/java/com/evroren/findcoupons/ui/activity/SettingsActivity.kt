@@ -41,8 +41,7 @@ class SettingsActivity : AppCompatActivity(), View.OnClickListener {
 
     @OnClick(R.id.view_setting_profile, R.id.view_setting_push, R.id.bt_logout, R.id.view_setting_about, R.id.view_setting_protocol)
     override fun onClick(v: View) {
-        val i = v.id
-        when (i) {
+        when (v.id) {
             R.id.view_setting_about ->
                 startActivity(Intent(this, AboutActivity::class.java))
             // Profile and push settings need a login. Without one the user is sent to the login
