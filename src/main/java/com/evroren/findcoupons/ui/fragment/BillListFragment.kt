@@ -58,9 +58,9 @@ class BillListFragment : BaseRecyclerViewFragment<IncomeItem>() {
                     disposables.add(d)
                 }
 
-                override fun onNext(goodBeanList: MutableList<IncomeItem>) {
+                override fun onNext(incomeList: MutableList<IncomeItem>) {
                     Logger.e(tag, "onNext")
-                    handleList(goodBeanList)
+                    handleList(incomeList)
                 }
 
                 override fun onRequestError(e: ApiException) {
@@ -107,8 +107,8 @@ class BillListFragment : BaseRecyclerViewFragment<IncomeItem>() {
      */
     internal object ListExtractor : Function<ListWrapper<IncomeItem>, MutableList<IncomeItem>> {
         @Throws(Exception::class)
-        override fun apply(goodBeanListWrapper: ListWrapper<IncomeItem>): MutableList<IncomeItem> {
-            return extractList(goodBeanListWrapper)
+        override fun apply(listWrapper: ListWrapper<IncomeItem>): MutableList<IncomeItem> {
+            return extractList(listWrapper)
         }
 
         private fun extractList(listWrapper: ListWrapper<IncomeItem>): MutableList<IncomeItem> {

@@ -8,11 +8,11 @@ import io.reactivex.functions.Function
  * Reduces a ListWrapper response to its item list, so the observer receives only the items.
  */
 object IncomeListMapper : Function<ListWrapper<IncomeItem>, List<IncomeItem>> {
-    override fun apply(goodBeanListWrapper: ListWrapper<IncomeItem>): List<IncomeItem> {
-        return extractList(goodBeanListWrapper)
+    override fun apply(listWrapper: ListWrapper<IncomeItem>): List<IncomeItem> {
+        return extractList(listWrapper)
     }
 
-    private fun extractList(goodBeanListWrapper: ListWrapper<IncomeItem>): List<IncomeItem> {
-        return goodBeanListWrapper.list
+    private fun extractList(listWrapper: ListWrapper<IncomeItem>): List<IncomeItem> {
+        return listWrapper.list
     }
 }

@@ -32,7 +32,7 @@ public class MyDemoFragment extends Fragment implements View.OnClickListener {
 
     private View rootView;
 
-    private com.tbruyelle.rxpermissions2.RxPermissions dialog;
+    private com.tbruyelle.rxpermissions2.RxPermissions rxPermissions;
 
     private CompositeDisposable disposables = new CompositeDisposable();
 
@@ -67,7 +67,7 @@ public class MyDemoFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        dialog = new com.tbruyelle.rxpermissions2.RxPermissions(getActivity());
+        rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(getActivity());
         tvHello.setText("hello world");
     }
 

@@ -40,7 +40,7 @@ class MyFriendListFragment : BaseRecyclerViewFragment<MyFriendItem>() {
         val state = getStateByName(stateName)
         AppContext.repository!!
                 .getMyFriendList(getCurrentPage(), getPageSize(), state, refresh)
-                .map { goodBeanListWrapper -> goodBeanListWrapper.list }
+                .map { listWrapper -> listWrapper.list }
                 .subscribe(object : ResultObserver<List<MyFriendItem>>() {
                     // Errors are both toasted and shown in the list's error state.
                     override fun onRequestError(e: ApiException) {

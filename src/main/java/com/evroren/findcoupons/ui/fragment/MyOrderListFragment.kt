@@ -41,7 +41,7 @@ class MyOrderListFragment : BaseRecyclerViewFragment<MyOrderItem>() {
         // getMyOrderList emits a wrapper; only its list of orders is passed on to onNext.
         AppContext.repository!!
                 .getMyOrderList(getCurrentPage(), getPageSize(), state, refresh)
-                .map { goodBeanListWrapper -> goodBeanListWrapper.list }
+                .map { listWrapper -> listWrapper.list }
                 .subscribe(object : ResultObserver<List<MyOrderItem>>() {
                     override fun onRequestError(e: ApiException) {
                         Logger.e(TAG, "onError -- " + e.displayMessage)

@@ -101,8 +101,8 @@ class SearchFragment : Fragment(), View.OnClickListener {
             try {
                 val jsonElement = parser.parse(historyWordsJson)
                 for (jsonObj in jsonElement.asJsonArray) {
-                    val currentId = jsonObj.asJsonObject["word"]
-                    val word = currentId.asString
+                    val wordElement = jsonObj.asJsonObject["word"]
+                    val word = wordElement.asString
                     historyWords.add(SearchWordItem(word))
                 }
             } catch (e: Exception) {
