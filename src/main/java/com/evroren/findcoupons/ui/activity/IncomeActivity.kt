@@ -82,9 +82,9 @@ class IncomeActivity : BaseBackAppCompatActivity() {
         setViewPager(stateNames)
     }
 
-    private fun setViewPager(stateNames2: List<String>) {
+    private fun setViewPager(stateNames: List<String>) {
         Logger.log(TAG, "setViewPager")
-        val adapter = TabPagerAdapter(this.supportFragmentManager, stateNames2, mStateFragmentList)
+        val adapter = TabPagerAdapter(this.supportFragmentManager, stateNames, mStateFragmentList)
 
         mViewPager.setAdapter(adapter)
         mTabs.setupWithViewPager(mViewPager)
@@ -92,7 +92,7 @@ class IncomeActivity : BaseBackAppCompatActivity() {
         setPageChangeListener()
 
         // Must be set before getCurrentViewPagerPosition, which dereferences mStateNames with !!.
-        this.mStateNames = stateNames2
+        this.mStateNames = stateNames
 
         // With titles ["推广收益", "订单收益"] and a matching "订单收益", this is 1; an absent or unmatched
         // name gives 0.

@@ -86,22 +86,22 @@ class MyTutorActivity : BaseBackActivity() {
                 disposables.add(d)
             }
 
-            override fun onNext(mTutor: MyTutorItem) {
-                tutor = mTutor
+            override fun onNext(myTutor: MyTutorItem) {
+                tutor = myTutor
                 // Without a portrait URL the bundled default image is shown, so the view never
                 // keeps an earlier picture.
-                if (mTutor.headimgurl != null) {
+                if (myTutor.headimgurl != null) {
                     Glide.with(this@MyTutorActivity)
-                            .load(mTutor.headimgurl)
+                            .load(myTutor.headimgurl)
                             .into(ivTutorPortrait)
                 } else {
                     Glide.with(this@MyTutorActivity)
                             .load(R.drawable.default_portrait)
                             .into(ivTutorPortrait)
                 }
-                tvTutorNickname.text = mTutor.nickname
-                tvTutorMobile.text = mTutor.mobile
-                tvTutorWechat.text = mTutor.weixin
+                tvTutorNickname.text = myTutor.nickname
+                tvTutorMobile.text = myTutor.mobile
+                tvTutorWechat.text = myTutor.weixin
             }
 
             override fun onRequestError(apiException: ApiException?) {

@@ -81,8 +81,8 @@ class SearchActivity : BaseBackAppCompatActivity(), View.OnClickListener {
                 element.asJsonArray
                         .forEach {
                             val wordElement = it.asJsonObject["word"]
-                            val w = wordElement.asString
-                            historyWords.add(SearchWordItem(w))
+                            val word = wordElement.asString
+                            historyWords.add(SearchWordItem(word))
                         }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -89,7 +89,7 @@ class ShareActivity : BaseBackActivity(), View.OnClickListener, BGABanner.Adapte
                 selsectBanner.setData(fileList, null)
                 selsectBanner.setDelegate(object : BGABanner.Delegate<View, Any> {
 
-                    override fun onBannerItemClick(banner: BGABanner, view: View, o: Any?, i: Int) {
+                    override fun onBannerItemClick(banner: BGABanner, view: View, model: Any?, position: Int) {
                         Logger.debug(TAG, "onBannerItemClick")
                     }
                 })

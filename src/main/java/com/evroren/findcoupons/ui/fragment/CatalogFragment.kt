@@ -211,23 +211,23 @@ class CatalogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private val onPageChangeListener = object : ViewPager.OnPageChangeListener {
-        override fun onPageScrollStateChanged(arg0: Int) {
+        override fun onPageScrollStateChanged(state: Int) {
         }
 
-        override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         }
 
         // currentItem starts at 0, so reselecting page 0 never recolors here. setCatalogView
         // therefore calls changeTextColor(0) directly.
-        override fun onPageSelected(arg0: Int) {
-            if (goods_pager.currentItem != arg0) {
-                goods_pager.currentItem = arg0
+        override fun onPageSelected(position: Int) {
+            if (goods_pager.currentItem != position) {
+                goods_pager.currentItem = position
             }
-            if (currentItem != arg0) {
-                changeTextColor(arg0)
-                changeTextLocation(arg0)
+            if (currentItem != position) {
+                changeTextColor(position)
+                changeTextLocation(position)
             }
-            currentItem = arg0
+            currentItem = position
         }
     }
 
@@ -376,15 +376,15 @@ class CatalogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     private  inner class CatalogSecondLayerAdapter(private val fm: FragmentManager?) :
             FragmentPagerAdapter(fm) {
 
-        override fun getItem(arg0: Int): Fragment {
-            Logger.info(TAG, "getItem arg0 = $arg0")
+        override fun getItem(position: Int): Fragment {
+            Logger.info(TAG, "getItem position = $position")
 
             val secondLayerFragment = CatalogSecondLayerDetailFragment()
 
             val bundle = Bundle()
             // Both keys carry the same top-level name.
-            bundle.putString("typename", catalogList!![arg0].name)
-            bundle.putString("topcatalogname", catalogList!![arg0].name)
+            bundle.putString("typename", catalogList!![position].name)
+            bundle.putString("topcatalogname", catalogList!![position].name)
             secondLayerFragment.arguments = bundle
             return secondLayerFragment
         }
@@ -401,11 +401,11 @@ class CatalogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             R.id.et_search, R.id.view_search -> {
                 // 启动列表页.搜索页面
                 val intent = Intent(activity, BackWithFragmentActivity::class.java)
-                val bundle1 = Bundle()
-                bundle1.putString("fragmentClassName", SearchFragment::class.java.getName())
-                bundle1.putBoolean("hideTitle", true)
-                bundle1.putBoolean("immersiveMode", true)
-                intent.putExtras(bundle1)
+                val bundle = Bundle()
+                bundle.putString("fragmentClassName", SearchFragment::class.java.getName())
+                bundle.putBoolean("hideTitle", true)
+                bundle.putBoolean("immersiveMode", true)
+                intent.putExtras(bundle)
                 startActivity(intent)
             }
 

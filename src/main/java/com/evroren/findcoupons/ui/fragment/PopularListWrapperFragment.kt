@@ -106,26 +106,26 @@ class PopularListWrapperFragment : Fragment(), View.OnClickListener, GetPopularL
         if (fragment == null) {
             return
         }
-        val transactionv1 = childFragmentManager.beginTransaction()
+        val transaction = childFragmentManager.beginTransaction()
         // An already-added fragment is only shown, and the previous child is hidden rather than
         // removed, so its state survives the switch.
         if (fragment.isAdded) {
             if (currentFragment != null) {
-                transactionv1.hide(currentFragment!!).show(fragment)
+                transaction.hide(currentFragment!!).show(fragment)
             } else {
-                transactionv1.show(fragment)
+                transaction.show(fragment)
             }
         } else {
             if (currentFragment != null) {
-                transactionv1.hide(currentFragment!!).add(frameLayoutId, fragment)
+                transaction.hide(currentFragment!!).add(frameLayoutId, fragment)
             } else {
-                transactionv1.add(frameLayoutId, fragment)
+                transaction.add(frameLayoutId, fragment)
             }
         }
         // Set before commit, because commit() runs later; currentFragment already names the new
         // child.
         currentFragment = fragment
-        transactionv1.commit()
+        transaction.commit()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {

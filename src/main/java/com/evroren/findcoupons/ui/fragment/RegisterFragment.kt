@@ -102,11 +102,11 @@ class RegisterFragment : Fragment(), View.OnClickListener {
             when (it.id) {
                 R.id.tv_howto_get_invite_code -> {
                     val simpleFragment = SimpleMessageDialogFragment()
-                    var b = Bundle()
-                    b.putString("title", "如何获取邀请码？")
-                    b.putString("content", "今日优选目前仅支持受邀请的用户注册，请向邀请您的好友索要邀请码。")
-                    b.putString("button_desc", "朕知道了")
-                    simpleFragment.arguments = b
+                    var bundle = Bundle()
+                    bundle.putString("title", "如何获取邀请码？")
+                    bundle.putString("content", "今日优选目前仅支持受邀请的用户注册，请向邀请您的好友索要邀请码。")
+                    bundle.putString("button_desc", "朕知道了")
+                    simpleFragment.arguments = bundle
                     simpleFragment.show(fragmentManager!!, "SimpleMessageDialogFragment")
 
                 }
@@ -137,16 +137,16 @@ class RegisterFragment : Fragment(), View.OnClickListener {
                 disposables.add(d)
             }
 
-            override fun onNext(str: Any) {
+            override fun onNext(result: Any) {
                 Logger.log(TAG, "onNext")
                 val gson = Gson()
                 // The result is typed Any, so it is converted back to JSON to read fields by name.
                 // The response must be a JSON object with string fields "captcha_id" and "data",
                 // or the cast and the asString calls throw.
-                val s = gson.toJson(str)
+                val json = gson.toJson(result)
 
                 val parser = JsonParser()
-                val jobj = parser.parse(s) as JsonObject//从对象中获取到各个属性
+                val jobj = parser.parse(json) as JsonObject//从对象中获取到各个属性
 
                 // Replaced on every refresh, before the new image is loaded.
                 captchaId = jobj.get("captcha_id").asString

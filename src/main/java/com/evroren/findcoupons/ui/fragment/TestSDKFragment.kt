@@ -93,7 +93,7 @@ class TestSDKFragment : Fragment(), View.OnClickListener {
                         Toast.makeText(activity, "打开成功", Toast.LENGTH_SHORT).show()
                     }
 
-                    override fun onFailure(i: Int, msg: String) {
+                    override fun onFailure(code: Int, msg: String) {
                         Toast.makeText(activity, "打开失败", Toast.LENGTH_SHORT).show()
                     }
                 })
@@ -107,7 +107,7 @@ class TestSDKFragment : Fragment(), View.OnClickListener {
                         Toast.makeText(activity, "打开成功", Toast.LENGTH_SHORT).show()
                     }
 
-                    override fun onFailure(i: Int, msg: String) {
+                    override fun onFailure(code: Int, msg: String) {
                         Toast.makeText(activity, "打开失败", Toast.LENGTH_SHORT).show()
                     }
                 })
@@ -124,7 +124,7 @@ class TestSDKFragment : Fragment(), View.OnClickListener {
                         Toast.makeText(activity, "打开成功", Toast.LENGTH_SHORT).show()
                     }
 
-                    override fun onFailure(i: Int, msg: String) {
+                    override fun onFailure(code: Int, msg: String) {
                         Toast.makeText(activity, "打开失败", Toast.LENGTH_SHORT).show()
                     }
                 })

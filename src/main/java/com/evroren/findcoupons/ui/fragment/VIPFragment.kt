@@ -97,12 +97,12 @@ class VIPFragment : Fragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
 
         // Any checked id other than the two pay buttons leaves payType unchanged.
-        rgPay.setOnCheckedChangeListener { radioGroup, i ->
-            Logger.d(TAG, "checkedId is " + i)
-            if (i == R.id.rb_wechat) {
+        rgPay.setOnCheckedChangeListener { radioGroup, checkedId ->
+            Logger.d(TAG, "checkedId is " + checkedId)
+            if (checkedId == R.id.rb_wechat) {
                 Logger.d(TAG, "wechat pay")
                 payType = PAYBY_WECHAT
-            } else if (i == R.id.rb_alipay) {
+            } else if (checkedId == R.id.rb_alipay) {
                 Logger.d(TAG, "alipay pay")
                 payType = PAYBY_ALIPAY
             }
@@ -188,7 +188,7 @@ class VIPFragment : Fragment(), View.OnClickListener {
                         // PayTask.payV2 blocks until the Alipay flow ends, so it runs on a
                         // separate thread. Its result is handed to mHandler, which posts it back
                         // to the UI thread.
-                        val thread = object : Runnable {
+                        val payRunnable = object : Runnable {
                             override fun run() {
                                 //处理付款需要的异步动作
                                 // 构造PayTask 对象
@@ -210,7 +210,7 @@ class VIPFragment : Fragment(), View.OnClickListener {
                                 mHandler.sendMessage(msg)
                             }
                         }
-                        Thread(thread).start()
+                        Thread(payRunnable).start()
                     }
 
                     override fun onRequestError(e: ApiException) {
@@ -295,24 +295,24 @@ class VIPFragment : Fragment(), View.OnClickListener {
      */
     protected fun addFragment(frameLayoutId: Int, fragment: Fragment?) {
         if (null != fragment) {
-            val mTransaction = activity!!.supportFragmentManager
+            val transaction = activity!!.supportFragmentManager
                     .beginTransaction()
             if (fragment.isAdded) {
                 if (null != currentFragment) {
-                    mTransaction.detach(currentFragment!!).attach(fragment)
+                    transaction.detach(currentFragment!!).attach(fragment)
                 } else {
-                    mTransaction.attach(fragment)
+                    transaction.attach(fragment)
                 }
             } else {
                 if (null != currentFragment) {
-                    mTransaction.detach(currentFragment!!).add(
+                    transaction.detach(currentFragment!!).add(
                             frameLayoutId, fragment)
                 } else {
-                    mTransaction.add(frameLayoutId, fragment)
+                    transaction.add(frameLayoutId, fragment)
                 }
             }
             currentFragment = fragment
-            mTransaction.commit()
+            transaction.commit()
         }
     }
 

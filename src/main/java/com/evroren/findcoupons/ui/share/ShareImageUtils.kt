@@ -157,7 +157,7 @@ object ShareImageUtils {
      * Draws an 800px-wide card (picture, message, prices, QR code, coupon) and writes it to path
      * as PNG. It returns true once written; an IOException from opening path propagates.
      */
-    fun drawShareCard(activity: Activity, path: String, _msg: String, mainBitmap: Bitmap, good: GoodItem): Boolean {
+    fun drawShareCard(activity: Activity, path: String, msg: String, mainBitmap: Bitmap, good: GoodItem): Boolean {
         val left = 40f
         val codeSize = 266
         val agentQrCode = CodeUtils.createImage("https://www.shop-share.example/manage/static/invite.html?agent=${UserManager.getInstance().userInfo?.agent_code}&type=good&source_platform=${good.source_platform}&source_good_id=${good.source_good_id}",
@@ -191,24 +191,24 @@ object ShareImageUtils {
         paint.color = Color.BLACK
         paint.textSize = 35f
         var rect = Rect()
-        paint.getTextBounds(_msg, 0, _msg.length, rect)
+        paint.getTextBounds(msg, 0, msg.length, rect)
         // Messages over 20 chars wrap at index 20; past 40 chars the second line shows indices
         // 20..38 and index 39 becomes an ellipsis. A 50-char message draws chars 0..19, then
         // 20..38 plus "…".
-        if (_msg.length > 20) {
+        if (msg.length > 20) {
             currentHeight += 80
-            cv.drawText(_msg, 0, 20, left, currentHeight.toFloat(), paint)
+            cv.drawText(msg, 0, 20, left, currentHeight.toFloat(), paint)
             currentHeight += 40
-            if (_msg.length > 40) {
-                val sb = StringBuilder(_msg)
+            if (msg.length > 40) {
+                val sb = StringBuilder(msg)
                 sb.setCharAt(39, '\u2026')
                 cv.drawText(sb.toString(), 20, 40, left, currentHeight.toFloat(), paint)
             }
             else
-                cv.drawText(_msg, 20, _msg.length, left, currentHeight.toFloat(), paint)
+                cv.drawText(msg, 20, msg.length, left, currentHeight.toFloat(), paint)
         } else {
             currentHeight += 80
-            cv.drawText(_msg, left, currentHeight.toFloat(), paint)
+            cv.drawText(msg, left, currentHeight.toFloat(), paint)
         }
         // 绘制价格
         val decimalFormat = DecimalFormat("￥0.00")
