@@ -118,16 +118,16 @@ class LoginRegisterActivity : AppCompatActivity() , View.OnClickListener {
     override fun onClick(v: View) {
         when (v.getId()) {
             R.id.btn_login_wechat -> {
-                var api = WXAPIFactory.createWXAPI(this, null);
-                api.registerApp("YOUR_WECHAT_APP_ID");
-                val req = SendAuth.Req();
+                var api = WXAPIFactory.createWXAPI(this, null)
+                api.registerApp("YOUR_WECHAT_APP_ID")
+                val req = SendAuth.Req()
                 // WeChat OAuth scope that asks for the user's profile, not just a silent openid
                 // grant.
-                req.scope = "snsapi_userinfo";
+                req.scope = "snsapi_userinfo"
                 // WeChat returns this state unchanged with the auth response, so the reply can be
                 // matched to this request.
-                req.state = "findcoupons_login";
-                api.sendReq(req);
+                req.state = "findcoupons_login"
+                api.sendReq(req)
             }
             R.id.btn_login_phone -> {
                 var intent = Intent(this, LoginPhoneActivity::class.java)

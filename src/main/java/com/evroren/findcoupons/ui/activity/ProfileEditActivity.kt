@@ -235,11 +235,11 @@ class ProfileEditActivity : BaseBackAppCompatActivity(), View.OnClickListener {
                 startActivity(intent)
             }
             R.id.viewid_bottom_button -> {
-                UserManager.instance.logout();
+                UserManager.instance.logout()
                 // CLEAR_TASK only works together with NEW_TASK; together they empty the back
                 // stack, so Back after logout cannot reopen this screen.
                 val intent = Intent(this@ProfileEditActivity, LoginRegisterActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-                startActivity(intent);
+                startActivity(intent)
             }
         }
     }

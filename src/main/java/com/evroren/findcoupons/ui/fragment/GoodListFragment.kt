@@ -114,7 +114,7 @@ class GoodListFragment : BaseRecyclerViewFragment<GoodItem>() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.fragment_good_list;
+        return R.layout.fragment_good_list
     }
 
 }

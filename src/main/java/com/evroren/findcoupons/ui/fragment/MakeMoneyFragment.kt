@@ -174,7 +174,7 @@ class MakeMoneyFragment : Fragment(), View.OnClickListener {
             R.id.btn_copy_default_tutor -> {
                 if (defaultTutor != null) {
                     AppUtils.copyToClipboard(defaultTutor!!.weixin)
-                    CommonUtils.startWechat(activity!!);
+                    CommonUtils.startWechat(activity!!)
                 }
             }
             R.id.btn_withdrawals -> {
@@ -199,7 +199,7 @@ class MakeMoneyFragment : Fragment(), View.OnClickListener {
                     intent.putExtras(bundle)
                     startActivity(intent)
                 } else {
-                    startActivity (Intent(activity, LoginRegisterActivity::class.java));
+                    startActivity (Intent(activity, LoginRegisterActivity::class.java))
                 }
             }
             R.id.btn_invite -> {
