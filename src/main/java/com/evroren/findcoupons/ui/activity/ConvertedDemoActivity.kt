@@ -25,8 +25,8 @@ class ConvertedDemoActivity : BaseBackActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(com.evroren.findcoupons.R.layout.activity_demo)
-        CommonUtils.setToolBar(this, com.evroren.findcoupons.R.id.toolbar, com.evroren.findcoupons.R.id.toolbar_title, "设置")
+        setContentView(R.layout.activity_demo)
+        CommonUtils.setToolBar(this, R.id.toolbar, R.id.toolbar_title, "设置")
         ButterKnife.bind(this)
         initRxPermissions()
 
@@ -38,7 +38,7 @@ class ConvertedDemoActivity : BaseBackActivity(), View.OnClickListener {
         rxPermissions = RxPermissions(this)
     }
 
-    @OnClick(com.evroren.findcoupons.R.id.iv_back)
+    @OnClick(R.id.iv_back)
     override fun onClick(view: View) {
         view.getId()
     }
