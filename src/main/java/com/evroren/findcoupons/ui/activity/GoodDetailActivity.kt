@@ -118,7 +118,7 @@ class GoodDetailActivity : BaseBackActivity() {
         // Only a logged-in user with member_type > 0 sees brokerage. Everyone else sees price.
         // isMember records this branch, and onClick uses it to pick between sharing and opening
         // the item page.
-        if (UserManager.getInstance().isLoggedIn && UserManager.getInstance().userInfo!!.member_type > 0) {
+        if (UserManager.getInstance().isLoggedIn && UserManager.getInstance().userInfo!!.member_type > UserManager.NONE_MENBER) {
             isMember = true
             tvValueDesc1.text = "好友下单你能赚"
             tvValue1.text = format.format(good.brokerage)

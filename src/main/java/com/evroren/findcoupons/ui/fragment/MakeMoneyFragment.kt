@@ -124,7 +124,7 @@ class MakeMoneyFragment : Fragment(), View.OnClickListener {
             userinfo = UserManager.instance.userInfo
         }
         // Logged-in users who are not of member type 0 get the member views
-        if (isLoggedin && (userinfo == null || userinfo.member_type != 0)) {
+        if (isLoggedin && (userinfo == null || userinfo.member_type != UserManager.NONE_MENBER)) {
             viewMemberHeader.visibility =  View.VISIBLE
             viewMemberMenu.visibility = View.VISIBLE
             viewMemberFooter.visibility = View.VISIBLE
